@@ -1,0 +1,1 @@
+package com.calvodex.uem.mdm.ui.groups.detail

@@ -1,0 +1,69 @@
+package com.calvodex.uem.mdm.ui.users.detail
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.viewModels
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.calvodex.uem.framework.localisation.getLocalString
+import com.calvodex.uem.mdm.ui.groups.members.detail.UserInfoBottomSheet
+import com.calvodex.uem.mdm.ui.groups.members.detail.UserInfoViewModel
+import com.calvodex.uem.mdm.ui.theme.AppTheme
+import com.calvodex.uem.module.mdm.MDMFWResHub
+import com.calvodex.uem.module.mdm.datamodels.devicemgmt.users.UserDetailModel
+import com.calvodex.uem.uisdk.keyvaluelist.composable.InfoBottomSheet
+
+/**
+ * Both values are held only as constructor fields, not fragment arguments, so an instance built
+ * through the no-arg constructor has both null and draws nothing.
+ */
+class UserInfoBottomSheetFragment(
+    val userId: String? = null,
+    val userDetailModel: UserDetailModel? = null
+) : BottomSheetDialogFragment() {
+
+    /**
+     * The delegate is lazy, so the view model is created only when the userId branch first reads
+     * it.
+     */
+    private val viewModel by viewModels<UserInfoViewModel>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                AppTheme {
+                    // The two checks are independent: with both values set, both sheets are
+                    // composed.
+                    if (userId != null) {
+                        UserInfoBottomSheet(viewModel, userId, dismiss = {
+                            dismiss()
+                        })
+                    }
+
+                    if (userDetailModel != null) {
+                        // Missing fields show "--". mapOf keeps insertion order, and two labels
+                        // that localise to the same text would collapse to the last entry.
+                        InfoBottomSheet(
+                            title = userDetailModel.userName ?: context.getLocalString(MDMFWResHub.strings.mdm_user_info),
+                            info = mapOf(
+                                context.getLocalString(MDMFWResHub.strings.mdm_user_info_user_mail) to (userDetailModel.userEmail ?: "--"),
+                                context.getLocalString(MDMFWResHub.strings.mdm_user_info_user_phone_number) to (userDetailModel.phoneNumber ?: "--"),
+                                context.getLocalString(MDMFWResHub.strings.mdm_user_info_user_devices_count) to (userDetailModel.deviceCount ?: "--"),
+                                context.getLocalString(MDMFWResHub.strings.mdm_user_info_user_domain) to (userDetailModel.domainName ?: "--"),
+                            ), dismiss = {
+                                dismiss()
+                            }
+                        )
+                    }
+
+                }
+            }
+        }
+    }
+}
