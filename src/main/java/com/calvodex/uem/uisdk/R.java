@@ -56,6 +56,7 @@ public final class R {
         public static final int color_primary;
         public static final int color_primary_variant = 2131099791;
         public static final int common_img_indicator_bg = 2131099804;
+        public static final int container_bg = 2131100785;
         public static final int dark_grey;
         public static final int dashboard_blue = 2131099807;
         public static final int dashboard_green = 2131099808;
@@ -65,6 +66,8 @@ public final class R {
         public static final int filterChipLayoutBg = 2131099860;
         public static final int graph_default;
         public static final int greyBackgroundVariant = 2131099864;
+        public static final int grey_4a4a4a = 2131100786;
+        public static final int grey_action_stroke = 2131100787;
         public static final int grey_indicator = 2131099865;
         public static final int highlight_notification;
         public static final int horizontal_progressBar_green;
@@ -938,6 +941,7 @@ public final class R {
         public static final int ui_sdk_common_no_data_found = 2132018883;
         public static final int ui_sdk_common_ok = 2132018884;
         public static final int ui_sdk_common_ok_understood;
+        public static final int ui_sdk_common_retry = 2132019057;
         public static final int ui_sdk_common_save = 2132018838;
         public static final int ui_sdk_common_yes = 2132018885;
         public static final int ui_sdk_mobileapp_common_open_settings;
