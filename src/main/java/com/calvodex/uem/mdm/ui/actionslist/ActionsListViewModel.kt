@@ -116,9 +116,9 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
                     it.mdmAction?.let { action ->
 
                         val itemDetails = ListItemDetails(
-                            itemTitle = action.actionName,
-                            leftIconRes = getIconForAction(action),
-                            contextMenuItem = action.menuId
+                            primaryText = action.actionName,
+                            icon = getIconForAction(action),
+                            itemId = action.menuId
                         )
 
                         actionsListItem.add(ActionsListItemDetails(position,itemDetails))
@@ -137,9 +137,9 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
 
 
                     val itemDetails = ListItemDetails(
-                        itemTitle = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_profile),
-                        leftIconRes = R.drawable.ic_associate_profile,
-                        contextMenuItem = 614
+                        primaryText = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_profile),
+                        icon = R.drawable.ic_associate_profile,
+                        itemId = 614
                     )
 
                     actionsListItem.add(ActionsListItemDetails(position,itemDetails))
@@ -156,9 +156,9 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
             ) {
 
                 val itemDetails = ListItemDetails(
-                    itemTitle = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_groups),
-                    leftIconRes = R.drawable.ic_create_group,
-                    contextMenuItem = 615
+                    primaryText = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_groups),
+                    icon = R.drawable.ic_create_group,
+                    itemId = 615
                 )
 
                 actionsListItem.add(ActionsListItemDetails(position,itemDetails))
@@ -191,17 +191,17 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
     ).forEachIndexed { index, action ->
 
         demoActions.add(ActionsListItemDetails(index,ListItemDetails(
-            itemTitle = action.actionName,
-            leftIconRes = getIconForAction(action),
-            contextMenuItem = action.menuId
+            primaryText = action.actionName,
+            icon = getIconForAction(action),
+            itemId = action.menuId
         )))
 
     }
 
     ActionsListItemDetails(0,ListItemDetails(
-        itemTitle = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_profile),
-        leftIconRes = R.drawable.ic_associate_profile,
-        contextMenuItem = 614
+        primaryText = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_profile),
+        icon = R.drawable.ic_associate_profile,
+        itemId = 614
     ))
 
     return demoActions

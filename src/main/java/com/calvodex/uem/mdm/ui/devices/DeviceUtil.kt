@@ -32,8 +32,8 @@ object DeviceUtil {
                     deviceName,
                     "$userName | $modelName",
                     CommonUtil.getDeviceImage(i.platformType),
-                    deviceId = i.deviceId,
-                    userId = CommonUtil.getBackgroundImg()
+                    listItemDetailId = i.deviceId,
+                    iconBg = CommonUtil.getBackgroundImg()
                 ), i.deviceType, userName, Bundle().apply {
                     putString("deviceType", i.deviceType.deviceTypeValue)
                     // The bundle carries the shortened user name, not the full one from the model.
@@ -77,14 +77,14 @@ object DeviceUtil {
                 }
             }
             val details = SearchSectionListItem(
-                itemDetails = ListItemDetails(
+                listItem = ListItemDetails(
                     deviceName,
                     secondaryText,
                     CommonUtil.getDeviceImage(item.platformType),
-                    deviceId = item.deviceId,
-                    userId = CommonUtil.getBackgroundImg()
+                    listItemDetailId = item.deviceId,
+                    iconBg = CommonUtil.getBackgroundImg()
                 ),
-                bundle = Bundle().apply {
+                extraBundle = Bundle().apply {
                     putString("deviceType", item.deviceType.deviceTypeValue)
                     putString("deviceUserName", userName)
                 }

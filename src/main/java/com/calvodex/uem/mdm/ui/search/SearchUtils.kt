@@ -9,7 +9,7 @@ import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
 import com.calvodex.uem.module.mdm.helper.MDMEnumTypes
 import com.calvodex.uem.uisdk.search.SearchSectionListItem
 import com.calvodex.uem.uisdk.search.readParcelableList
-import com.calvodex.uem.uisdk.search.writeParcelableList
+import com.calvodex.uem.uisdk.search.writeParcelableList as writeSearchSectionList
 
 object SearchUtils {
 
@@ -68,7 +68,7 @@ object SearchUtils {
     private fun convertListToString(recentList: MutableList<SearchSectionListItem>): String? {
         val parcel = Parcel.obtain()
         // Step 1: Write the Parcelable list to the parcel
-        parcel.writeParcelableList(recentList, 0)
+        parcel.writeSearchSectionList(recentList, 0)
 
         // Step 2: Convert the parcel to a byte array
         val byteArray = parcel.marshall()

@@ -256,7 +256,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             val bundle = Bundle().apply {
                 putString("VIEW_MORE_KEY",searchKey)
             }
-            listItem.add(SearchSectionListItem(bottomText = "View More",bundle = bundle))
+            listItem.add(SearchSectionListItem(bottomText = "View More",extraBundle = bundle))
         }
         // Results that arrive after the query was cleared are dropped. The list is changed in
         // place and then posted again so observers are notified.

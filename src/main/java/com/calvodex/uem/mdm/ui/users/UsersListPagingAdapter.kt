@@ -27,11 +27,11 @@ class UsersListPagingAdapter(private val onItemClick: (UserDetailModel) -> Unit)
         getItem(position)?.apply {
             holder.bind(
                 ListItemDetails(
-                    title = userName ?: "-",
-                    desc = domainName,
+                    primaryText = userName ?: "-",
+                    secondaryText = domainName,
                     icon = R.drawable.user_icon,
-                    id = userId?:"",
-                    infoDrawableId = R.drawable.info_icon,
+                    listItemDetailId = userId?:"",
+                    actionIcon = R.drawable.info_icon,
                 )
             )
             // The flag is read when the click happens, so isItemClickable also affects rows that

@@ -482,13 +482,13 @@ class GroupsDetailFragment : Fragment() {
     internal fun initializeSwipeView() {
         val swipeController = RecyclerSwipeViewHelper(
             context = requireContext(),
-            swipeBackground = null,
-            swipeBackgroundColor = ResourcesCompat.getColor(
+            leftText = null,
+            colorId = ResourcesCompat.getColor(
                 resources,
                 R.color.white, null
             ),
-            deleteIcon = R.drawable.ic_remove,
-            deleteIconColor = ResourcesCompat.getColor(
+            leftIcon = R.drawable.ic_remove,
+            colorLeftBg = ResourcesCompat.getColor(
                 resources,
                 com.calvodex.uem.uisdk.R.color.horizontal_progressBar_red, null
             ),

@@ -43,9 +43,9 @@ class MembersPagingAdapter(
                 ListItemDetails(
                     primaryText = listItem.primaryText,
                     secondaryText = listItem.secondaryText,
-                    iconRes = listItem.icon,
-                    id = listItem.id,
-                    trailingIcon = 2131230941,
+                    icon = listItem.icon,
+                    listItemDetailId = listItem.id,
+                    actionIcon = 2131230941,
                     isSelected = isSelected
                 )
             )

@@ -365,7 +365,7 @@ class GroupsFragment : Fragment() {
                     ResourcesCompat.getColor(
                         resources, R.color.swipe_view_color, null
                     ),
-                    listener = object : OnSwipeListener {
+                    onSwipeListener = object : OnSwipeListener {
                         override fun onSwiped(position: Int) {
                             // Swipes on a position with no item or no group id are ignored.
                             listAdapter.getListItemAtPosition(position)?.groupId?.let {
@@ -387,7 +387,7 @@ class GroupsFragment : Fragment() {
                         resources,
                         com.calvodex.uem.uisdk.R.color.horizontal_progressBar_red, null
                     ),
-                    listener = object : OnSwipeListener {
+                    onSwipeListener = object : OnSwipeListener {
                         override fun onSwiped(position: Int) {
                             listAdapter.getListItemAtPosition(position)?.groupId?.let {
                                 initDisassociateGroup(listOf(it))

@@ -51,12 +51,12 @@ class GroupsListPagingAdapter(
 
             val isSelected = selectedItems.contains(position)
             val itemDetails = ListItemDetails(
-                title = groupName,
-                desc = secondaryName,
-                imageRes = iconType,
-                id = groupId,
-                actionRes = actionRes,
-                isItemSelected = isSelected
+                primaryText = groupName,
+                secondaryText = secondaryName,
+                icon = iconType,
+                listItemDetailId = groupId,
+                actionIcon = actionRes,
+                isSelected = isSelected
             )
             holder.bind(itemDetails)
             holder.itemView.setOnClickListener {

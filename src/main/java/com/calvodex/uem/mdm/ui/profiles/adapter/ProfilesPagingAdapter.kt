@@ -66,14 +66,13 @@ class ProfilesPagingAdapter(private val onItemClick: (Pair<Boolean, Boolean>, Pr
             val isSelected = selectedItems.contains(position)
             holder.bind(
                 ListItemDetails(
-                    title = profileName,
-                    subTitle1 = platformModelOSVersion,
-                    thumbnail = icon,
-                    subTitle2 = profileId,
-                    actionIcon = R.drawable.ic_advance,
+                    primaryText = profileName,
+                    secondaryText = platformModelOSVersion,
+                    icon = icon,
+                    listItemDetailId = profileId,
                     isSelected = isSelected,
-                    upgradeIcon = upgradeIcon,
-                    sparkleText = sparkleText
+                    actionIcon = upgradeIcon,
+                    actionTitle = sparkleText
                 )
             )
 

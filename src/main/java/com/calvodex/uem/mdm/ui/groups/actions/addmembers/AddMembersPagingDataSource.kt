@@ -109,12 +109,12 @@ class AddMembersPagingDataSource(
                                 ) {
                                     ListItemModel(
                                         id = member.userId.orEmpty(),
-                                        primaryText = member.userName?.take(40)?.let {
+                                        primaryInfo = member.userName?.take(40)?.let {
                                             // A name of exactly 40 characters also gets the
                                             // ellipsis.
                                             if (it.length == 40) "$it\u2026" else it
                                         }.orEmpty(),
-                                        secondaryText = member.domainName?.take(40).orEmpty(),
+                                        secondaryInfo = member.domainName?.take(40).orEmpty(),
                                         backgroundImg = CommonUtil.getBackgroundImg(),
                                         icon = if (member.domainName != null && member.domainName.equals("mdm", ignoreCase = true)
                                                 .not()
@@ -124,10 +124,10 @@ class AddMembersPagingDataSource(
                                 } else {
                                     ListItemModel(
                                         id = member.deviceId.orEmpty(),
-                                        primaryText = member.deviceName?.take(40)?.let {
+                                        primaryInfo = member.deviceName?.take(40)?.let {
                                             if (it.length == 40) "$it\u2026" else it
                                         }.orEmpty(),
-                                        secondaryText = member.model?.take(40).orEmpty(),
+                                        secondaryInfo = member.model?.take(40).orEmpty(),
                                         backgroundImg = CommonUtil.getBackgroundImg(),
                                         icon = CommonUtil.getDeviceImage(
                                             member.platformTypeId.orEmpty()

@@ -78,8 +78,8 @@ class GroupActionsViewModel(application: Application) : AndroidViewModel(applica
                     ListItemDetails(
                         SharedRes.getLocalString(context, MDMFWResHub.strings.mdmfw_group_info),
                         null,
-                        association = R.drawable.ic_group_info,
-                        actionId = 601
+                        icon = R.drawable.ic_group_info,
+                        itemId = 601
                     )
                 )
             )
@@ -99,14 +99,14 @@ class GroupActionsViewModel(application: Application) : AndroidViewModel(applica
                     response.groupType?.let { groupType ->
                         actionsList.add(
                             ActionsListItemDetails(
-                                viewType = Utilities.toCheckedInt(groupType),
+                                id = Utilities.toCheckedInt(groupType),
                                 ListItemDetails(
                                     if (MDMEnumTypes.GroupType.getGroupTypeByID(groupType) == MDMEnumTypes.GroupType.USER_GROUP)
                                         SharedRes.getLocalString(context, MDMFWResHub.strings.mdmfw_group_action_add_users)
                                     else SharedRes.getLocalString(context, MDMFWResHub.strings.mdmfw_group_action_add_devices),
                                     null,
-                                    association = R.drawable.ic_create_group,
-                                    actionId = 605
+                                    icon = R.drawable.ic_create_group,
+                                    itemId = 605
                                 )
                             )
                         )
@@ -118,8 +118,8 @@ class GroupActionsViewModel(application: Application) : AndroidViewModel(applica
                             ListItemDetails(
                                 SharedRes.getLocalString(context, MDMFWResHub.strings.mdmfw_group_modify_group),
                                 null,
-                                association = R.drawable.ic_group_modify,
-                                actionId = 603
+                                icon = R.drawable.ic_group_modify,
+                                itemId = 603
                             )
                         )
                     )
@@ -130,8 +130,8 @@ class GroupActionsViewModel(application: Application) : AndroidViewModel(applica
                             ListItemDetails(
                                 SharedRes.getLocalString(context, MDMFWResHub.strings.mdm_associate_profile),
                                 null,
-                                association = R.drawable.ic_associate_profile,
-                                actionId = 604
+                                icon = R.drawable.ic_associate_profile,
+                                itemId = 604
                             )
                         )
                     )
@@ -147,10 +147,10 @@ class GroupActionsViewModel(application: Application) : AndroidViewModel(applica
                             ListItemDetails(
                                 SharedRes.getLocalString(context, MDMFWResHub.strings.mdmfw_group_delete_group),
                                 null,
-                                actionId = 602,
-                                association = R.drawable.ic_remove_red
+                                itemId = 602,
+                                icon = R.drawable.ic_remove_red
                             ),
-                            spannableString = UiUtils.getSpannableTitle(
+                            spannableTitle = UiUtils.getSpannableTitle(
                                 SharedRes.getLocalString(context, MDMFWResHub.strings.mdmfw_group_delete_group),
                                 context,
                                 R.color.action_failed

@@ -110,8 +110,8 @@ class MemberDevicesPagingDataSource(
                     id = id,
                     primaryInfo = deviceName,
                     secondaryInfo = secondaryInfo,
-                    firstIcon = backgroundImg,
-                    secondIcon = deviceImage
+                    backgroundImg = backgroundImg,
+                    icon = deviceImage
                 )
             } ?: emptyList()
             // The previous key is always null, so pages only append forward from offset 0.

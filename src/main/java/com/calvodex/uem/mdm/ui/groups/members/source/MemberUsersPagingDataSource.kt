@@ -78,11 +78,11 @@ class MemberUsersPagingDataSource(
                     // Domain names are cut to 25 characters without an ellipsis. A non-null domain
                     // selects the AD user icon.
                     ListItemModel(
-                        dataString = it.userId ?: "",
-                        titleText = it.userName?.take(25)?.let { if (it.length == 25) "$it…" else it } ?: "",
-                        subtitleText = it.domainName?.take(25) ?: "",
+                        id = it.userId ?: "",
+                        primaryInfo = it.userName?.take(25)?.let { if (it.length == 25) "$it…" else it } ?: "",
+                        secondaryInfo = it.domainName?.take(25) ?: "",
                         backgroundImg = CommonUtil.backgroundImg,
-                        iconImg = if(it.domainName != null) R.drawable.ad_user_icon else R.drawable.user_icon
+                        icon = if(it.domainName != null) R.drawable.ad_user_icon else R.drawable.user_icon
                     )
                 } ?: emptyList()
 

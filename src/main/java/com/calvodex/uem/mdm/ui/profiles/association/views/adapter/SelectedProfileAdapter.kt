@@ -45,13 +45,12 @@ class SelectedProfileAdapter(
 
             holder.bind(
                 listItem = ListItemDetails(
-                    title = item.name ?: "-",
-                    subtitleTitle = "${
+                    primaryText = item.name ?: "-",
+                    secondaryText = "${
                         if (item.profileTypeEnum == MDMEnumTypes.ProfileType.TELECOM_EXP) "-"
                         else item.platformTypeEnum?.platformName
                     } | Version: ${item.version ?: "-"}",
-                    listItemID = item.profileId ?: "",
-                    layoutId = R.drawable.mdm_common_ic_upgrade_qtab,
+                    listItemDetailId = item.profileId ?: "",
                     icon = CommonUtil.getProfileIcon(item.profileTypeEnum),
                     isSelected = true,
                     actionIcon = upgradeIcon,

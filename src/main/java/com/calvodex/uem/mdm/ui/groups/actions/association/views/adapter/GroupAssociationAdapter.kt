@@ -50,8 +50,8 @@ class GroupAssociationAdapter(
                         itemName,
                         devicesCount,
                         R.drawable.group_device,
-                        publicId = itemPublicId,
-                        associateImage = R.drawable.checked_icon, isSelected = isSelected
+                        listItemDetailId = itemPublicId,
+                        actionIcon = R.drawable.checked_icon, isSelected = isSelected
                     )
                 )
 

@@ -45,8 +45,8 @@ class SelectedGroupAdapter(
                         itemName,
                         devicesCount,
                         R.drawable.group_device,
-                        publicId = itemPublicId,
-                        associateImage = R.drawable.checked_icon,
+                        listItemDetailId = itemPublicId,
+                        actionIcon = R.drawable.checked_icon,
                         isSelected = true
                     )
                 )
