@@ -11,7 +11,7 @@ import com.calvodex.uem.framework.network.authentication.AppDataRetriever
 
 object ServerDataHandler {
     private val serverInfoNotConfigError = ErrorHandler(
-        errorMessage = Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO.message,
+        errorDescription = Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO.message,
         errorCode = Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO.errorCode
     )
 
@@ -19,8 +19,8 @@ object ServerDataHandler {
         ErrorModel(Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO)
 
     /**
-     * Reports the missing server configuration to the given callback and returns an empty string,
-     * so callers must treat "" as already failed rather than as a URL.
+     * Reports the missing server configuration to the given callback and returns an empty string;
+     * a url built on "" has no server, and APIServiceModelHandler sends nothing for it.
      */
     fun <T : APIModelParser> getServerUrl(apiResponseParser: APIResponseParser<T>): String {
         return getServerUrl() ?: run {
@@ -44,10 +44,10 @@ object ServerDataHandler {
     }
 
     /**
-     * Null when getAppData() or its server name is null; the overloads above turn this into a
-     * failure callback.
+     * Null when getAppData() is null or its server name is blank; the overloads above turn this
+     * into a failure callback.
      */
     fun getServerUrl(): String? {
-        return AppDataRetriever.getAppData()?.getServerName()
+        return AppDataRetriever.getAppData()?.getServerName()?.takeIf { it.isNotBlank() }
     }
 }

@@ -121,7 +121,7 @@ class OnBoardingViewModel(application: Application) : AndroidViewModel(applicati
                             this@OnBoardingViewModel.prodMetaDetails.postValue(
                                 Event(
                                     null to ErrorHandler(
-                                        displayMessage = "Internal error, Please try again later or contact support.",
+                                        errorDescription = "Internal error, Please try again later or contact support.",
                                         actualError = "Error in parsing prod meta"
                                     )
                                 )
@@ -203,7 +203,7 @@ class OnBoardingViewModel(application: Application) : AndroidViewModel(applicati
                             this@OnBoardingViewModel.userMetaDetails.postValue(
                                 Event(
                                     null to ErrorHandler(
-                                        displayMessage = "Internal error, Please try again later or contact support.",
+                                        errorDescription = "Internal error, Please try again later or contact support.",
                                         actualError = "Error in parsing user meta"
                                     )
                                 )

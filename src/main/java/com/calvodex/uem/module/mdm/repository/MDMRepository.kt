@@ -137,7 +137,7 @@ object MDMRepository {
         apiResponseParser: APIResponseParser<WipeOptionsParseModel>
     ) {
         val modal = WipeOptionsParseModel()
-        val apiModel = MdmApiModels.wipeOptionsApiModel
+        val apiModel = MdmApiModels.getWipeOptionsApiModel()
         val baseUrl =
             CommonAPIModels.APIVersionModel.appendMdmVersionWithServerURL(ServerDataHandler.getServerUrl(apiResponseParser))
         val fullUrl = baseUrl + apiModel.endpoint
@@ -173,7 +173,7 @@ object MDMRepository {
             "profile_status_id" to "110",
             "config_ids" to "177"
         )
-        val apiModel = MdmApiModels.allProfiles
+        val apiModel = MdmApiModels.getAllProfiles()
         val baseUrl =
             CommonAPIModels.APIVersionModel.appendMdmV1VersionWithServerURL(ServerDataHandler.getServerUrl(apiResponseParser))
         val fullUrl = baseUrl + apiModel.endpoint
@@ -589,7 +589,7 @@ object MDMRepository {
         headers: Map<String, String> = dummyMap,
         apiResponseParser: APIResponseParser<GroupProfileExecutionStatusModel>
     ) {
-        val apiModel = MdmApiModels.groupProfileExecutionStatusApiModel
+        val apiModel = MdmApiModels.getGroupProfileExecutionStatusApiModel()
         // Copies params so the caller's map is never modified.
         val map = params.toMutableMap()
         // Set after the copy, so these two values override any profile_id or group_id already

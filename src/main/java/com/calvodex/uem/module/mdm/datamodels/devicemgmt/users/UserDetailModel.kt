@@ -30,7 +30,7 @@ data class UserDetailModel(
         return if (userId != null) {
             return Pair(true, null)
         } else {
-            ErrorParser.defaultErrorForFailedValidation
+            ErrorParser.getDefaultErrorForFailedValidation()
         }
     }
 }

@@ -17,7 +17,7 @@ data class UsersListModel(
         return if (users != null) {
             return Pair(true, null)
         } else {
-            ErrorParser.defaultErrorForFailedValidation
+            ErrorParser.getDefaultErrorForFailedValidation()
         }
     }
 }
