@@ -1,9 +1,5 @@
 package com.calvodex.uem.uisdk.keyvaluelist.composable
 
-import androidx.compose.animation.core.animateFloat
-import androidx.compose.animation.core.infiniteRepeatable
-import androidx.compose.animation.core.rememberInfiniteTransition
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -19,9 +15,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -64,17 +58,11 @@ fun KeyValueRow(label: String, value: String) {
 }
 
 /**
- * A placeholder for a KeyValueRow while its data loads: two grey bars that pulse.
+ * A placeholder for a KeyValueRow while its data loads: two grey bars.
  */
 @Composable
 fun ShimmerRow() {
-    val alpha by rememberInfiniteTransition(label = "shimmer").animateFloat(
-        initialValue = 0.3f,
-        targetValue = 0.8f,
-        animationSpec = infiniteRepeatable(tween(800)),
-        label = "shimmer"
-    )
-    Row(modifier = Modifier.fillMaxWidth().alpha(alpha), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         repeat(2) {
             Box(modifier = Modifier.weight(1f).height(16.dp).background(Color.LightGray, RoundedCornerShape(4.dp)))
         }
