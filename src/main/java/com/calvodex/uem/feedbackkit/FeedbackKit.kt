@@ -54,14 +54,14 @@ private const val IN_APP_RATING_FEATURE = "InApp_Rating_PlayStore"
                 // ---------- REQUIRED DATA ----------
                 isEnabled = json?.optBoolean("Is_Enabled") ?: false
                 if(json!=null){
-                    updateIfPresent(json, "Required_Action") { value -> FeedbackKitConfig.setREQUIRED_ACTIONS_BEFORE_RATING(value) }
-                    updateIfPresent(json, "Show_Google_Day") { value -> FeedbackKitConfig.setGOOGLE_RATING_SCHEDULE_DAYS(value) }
-                    updateIfPresent(json, "Show_Google_Count") { value -> FeedbackKitConfig.setMAX_GOOGLE_RATING_SHOWS(value) }
-                    updateIfPresent(json, "After_Google_Day") { value -> FeedbackKitConfig.setFEEDBACK_KIT_COOLDOWN_DAYS(value) }
-                    updateIfPresent(json, "After_Google_Count") { value -> FeedbackKitConfig.setMAX_FEEDBACK_KIT_SHOWS(value) }
-                    updateIfPresent(json, "Bad_Rating_Days") { value -> FeedbackKitConfig.setBAD_RATING_COOLDOWN_DAYS(value) }
-                    updateIfPresent(json, "Bad_Rating_Count") { value -> FeedbackKitConfig.setMAX_BAD_RATING_SHOWS(value) }
-                    updateIfPresent(json, "Google_CoolDown") { value -> FeedbackKitConfig.setGOOGLE_RATING_COOLDOWN_DAYS(value) }
+                    updateIfPresent(json, "Required_Action") { value -> FeedbackKitConfig.REQUIRED_ACTIONS_BEFORE_RATING = value }
+                    updateIfPresent(json, "Show_Google_Day") { value -> FeedbackKitConfig.GOOGLE_RATING_SCHEDULE_DAYS = value }
+                    updateIfPresent(json, "Show_Google_Count") { value -> FeedbackKitConfig.MAX_GOOGLE_RATING_SHOWS = value }
+                    updateIfPresent(json, "After_Google_Day") { value -> FeedbackKitConfig.FEEDBACK_KIT_COOLDOWN_DAYS = value }
+                    updateIfPresent(json, "After_Google_Count") { value -> FeedbackKitConfig.MAX_FEEDBACK_KIT_SHOWS = value }
+                    updateIfPresent(json, "Bad_Rating_Days") { value -> FeedbackKitConfig.BAD_RATING_COOLDOWN_DAYS = value }
+                    updateIfPresent(json, "Bad_Rating_Count") { value -> FeedbackKitConfig.MAX_BAD_RATING_SHOWS = value }
+                    updateIfPresent(json, "Google_CoolDown") { value -> FeedbackKitConfig.GOOGLE_RATING_COOLDOWN_DAYS = value }
                 }
                 lastRatingConfigFetchTime = System.currentTimeMillis()
                 lastRatingConfigEnabled = isEnabled
@@ -99,9 +99,9 @@ private const val IN_APP_RATING_FEATURE = "InApp_Rating_PlayStore"
 
             val isEnabled = json?.optBoolean("Is_Enabled") ?: false
             val triggerCount =
-                 json?.optInt("Trigger_Count") ?: 4
+                 json?.optInt("Trigger_Count", 4) ?: 4
             val sensitivity =
-                 json?.optInt("Sensitivity") ?: 5
+                 json?.optInt("Sensitivity", 5) ?: 5
             // Both values are clamped to 1..10, so 15 becomes 10 and 0 becomes 1.
             val finalCount = triggerCount.coerceIn(1, 10).toFloat()
             val finalSensitivity = sensitivity.coerceIn(1, 10)
@@ -125,13 +125,13 @@ private const val IN_APP_RATING_FEATURE = "InApp_Rating_PlayStore"
             // This replaces any touch listener already set on the view.
             attachTo.setOnTouchListener(
                 RageTapDetector(
-                    timeWindow = 1000,
-                    maxDistance = 100f,
-                    minTapCount = triggerCount
+                    maxIntervalMs = 1000,
+                    maxDistancePx = 100f,
+                    tapThreshold = triggerCount
                 ) { _, _ ->
                     val sheet = FeedbackDialogFragment(
                         FeedbackType.SESSION_FEEDBACK,
-                        sessionFeedbackType = SessionFeedbackType.ABANDON_SESSION
+                        isAbandonSession = SessionFeedbackType.ABANDON_SESSION
                     )
                     // Every detected rage tap shows a new sheet under the same tag.
                     sheet.show(fragmentManager, "feedback_sheet")
@@ -192,9 +192,9 @@ private const val IN_APP_RATING_FEATURE = "InApp_Rating_PlayStore"
                 val config = InActivityManager.NotificationConfig(
                     title = finalTitle,
                     message = finalMessage,
-                    smallIcon = appIcon,
-                    thresholdMillis = inactiveDaysThreshold.toLong() * 24 * 60 * 60 * 1000,
-                    onClick = { ctx ->
+                    appIcon = appIcon,
+                    delayMs = inactiveDaysThreshold.toLong() * 24 * 60 * 60 * 1000,
+                    onClickAction = { ctx ->
                         FeedbackLauncher.launchNotification(ctx)
                     }
                 )

@@ -11,6 +11,8 @@ public final class R {
         public static final int clicked_star = 2131230933;
         public static final int unclicked_star = 2131231420;
         public static final int rating_success = 2131231336;
+        public static final int feedbackkit_close_layer = 2131231542;
+        public static final int feedbackkit_check_layer = 2131231543;
     }
 
     public static final class color {
@@ -140,5 +142,7 @@ public final class R {
         public static final int feedback_submit = 2132017478;
         
         public static final int star_content_description = 2132018797;
+        public static final int session_feedback_thank_you_subtitle = 2132019170;
+        public static final int session_feedback_done = 2132019171;
     }
 }

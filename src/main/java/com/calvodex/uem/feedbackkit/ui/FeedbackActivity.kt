@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.only
-import androidx.compose.foundation.layout.plus
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.Surface
@@ -58,7 +57,7 @@ class FeedbackActivity : ComponentActivity() {
                 // between feedback and the caller.
                 FeedbackScreen(
                     onDismiss = { finish() },
-                    screenType = screenType
+                    type = screenType
                 )
             }
         }

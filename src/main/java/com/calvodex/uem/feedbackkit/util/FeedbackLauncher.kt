@@ -9,8 +9,7 @@ import java.io.Serializable
 object FeedbackLauncher {
 
     /**
-     * The extra holds the String "inactivity" for inactivity prompts; otherwise the else branch
-     * yields the Int returned by Log.e, which boxes to a Serializable Integer.
+     * The extra holds the String "inactivity" for inactivity prompts, otherwise "uninstall".
      */
     fun launchFeedback(context: Context, isFromInactivity: Boolean = false) {
         val feedbackType: Any = if (isFromInactivity) {
@@ -18,6 +17,7 @@ object FeedbackLauncher {
             "inactivity"
         } else {
             Log.e("feedback", "TYPE_UNINSTALL")
+            FeedbackActivity.TYPE_UNINSTALL
         }
 
         val intent = Intent(context, FeedbackActivity::class.java).apply {

@@ -303,8 +303,8 @@ class RatingFeedbackViewModel(application: Application) : AndroidViewModel(appli
 
         appticsFunctions.sendFeedback(
             message = message,
-            feedbackType=feedbackType,
-            expandOnReceivingFeedback = false
+            type = feedbackType,
+            includeLogs = false
         )
     }
 

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -29,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import com.calvodex.uem.feedbackkit.theme.LocalFeedbackKitColorScheme
 
 // Bottom sheet body of SessionFeedbackSheet; isSubmitted switches the action row to the thank-you view.
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun SessionFeedbackSheetContent(
     onDismiss: () -> Unit,
@@ -72,7 +74,7 @@ internal fun SessionFeedbackSheetContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp),
-                    placeholder = { Text(viewModel.feedbackPlaceholder, color = scheme.onSurfaceVariant) },
+                    placeholder = { Text(viewModel.getPlaceholder(), color = scheme.onSurfaceVariant) },
                     maxLines = 5,
                     minLines = 3,
                     colors = OutlinedTextFieldDefaults.colors(
@@ -143,35 +145,38 @@ internal fun SessionFeedbackSheetContent(
                                 }
                             }
                         } else {
-                            // Skip only dismisses. Unlike Done, it does not call
-                            // resetSessionState, and it does not mark the feedback as submitted.
-                            OutlinedButton(
-                                onClick = { onDismiss() },
-                                modifier = Modifier.weight(1f),
-                                colors = ButtonDefaults.outlinedButtonColors(
-                                    contentColor = scheme.onSurface
-                                )
-                            ) {
-                                Text(text = viewModel.skipButtonLabel)
-                            }
-                            // Flips the caller-owned flag as soon as submitRating returns, which
-                            // makes the Crossfade swap the buttons for the thank-you view. Nothing
-                            // here waits on or checks the submission result.
-                            Button(
-                                onClick = {
-                                    viewModel.submitRating(type)
-                                    isSubmitted.value = true
-                                },
-                                modifier = Modifier.weight(1f),
-                                colors = ButtonDefaults.buttonColors(
-                                    containerColor = scheme.primary,
-                                    contentColor = scheme.onPrimary
-                                )
-                            ) {
-                                Text(
-                                    text = viewModel.submitButtonLabel,
-                                    fontWeight = FontWeight.Bold
-                                )
+                            // The buttons share their own row, so each weight takes half of it.
+                            Row(horizontalArrangement = Arrangement.spacedBy(26.dp)) {
+                                // Skip only dismisses. Unlike Done, it does not call
+                                // resetSessionState, and it does not mark the feedback as submitted.
+                                OutlinedButton(
+                                    onClick = { onDismiss() },
+                                    modifier = Modifier.weight(1f),
+                                    colors = ButtonDefaults.outlinedButtonColors(
+                                        contentColor = scheme.onSurface
+                                    )
+                                ) {
+                                    Text(text = viewModel.getLeftButtonText(type))
+                                }
+                                // Flips the caller-owned flag as soon as submitFeedback returns, which
+                                // makes the Crossfade swap the buttons for the thank-you view. Nothing
+                                // here waits on or checks the submission result.
+                                Button(
+                                    onClick = {
+                                        viewModel.submitFeedback(type)
+                                        isSubmitted.value = true
+                                    },
+                                    modifier = Modifier.weight(1f),
+                                    colors = ButtonDefaults.buttonColors(
+                                        containerColor = scheme.primary,
+                                        contentColor = scheme.onPrimary
+                                    )
+                                ) {
+                                    Text(
+                                        text = viewModel.getRightButtonText(type),
+                                        fontWeight = FontWeight.Bold
+                                    )
+                                }
                             }
                         }
                     }

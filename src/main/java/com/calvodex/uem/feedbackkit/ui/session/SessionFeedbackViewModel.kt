@@ -49,6 +49,12 @@ class SessionFeedbackViewModel(application: Application) : AndroidViewModel(appl
 
     fun getPlaceholder() = context.getString(R.string.session_feedback_placeholder)
 
+    val feedbackThankYouTitle: String get() = context.getString(R.string.rate_experience_thank_you)
+
+    val feedbackThankYouSubtitle: String get() = context.getString(R.string.session_feedback_thank_you_subtitle)
+
+    val doneButtonLabel: String get() = context.getString(R.string.session_feedback_done)
+
     fun getLeftButtonText(sessionType: SessionFeedbackType) = when (sessionType) {
         SessionFeedbackType.SUCCESSFUL_SESSION -> context.getString(R.string.session_feedback_button_left_success)
         SessionFeedbackType.NEED_MORE_FEATURES -> context.getString(R.string.session_feedback_button_left_need_more)
@@ -62,12 +68,17 @@ class SessionFeedbackViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun getFeedbackType(sessionType: SessionFeedbackType) = when (sessionType) {
-        SessionFeedbackType.SUCCESSFUL_SESSION -> AppticsFeedback.Type.BUG
+        SessionFeedbackType.ABANDON_SESSION -> AppticsFeedback.Type.BUG
         else -> AppticsFeedback.Type.FEEDBACK
     }
 
     fun updateFeedbackText(text: String) {
         feedbackText = text
+    }
+
+    /** Clears the typed text once the thank-you view is closed. */
+    fun resetSessionState() {
+        feedbackText = ""
     }
 
     /**

@@ -48,7 +48,7 @@ import com.calvodex.uem.feedbackkit.theme.LocalFeedbackKitColorScheme
 import kotlinx.coroutines.delay
 
 @Composable
-fun FeedbackScreen(
+internal fun FeedbackScreen(
     onDismiss: () -> Unit = {},
     type: FeedbackScreenType = FeedbackScreenType.UNINSTALL_FEEDBACK,
 ) {
@@ -67,7 +67,7 @@ fun FeedbackScreen(
     )
     // This runs on every recomposition, so the ViewModel's mode always follows the current type
     // argument, even when an existing ViewModel instance is reused.
-    viewModel.setInactiveFeedback (type == FeedbackScreenType.INACTIVITY_FEEDBACK)
+    viewModel.isInactiveFeedback = type == FeedbackScreenType.INACTIVITY_FEEDBACK
     var isSubmitted by remember { mutableStateOf(false) }
 
     // Keyed on isSubmitted, so the effect restarts whenever the flag changes. Only the true state
@@ -120,7 +120,7 @@ fun FeedbackScreen(
         }
         
         Text(
-            text = viewModel.title,
+            text = viewModel.getTitle(),
             fontSize = 18.sp,
             color = colorScheme.onSurface,
             fontWeight = FontWeight.SemiBold,
@@ -131,7 +131,7 @@ fun FeedbackScreen(
         Spacer(modifier = Modifier.height(16.dp))
 
         // Checkboxes
-        viewModel.optionsForFeedbackType.forEach { option ->
+        viewModel.getOptionsForFeedbackType().forEach { option ->
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier.fillMaxWidth()
@@ -163,7 +163,7 @@ fun FeedbackScreen(
                 Column {
                     // The placeholder repeats the title with "? *" to mark the text as required,
                     // matching the button rule.
-                    Text("${viewModel.title}? *", color = colorScheme.onSurfaceVariant)
+                    Text("${viewModel.getTitle()}? *", color = colorScheme.onSurfaceVariant)
                     Spacer(modifier = Modifier.height(4.dp))
                     Text(
                         text = "Tell us more about it (include steps and what you expected)",
@@ -222,11 +222,10 @@ fun FeedbackScreen(
 
                 Button(
                     onClick = {
-                        viewModel.submitFeedback {
-                            // The flag flips only when submitFeedback invokes this callback. That
-                            // swaps the Crossfade to the success view and starts the dismiss
-                            // timer.
-                            isSubmitted = true
+                        viewModel.submitFeedback { sent ->
+                            // The flag flips only when the feedback was sent. That swaps the
+                            // Crossfade to the success view and starts the dismiss timer.
+                            isSubmitted = sent
                         }
                     },
                     enabled = isButtonEnabled,
