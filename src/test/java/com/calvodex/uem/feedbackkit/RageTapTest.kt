@@ -1,0 +1,52 @@
+package com.calvodex.uem.feedbackkit
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.zoho.apptics.feedback.AppticsFeedback
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class RageTapTest {
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Four quick taps in one spot open the session sheet; what the user types reaches the analytics stand-in as a bug. */
+    @Test
+    fun rageTapOpensSessionFeedbackThatIsSentAsABug() {
+        useRemoteConfig("""{"PARENT_CONFIG": {"Rage_Tap": {"Is_Enabled": true}}}""")
+        AppticsFeedback.sent.clear()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val view = View(activity).also { activity.setContentView(it) }
+        FeedbackKit.showRageTapFeedback(activity.supportFragmentManager, view)
+
+        repeat(3) { tap(view, 40f, 40f) }
+        ComposeNodes.idle()
+        assertNull("three taps are no rage tap", activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+        tap(view, 60f, 50f)
+        ComposeNodes.idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        ComposeNodes.type(sheet, "Nothing happens when I tap the device")
+        ComposeNodes.click(sheet, "Report")
+        ComposeNodes.waitUntil { AppticsFeedback.sent.isNotEmpty() }
+        assertEquals(AppticsFeedback.Feedback(AppticsFeedback.Type.BUG, "Nothing happens when I tap the device", false, false), AppticsFeedback.sent.single())
+        ComposeNodes.click(sheet, "Done")
+        assertNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+    }
+}
