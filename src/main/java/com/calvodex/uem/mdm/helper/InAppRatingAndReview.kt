@@ -176,8 +176,8 @@ object InAppRatingAndReview {
 
     private fun showFeedbackKitDialog(fragmentManager: FragmentManager, inAPPRatingActions : InAppRatingActions) {
         FeedbackDialogFragment(
-            type = FeedbackType.RATING_EXPERIENCE,
-            onRatingSelected = { rating ->
+            feedbackType = FeedbackType.RATING_EXPERIENCE,
+            onRatingSubmitted = { rating ->
                 recordFeedbackKitShown()
                 MDMPersistenceHelper.getInstance().putBoolean(
                     inAPPRatingActions.customSharedpref,
