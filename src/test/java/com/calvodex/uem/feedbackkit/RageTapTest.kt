@@ -3,7 +3,8 @@ package com.calvodex.uem.feedbackkit
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.fragment.app.FragmentActivity
+import com.calvodex.uem.mdm.MainActivity
+import com.calvodex.uem.mdm.testing.StandIns
 import com.zoho.apptics.feedback.AppticsFeedback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -25,28 +26,33 @@ class RageTapTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    /** Four quick taps in one spot open the session sheet; what the user types reaches the analytics stand-in as a bug. */
+    /** Four quick taps where nothing answers them open the session sheet; what the user types reaches the analytics stand-in as a bug. */
     @Test
     fun rageTapOpensSessionFeedbackThatIsSentAsABug() {
         useRemoteConfig("""{"PARENT_CONFIG": {"Rage_Tap": {"Is_Enabled": true}}}""")
         AppticsFeedback.sent.clear()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val view = View(activity).also { activity.setContentView(it) }
-        FeedbackKit.showRageTapFeedback(activity.supportFragmentManager, view)
+        val server = StandIns.startServer()
+        try {
+            StandIns.signIn()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val screen = activity.window.decorView
 
-        repeat(3) { tap(view, 40f, 40f) }
-        ComposeNodes.idle()
-        assertNull("three taps are no rage tap", activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
-        tap(view, 60f, 50f)
-        ComposeNodes.idle()
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+            repeat(3) { tap(screen, 40f, 300f) }
+            ComposeNodes.idle()
+            assertNull("three taps are no rage tap", activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+            tap(screen, 60f, 310f)
+            ComposeNodes.idle()
+            assertNotNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
 
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        ComposeNodes.type(sheet, "Nothing happens when I tap the device")
-        ComposeNodes.click(sheet, "Report")
-        ComposeNodes.waitUntil { AppticsFeedback.sent.isNotEmpty() }
-        assertEquals(AppticsFeedback.Feedback(AppticsFeedback.Type.BUG, "Nothing happens when I tap the device", false, false), AppticsFeedback.sent.single())
-        ComposeNodes.click(sheet, "Done")
-        assertNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            ComposeNodes.type(sheet, "Nothing happens when I tap the device")
+            ComposeNodes.click(sheet, "Report")
+            ComposeNodes.waitUntil { AppticsFeedback.sent.isNotEmpty() }
+            assertEquals(AppticsFeedback.Feedback(AppticsFeedback.Type.BUG, "Nothing happens when I tap the device", false, false), AppticsFeedback.sent.single())
+            ComposeNodes.click(sheet, "Done")
+            assertNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+        } finally {
+            server.stop()
+        }
     }
 }
