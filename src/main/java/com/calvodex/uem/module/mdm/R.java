@@ -11,6 +11,8 @@ public final class R {
     }
 
     public static final class string {
+        public static final int groups_delete_group_failed = 0x7f1403e6;
+        public static final int groups_delete_group_success = 0x7f1403e7;
         public static final int mdm_associate_groups = 0x7f1403f4;
         public static final int mdm_associate_profile = 0x7f1403f5;
         public static final int mdm_associate_profile_failed = 0x7f1403f6;
@@ -38,6 +40,7 @@ public final class R {
         public static final int mdm_profile_association_available_profiles = 0x7f140410;
         public static final int mdm_profile_association_selected_profiles = 0x7f140411;
         public static final int mdm_profiles = 0x7f140412;
+        public static final int mdm_profiles_associate_group_toast = 0x7f1403e8;
         public static final int mdm_profiles_disassociate = 0x7f140413;
         public static final int mdm_profiles_disassociate_group_confirmation = 0x7f140414;
         public static final int mdm_profiles_disassociate_group_failed = 0x7f140415;
@@ -84,6 +87,7 @@ public final class R {
         public static final int mdmfw_group_empty_devices = 0x7f14044d;
         public static final int mdmfw_group_empty_users = 0x7f14044e;
         public static final int mdmfw_group_fetching_members = 0x7f14044f;
+        public static final int mdmfw_group_group_creation_success = 0x7f1403ec;
         public static final int mdmfw_group_groups = 0x7f140450;
         public static final int mdmfw_group_groups_with_count = 0x7f140451;
         public static final int mdmfw_group_info = 0x7f140452;

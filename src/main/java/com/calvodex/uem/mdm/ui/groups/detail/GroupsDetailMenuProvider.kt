@@ -109,14 +109,12 @@ class GroupsDetailMenuProvider(
             val searchView = menu.findItem(R.id.search_btn).actionView as SearchView
             val searchTextView = searchView.findViewById<EditText>(R.id.search_src_text)
             val searchBtnText = if (detailFragment.groupTypeEnum == MDMEnumTypes.GroupType.DEVICE_GROUP) {
-                getLocalString(
-                    SharedRes,
+                SharedRes.getLocalString(
                     detailFragment.requireContext(),
                     MDMFWResHub.strings.mdm_search_device
                 )
             } else {
-                getLocalString(
-                    SharedRes,
+                SharedRes.getLocalString(
                     detailFragment.requireContext(),
                     MDMFWResHub.strings.mdm_search_user
                 )
