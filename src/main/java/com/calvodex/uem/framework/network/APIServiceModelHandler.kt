@@ -17,7 +17,8 @@ import java.io.IOException
 
 /**
  * Sends the app's requests to its server: the registered AppDataProvider's auth headers and extra
- * params are added to the caller's, the answer is parsed into the caller's model and validated.
+ * params go with the caller's (the caller's win on a shared name), the answer is parsed into the
+ * caller's model and validated.
  * A url without a server (ServerDataHandler has already reported that no server is known) sends
  * nothing and reports nothing more.
  */
@@ -96,8 +97,8 @@ object APIServiceModelHandler {
         UserAgent.getUserAgent().takeIf { it.isNotEmpty() }?.let {
             allHeaders[HeaderConstants.primitiveHeaders.userAgent] = it
         }
-        allHeaders.putAll(headers)
         appData?.getHeadersWithAuthData()?.let { allHeaders.putAll(it) }
+        allHeaders.putAll(headers)
         return try {
             APIServiceWrapper.send(httpMethod, url, allParams, allHeaders, jsonBody, timeout)
         } catch (e: IOException) {

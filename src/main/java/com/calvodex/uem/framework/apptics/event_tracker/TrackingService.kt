@@ -20,17 +20,18 @@ object TrackingService {
     fun addEventWithMap(
         eventGroup: String,
         eventName: String,
-        customPropMap: HashMap<String, Any>? = null,
+        customPropMap: Map<String, Any>? = null,
         isDemo: Boolean = TrackingService.isDemo,
         additionalInfo: String? = null,
     ) {
         if (isDemo) return
-        // Mutates the caller's map; with no map, additionalInfo is dropped.
-        if (additionalInfo != null && customPropMap != null) {
-            customPropMap["additional-info"] = additionalInfo
+        // A copy of the caller's map is sent; with no map, additionalInfo is dropped.
+        val properties = customPropMap?.let { HashMap<String, Any>(it) }
+        if (additionalInfo != null && properties != null) {
+            properties["additional-info"] = additionalInfo
         }
-        if (customPropMap != null) {
-            AppticsEvents.addEvent(eventName, eventGroup, customPropMap)
+        if (properties != null) {
+            AppticsEvents.addEvent(eventName, eventGroup, properties)
         } else {
             addEvent(eventGroup, eventName)
         }

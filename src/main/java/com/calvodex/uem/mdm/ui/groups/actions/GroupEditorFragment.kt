@@ -129,7 +129,7 @@ class GroupEditorFragment : Fragment() {
             it?.let {
                 if (it.first) {
                     TrackingService.addEvent(
-                        tagName = "MDM",
+                        eventGroup = "MDM",
                         eventName = "Modify_Group_Success"
                     )
 
@@ -140,9 +140,9 @@ class GroupEditorFragment : Fragment() {
                     showMessage(it.second?.serverError?.message)
 
                     TrackingService.addEventWithMap(
-                        tagName = "MDM",
+                        eventGroup = "MDM",
                         eventName = "Modify_Group_Failed",
-                        data = hashMapOf(
+                        customPropMap = hashMapOf(
                             "Error" to it.second?.serverError?.actualError.toString()
                         )
                     )

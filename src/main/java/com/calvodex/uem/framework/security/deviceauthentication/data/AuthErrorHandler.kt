@@ -1,0 +1,3 @@
+package com.calvodex.uem.framework.security.deviceauthentication.data
+
+data class AuthErrorHandler(val code: Int, val errorMsg: String)
