@@ -1,5 +1,11 @@
 package com.calvodex.uem.framework
 
+import com.calvodex.uem.framework.model.datamodels.apiresponse.APIResponseParser
+import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
+import com.calvodex.uem.framework.network.APIModelParser
+import com.calvodex.uem.framework.network.authentication.AppDataProvider
+import com.calvodex.uem.framework.network.authentication.AppDataRetriever
+import org.robolectric.RuntimeEnvironment
 import java.io.InputStream
 import java.io.OutputStream
 import java.security.Key
@@ -18,6 +24,36 @@ import javax.crypto.spec.SecretKeySpec
 
 /** Shared helpers of the framework tests. */
 object FrameworkTestSupport {
+
+    /** The app's data as a registered AppDataProvider gives it; counts the requests it was asked to sign. */
+    class AppData(var server: String, var token: String = "") : AppDataProvider {
+        var signedRequests = 0
+        override fun getAdditionalParams(endpoint: String) = mapOf("service" to "mdm")
+        override suspend fun getHeadersWithAuthData(): Map<String, String> {
+            signedRequests++
+            return mapOf("Authorization" to "Zoho-oauthtoken $token")
+        }
+        override fun getServerBuildNumber() = ""
+        override fun getServerName() = server
+    }
+
+    /** Registers appData as the app does at start. */
+    fun register(appData: AppData): AppData {
+        AppDataRetriever.setAppData(RuntimeEnvironment.getApplication(), appData)
+        return appData
+    }
+
+    /** Collects what a request reports. */
+    class Outcome<T : APIModelParser> : APIResponseParser<T> {
+        val successes = mutableListOf<T>()
+        val failures = mutableListOf<ErrorModel>()
+        override fun onSuccess(response: T) {
+            successes += response
+        }
+        override fun onFailure(errorModel: ErrorModel) {
+            failures += errorModel
+        }
+    }
 
     /** Robolectric has no "AndroidKeyStore" provider: this one keeps AES keys in memory under their alias. */
     fun installInMemoryKeyStore() {

@@ -1,0 +1,45 @@
+package com.calvodex.uem.framework
+
+import android.net.ConnectivityManager
+import com.calvodex.uem.framework.FrameworkTestSupport.AppData
+import com.calvodex.uem.framework.FrameworkTestSupport.Outcome
+import com.calvodex.uem.framework.helper.Enums
+import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
+import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorParser
+import com.calvodex.uem.module.mdm.datamodels.devicemgmt.devices.DeviceListModel
+import com.calvodex.uem.module.mdm.repository.MDMRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class NetworkTest {
+
+    @Test
+    fun withoutServerTheFailureIsReportedOnceAndNothingIsSent() {
+        val appData = FrameworkTestSupport.register(AppData(server = ""))
+        val outcome = Outcome<DeviceListModel>()
+        runBlocking { MDMRepository.getDevicesList(apiResponseParser = outcome) }
+
+        assertEquals(listOf(ErrorModel(Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO)), outcome.failures)
+        assertEquals(0, appData.signedRequests)
+    }
+
+    @Test
+    fun offlineGivesTheNoInternetErrorAndSendsNothing() {
+        val appData = FrameworkTestSupport.register(AppData(server = "http://localhost:9"))
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val outcome = Outcome<DeviceListModel>()
+        runBlocking { MDMRepository.getDevicesList(apiResponseParser = outcome) }
+
+        assertEquals(listOf(ErrorParser.noInternetError), outcome.failures)
+        assertEquals(327, ErrorParser.toErrorHandler(outcome.failures.single()).errorCode)
+        assertEquals(0, appData.signedRequests)
+    }
+}
