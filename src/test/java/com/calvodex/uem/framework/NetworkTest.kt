@@ -6,8 +6,8 @@ import com.calvodex.uem.framework.FrameworkTestSupport.Outcome
 import com.calvodex.uem.framework.helper.Enums
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorParser
-import com.calvodex.uem.module.mdm.datamodels.devicemgmt.devices.DeviceListModel
-import com.calvodex.uem.module.mdm.repository.MDMRepository
+import com.calvodex.uem.framework.repository.meta.MetaRepository
+import com.calvodex.uem.framework.repository.meta.model.usermeta.UserMetaEMSAPIModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,8 +24,8 @@ class NetworkTest {
     @Test
     fun withoutServerTheFailureIsReportedOnceAndNothingIsSent() {
         val appData = FrameworkTestSupport.register(AppData(server = ""))
-        val outcome = Outcome<DeviceListModel>()
-        runBlocking { MDMRepository.getDevicesList(apiResponseParser = outcome) }
+        val outcome = Outcome<UserMetaEMSAPIModel>()
+        runBlocking { MetaRepository.getUserMeta(outcome, 60_000L) }
 
         assertEquals(listOf(ErrorModel(Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO)), outcome.failures)
         assertEquals(0, appData.signedRequests)
@@ -35,8 +35,8 @@ class NetworkTest {
     fun offlineGivesTheNoInternetErrorAndSendsNothing() {
         val appData = FrameworkTestSupport.register(AppData(server = "http://localhost:9"))
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val outcome = Outcome<DeviceListModel>()
-        runBlocking { MDMRepository.getDevicesList(apiResponseParser = outcome) }
+        val outcome = Outcome<UserMetaEMSAPIModel>()
+        runBlocking { MetaRepository.getUserMeta(outcome, 60_000L) }
 
         assertEquals(listOf(ErrorParser.noInternetError), outcome.failures)
         assertEquals(327, ErrorParser.toErrorHandler(outcome.failures.single()).errorCode)

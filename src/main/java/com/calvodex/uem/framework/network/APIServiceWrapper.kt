@@ -1,5 +1,6 @@
 package com.calvodex.uem.framework.network
 
+import com.calvodex.uem.framework.core.ServerDataHandler
 import com.calvodex.uem.framework.helper.Enums
 import com.calvodex.uem.framework.log.LogMaster
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ApiResponse
@@ -25,7 +26,8 @@ object APIServiceWrapper {
     }
 
     /**
-     * Sends the request with exactly these params and headers (the caller has added the auth data).
+     * Sends the request with exactly these params and headers (the caller has added the auth data);
+     * a url without a server sends nothing, and the callback hears of it once.
      */
     suspend fun sendNetworkRequest(
         httpMethod: Enums.RequestMethod,
@@ -35,6 +37,11 @@ object APIServiceWrapper {
         apiResponse: ApiResponse,
         jsonBodyAsString: String
     ) {
+        if (!hasServer(url)) {
+            LogMaster.error(TAG, "Not sent, no server is known: $url")
+            if (!ServerDataHandler.takeReported(apiResponse)) apiResponse.onFailure(ServerDataHandler.serverInfoNotConfigError)
+            return
+        }
         val result = try {
             send(httpMethod, url, params, headers, jsonBodyAsString)
         } catch (e: IOException) {
@@ -44,6 +51,9 @@ object APIServiceWrapper {
         if (result.isSuccess) apiResponse.onSuccess(SuccessResponse(result.statusCode, result.body))
         else apiResponse.onFailure(ErrorParser.toErrorHandler(ErrorParser.fromServerResponse(result.statusCode, result.body)))
     }
+
+    /** False for a url built on the empty server url that ServerDataHandler gives when none is known. */
+    internal fun hasServer(url: String) = url.startsWith("http://") || url.startsWith("https://")
 
     /**
      * Params go into the query string; a JSON body is sent with every method but GET.
