@@ -5,6 +5,10 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.network.APIModelParser
 import com.calvodex.uem.framework.network.authentication.AppDataProvider
 import com.calvodex.uem.framework.network.authentication.AppDataRetriever
+import com.zoho.accounts.zohoaccounts.IAMErrorCodes
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.accounts.zohoaccounts.IAMToken
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import org.robolectric.RuntimeEnvironment
 import java.io.InputStream
 import java.io.OutputStream
@@ -25,13 +29,24 @@ import javax.crypto.spec.SecretKeySpec
 /** Shared helpers of the framework tests. */
 object FrameworkTestSupport {
 
-    /** The app's data as a registered AppDataProvider gives it; counts the requests it was asked to sign. */
-    class AppData(var server: String, var token: String = "") : AppDataProvider {
+    /**
+     * The app's data as a registered AppDataProvider gives it: the server, and the signed-in account's token
+     * from the sign-in stand-in. Counts the requests it was asked to sign.
+     */
+    class AppData(var server: String) : AppDataProvider {
         var signedRequests = 0
         override fun getAdditionalParams(endpoint: String) = mapOf("service" to "mdm")
         override suspend fun getHeadersWithAuthData(): Map<String, String> {
             signedRequests++
-            return mapOf("Authorization" to "Zoho-oauthtoken $token")
+            var token: String? = null
+            IAMOAuth2SDK.getInstance(RuntimeEnvironment.getApplication()).getToken(object : IAMTokenCallback() {
+                override fun onTokenFetchComplete(iamToken: IAMToken?) {
+                    token = iamToken?.token
+                }
+
+                override fun onTokenFetchFailed(iamErrorCode: IAMErrorCodes?) {}
+            })
+            return token?.let { mapOf("Authorization" to "Zoho-oauthtoken $it") } ?: emptyMap()
         }
         override fun getServerBuildNumber() = ""
         override fun getServerName() = server
