@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.calvodex.uem.feedbackkit.FeedbackKit
 import com.calvodex.uem.feedbackkit.util.FeedbackLauncher
+import com.calvodex.uem.mdm.helper.ScopeEnhancement
 import com.calvodex.uem.mdm.helper.featuresconfig.FeaturesConfig
 
 /**
@@ -23,6 +24,7 @@ class MainActivity : AppCompatActivity() {
         setSupportActionBar(actionToolbar)
         snackBarView = findViewById(R.id.container)
         FeaturesConfig.enableAvailableFeatures()
+        ScopeEnhancement.enhanceScope(this)
         FeedbackKit.showRageTapFeedback(supportFragmentManager, window.decorView)
         // The feedback form, from the uninstall shortcut or the inactivity reminder, as SplashScreen forwards them.
         if (savedInstanceState == null && intent.getBooleanExtra("open_feedback_screen", false)) {

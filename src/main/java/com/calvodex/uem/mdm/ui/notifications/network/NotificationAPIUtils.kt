@@ -131,7 +131,7 @@ object NotificationAPIUtils {
                 override fun onFailure(errorHandler: ErrorHandler) {
                     // The registered flag stays false on failure, so a later registerWithServer
                     // call goes ahead; this also flags that registration should be tried again.
-                    NotificationUtility.setTryRegisterCall(true)
+                    NotificationUtility.tryRegisterCall = true
                     val map = HashMap<String, String>()
                     // The event map holds a single entry keyed by the numeric error code, with the
                     // error text as its value.
