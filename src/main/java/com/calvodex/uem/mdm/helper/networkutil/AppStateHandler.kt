@@ -21,4 +21,16 @@ object AppStateHandler {
     fun transformServerUrlForDataCentreChange(context: Context) {
         serverURL = IAMOAuth2SDK.getInstance(context).currentUser?.serverUrl.orEmpty()
     }
+
+    /** True while the app runs against the demo server, whose requests carry demoServerAuthToken instead of the account's. */
+    @get:JvmName("isDemoServerValue")
+    var isDemoServer: Boolean = false
+
+    fun isDemoServer(): Boolean = isDemoServer
+
+    /** The demo server's token, sent as it is (no OAuth prefix). */
+    @get:JvmName("demoServerAuthTokenValue")
+    var demoServerAuthToken: String = ""
+
+    fun getDemoServerAuthToken(): String = demoServerAuthToken
 }

@@ -173,7 +173,7 @@ object DeprovisionCustomDialog {
         // onSuccess has evaluated the server flag and the permission.
         isCompleteWipeEnabled = false
         CoroutineScope(Dispatchers.IO).launch {
-            MDMRepository.getWipeOptions(listOf(deviceId), null, null, object :
+            MDMRepository.getWipeOptions(listOf(deviceId), emptyMap(), emptyMap(), object :
                 APIResponseParser<WipeOptionsParseModel> {
                 override fun onSuccess(response: WipeOptionsParseModel) {
                     TrackingService.addEvent("MDM", "Wipe_Options_Api_Success")
@@ -566,11 +566,11 @@ object DeprovisionCustomDialog {
      */
     fun getWifiProfiles(responseListener: ((Pair<MutableList<ProfileWithVersionDetailModel>?, Boolean>) -> Unit)? = null) {
         CoroutineScope(Dispatchers.IO).launch {
-            MDMRepository.getWifiProfile(null, null, object : APIResponseParser<ProfileListModel> {
+            MDMRepository.getWifiProfile(emptyMap(), emptyMap(), object : APIResponseParser<ProfileListModel> {
                 override fun onSuccess(response: ProfileListModel) {
                     val result = response.profiles
                     if (result != null) {
-                        responseListener?.invoke(Pair(result, true))
+                        responseListener?.invoke(Pair(result.toMutableList(), true))
                     } else {
                         responseListener?.invoke(Pair(null, false))
                     }

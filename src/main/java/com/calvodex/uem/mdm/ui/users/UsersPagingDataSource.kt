@@ -44,7 +44,7 @@ class UsersPagingDataSource(
             // Bridges the callback API into this suspend function. The load stays suspended until
             // onSuccess or onFailure completes it.
             val response = CompletableDeferred<Pair<UsersListModel?, ErrorModel?>>()
-            MDMRepository.getUsersList(queryMap, null, object :APIResponseParser<UsersListModel>{
+            MDMRepository.getUsersList(queryMap, emptyMap(), object :APIResponseParser<UsersListModel>{
                 override fun onSuccess(responseObject: UsersListModel) {
                     response.complete(responseObject to null)
                 }

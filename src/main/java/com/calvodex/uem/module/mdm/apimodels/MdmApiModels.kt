@@ -237,9 +237,9 @@ object MdmApiModels {
         ),
     )
 
-    // httpMethod is not passed on; the Api defaults for method and headers apply
     fun dataUsageProfileGroupActionsApiModel(httpMethod: Enums.RequestMethod) = Api(
-        "$MDM_DATA_USAGE/$PROFILES/$GROUPS",
+        "$MDM_DATA_USAGE/$PROFILES/groups",
+        requestMethod = httpMethod,
     )
 
     fun groupIDProfilesActionsApiModel(groupID: String, httpMethod: Enums.RequestMethod) = Api(

@@ -47,6 +47,9 @@ class MDMEnumTypes {
                 }
             }
 
+            @JvmName("setPlatformTypeByIDExtension")
+            fun String.setPlatformTypeByID(): DevicePlatformType = setPlatformTypeByID(this)
+
             /**
              * "Select" sits at index 0, so display index i pairs with getAPIValues index i - 1.
              * Both follow declaration order without DEFAULT, so reordering entries changes both
@@ -194,6 +197,9 @@ class MDMEnumTypes {
                     else -> AD_GROUP
                 }
             }
+
+            @JvmName("getGroupTypeByIDExtension")
+            fun String.getGroupTypeByID(): GroupType = getGroupTypeByID(this)
 
             /**
              * Gives the same string as groupType.groupId for every entry.

@@ -12,26 +12,26 @@ import kotlinx.coroutines.async
  * Associates the profiles with every given group, with one request per profile type (MDM policy,
  * OEM, telecom). Profiles of any other type are ignored.
  */
-suspend fun CoroutineScope.associateProfileToGroup(
+suspend fun CoroutineScope.associateProfileToGroupBlock(
     profileObject: List<ProfileObject>,
     groupIDs: List<String>,
-    params: MutableMap<String, String>,
-    headers: MutableMap<String, String>,
+    params: Map<String, String>,
+    headers: Map<String, String>,
     apiResponse: ApiResponseListener
 ): ApiResponseSealed {
     // A profile with a null id is sent as an empty string rather than dropped.
     val mdmPolicyProfileIds = profileObject.filter {
-        it.getProfileTypeEnum() == MDMEnumTypes.ProfileType.MDM_POLICY
+        it.profileTypeEnum == MDMEnumTypes.ProfileType.MDM_POLICY
     }.map {
         it.profileId ?: ""
     }
     val oemProfileIds = profileObject.filter {
-        it.getProfileTypeEnum() == MDMEnumTypes.ProfileType.OEM
+        it.profileTypeEnum == MDMEnumTypes.ProfileType.OEM
     }.map {
         it.profileId ?: ""
     }
     val telecomProfileIds = profileObject.filter {
-        it.getProfileTypeEnum() == MDMEnumTypes.ProfileType.TELECOM_EXP
+        it.profileTypeEnum == MDMEnumTypes.ProfileType.TELECOM_EXP
     }.map {
         it.profileId ?: ""
     }
@@ -42,7 +42,7 @@ suspend fun CoroutineScope.associateProfileToGroup(
             // Each call is awaited right away, so the requests run one after another in this
             // order, never at the same time.
             val responseCall = async {
-                associateProfileToGroupMdmPolicyResponse(
+                associateMDMPolicyProfileToGroupRequest(
                     groupIDs,
                     mdmPolicyProfileIds,
                     params,
@@ -58,7 +58,7 @@ suspend fun CoroutineScope.associateProfileToGroup(
     if (oemProfileIds.isNotEmpty()) {
         try {
             val responseCall = async {
-                associateProfileToGroupOemResponse(
+                associateOEMProfileToGroupRequest(
                     groupIDs,
                     oemProfileIds,
                     params,
@@ -74,7 +74,7 @@ suspend fun CoroutineScope.associateProfileToGroup(
     if (telecomProfileIds.isNotEmpty()) {
         try {
             val responseCall = async {
-                associateProfileToGroupTelecomResponse(
+                associateDataUsageProfileToGroupRequest(
                     groupIDs,
                     telecomProfileIds,
                     params,

@@ -11,8 +11,8 @@ import com.calvodex.uem.module.mdm.helper.ProfileIDsRequestModel
 suspend fun associateProfilesWithDeviceMdmPolicyResponse(
     deviceID: String,
     mdmPolicyProfileIDs: List<String>,
-    params: MutableMap<String, String>,
-    headers: MutableMap<String, String>,
+    params: Map<String, String>,
+    headers: Map<String, String>,
     apiResponse: ApiResponseListener
 ): ApiResponseSealed =
     MDMRepository.associateMDMPolicyProfilesWithDevice(

@@ -10,7 +10,7 @@ import com.calvodex.uem.module.mdm.helper.ProfileIDsRequestModel
  */
 suspend fun disassociateOemProfiles(
     deviceID: String, appConfigProfileIDs: List<String>,
-    params: MutableMap<String, String>, headers: MutableMap<String, String>,
+    params: Map<String, String>, headers: Map<String, String>,
     apiResponse: ApiResponseListener
 ): ApiResponseSealed {
     return MDMRepository.disassociateOEMProfilesWithDevice(

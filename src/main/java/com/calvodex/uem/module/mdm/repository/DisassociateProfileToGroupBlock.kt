@@ -41,7 +41,7 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
         // Each call is awaited before the next block starts, so the requests run one after
         // another, not in parallel.
         val apiCallJob = async {
-            disassociateProfileToGroupResponse1(
+            disassociateProfileToGroup2Response1(
                 groupID = groupID,
                 mdmPolicyProfileIDs = mdmPolicyProfileIDs,
                 params = params,
@@ -62,7 +62,7 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
         val apiCallJob = async {
             MDMRepository.disassociateOEMProfileGroup(
                 groupID = groupID,
-                profileIDsRequestModel = ProfileIDsRequestModel(profileIDs = managedAppControlProfileIDs),
+                profileIDsRequestModel = ProfileIDsRequestModel(profileIds = managedAppControlProfileIDs),
                 params = params,
                 headers = headers,
                 apiResponse = apiResponse
@@ -79,11 +79,11 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
             // This request takes the group as a one-element list with the profile IDs in the same
             // model.
             MDMRepository.disassociateDataUsageProfileGroup(
-                profileToGroupRequestModel = ProfileToGroupRequestModel(
-                    groupDetails = listOf(
+                disassociateProfileToGroupRequestModel = ProfileToGroupRequestModel(
+                    groupIds = listOf(
                         groupID
                     ),
-                    profileIDs = dataUsageProfileIDs
+                    profileIds = dataUsageProfileIDs
                 ),
                 params = params,
                 headers = headers,

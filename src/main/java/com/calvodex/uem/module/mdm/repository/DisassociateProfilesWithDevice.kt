@@ -12,10 +12,10 @@ import kotlinx.coroutines.coroutineScope
  * Groups profiles by type and makes one disassociate call per non-empty group. Returns the first
  * error, otherwise the first result.
  */
-suspend fun disassociateProfilesWithDevice(
+suspend fun disassociateProfilesWithDeviceBlock(
     profileObject: List<ProfileObject>,
-    deviceID: String, params: MutableMap<String, String>,
-    headers: MutableMap<String, String>,
+    deviceID: String, params: Map<String, String>,
+    headers: Map<String, String>,
     apiResponse: ApiResponseListener
 ): ApiResponseSealed {
     val mdmPolicyIDList =
@@ -39,7 +39,7 @@ suspend fun disassociateProfilesWithDevice(
 
             if (mdmPolicyIDList.isNotEmpty()) {
                 val disassociateMDMPoliciesDeferred = async {
-                    disassociateMdmPolicyProfiles(
+                    disassociateProfilesWithDeviceResponse1(
                         deviceID,
                         mdmPolicyIDList,
                         params,

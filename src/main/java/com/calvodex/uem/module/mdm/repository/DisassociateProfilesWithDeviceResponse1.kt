@@ -17,7 +17,7 @@ suspend fun disassociateProfilesWithDeviceResponse1(
 ): ApiResponseSealed {
     return MDMRepository.disassociateMDMPolicyProfilesWithDevice(
         deviceID = deviceID,
-        profileIDsRequestModel = ProfileIDsRequestModel(profileIDs = mdmPolicyProfileIDs),
+        profileIDsRequestModel = ProfileIDsRequestModel(profileIds = mdmPolicyProfileIDs),
         params = params,
         headers = headers,
         apiResponse = apiResponse

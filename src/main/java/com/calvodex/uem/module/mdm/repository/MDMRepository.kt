@@ -188,8 +188,8 @@ object MDMRepository {
     }
 
     /**
-     * Runs deprovision with a JSON body built by the caller. Only the HTTP method and headers come
-     * from the API model, and the response is parsed into DeprovisionParseModel.
+     * Runs deprovision with a JSON body built by the caller. The endpoint, HTTP method and headers
+     * come from the API model, and the response is parsed into DeprovisionParseModel.
      */
     suspend fun performDeprovision(
         params: Map<String, String> = dummyMap,
@@ -201,7 +201,7 @@ object MDMRepository {
         val apiModel = MdmApiModels.performDeprovisionModel()
         val baseUrl =
             CommonAPIModels.APIVersionModel.appendMdmVersionWithServerURL(ServerDataHandler.getServerUrl(apiResponseParser))
-        val fullUrl = baseUrl
+        val fullUrl = baseUrl + apiModel.endpoint
         APIServiceModelHandler.fetchDataFromServer(
             httpMethod = apiModel.httpMethod,
             url = fullUrl,
@@ -710,7 +710,7 @@ object MDMRepository {
      * has its own endpoint, and the path holds no group ID, so the target groups must be in the
      * request model.
      */
-    private suspend fun associateMDMPolicyProfileToGroup(
+    internal suspend fun associateMDMPolicyProfileToGroup(
         associateProfileToGroupRequestModel: ProfileToGroupRequestModel,
         params: Map<String, String> = dummyMap,
         headers: Map<String, String> = dummyMap,
@@ -730,13 +730,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = associateMDMPolicyProfileToGroupListener(deferred),
+            apiResponseParser = AssociateMDMPolicyProfileToGroupListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun associateOEMProfileToGroup(
+    internal suspend fun associateOEMProfileToGroup(
         associateProfileToGroupRequestModel: ProfileToGroupRequestModel,
         params: Map<String, String> = dummyMap,
         headers: Map<String, String> = dummyMap,
@@ -755,13 +755,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = associateOEMProfileToGroupListener(deferred),
+            apiResponseParser = AssociateOEMProfileToGroupListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun associateDataUsageProfileToGroup(
+    internal suspend fun associateDataUsageProfileToGroup(
         associateProfileToGroupRequestModel: ProfileToGroupRequestModel,
         params: Map<String, String> = dummyMap,
         headers: Map<String, String> = dummyMap,
@@ -780,7 +780,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = associateDataUsageProfileToGroupListener(deferred),
+            apiResponseParser = AssociateDataUsageProfileToGroupListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -806,7 +806,7 @@ object MDMRepository {
         )
     }
 
-    private suspend fun disassociateMDMPolicyProfileGroup(
+    internal suspend fun disassociateMDMPolicyProfileGroup(
         groupID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -828,13 +828,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = disassociateMDMPolicyProfileGroupListener(deferred),
+            apiResponseParser = MDMRepositoryDisassociateMDMPolicyProfileGroup2(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun disassociateOEMProfileGroup(
+    internal suspend fun disassociateOEMProfileGroup(
         groupID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -855,7 +855,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = disassociateOEMProfileGroupListener(deferred),
+            apiResponseParser = MDMRepositoryDisassociateOEMProfileGroup2(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -865,7 +865,7 @@ object MDMRepository {
      * Unlike the MDM policy and OEM removals, this takes no group ID parameter. The group travels
      * inside the ProfileToGroupRequestModel body, and the prefix is the non-V1 one.
      */
-    private suspend fun disassociateDataUsageProfileGroup(
+    internal suspend fun disassociateDataUsageProfileGroup(
         disassociateProfileToGroupRequestModel: ProfileToGroupRequestModel,
         params: Map<String, String> = dummyMap,
         headers: Map<String, String> = dummyMap,
@@ -883,7 +883,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = disassociateDataUsageProfileGroupListener(deferred),
+            apiResponseParser = MDMRepositoryDisassociateDataUsageProfileGroup2(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -901,16 +901,16 @@ object MDMRepository {
         apiResponse: ApiResponseListener
     ): ApiResponseSealed = coroutineScope {
 
-        upgradeGroupsProfileBlock(
+        UpgradeGroupsProfileBlock(
             profileObject,
             groupID,
             params,
             headers,
             apiResponse
-        )
+        )(this)
     }
 
-    private suspend fun upgradeMDMPolicyGroupsProfile(
+    internal suspend fun upgradeMDMPolicyGroupsProfile(
         groupID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -931,13 +931,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = upgradeMDMPolicyGroupsProfileListener(deferred),
+            apiResponseParser = UpgradeMDMPolicyGroupsProfileListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun upgradeOEMGroupsProfile(
+    internal suspend fun upgradeOEMGroupsProfile(
         groupID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -957,13 +957,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = upgradeOEMGroupsProfileListener(deferred),
+            apiResponseParser = UpgradeOEMGroupsProfileListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun upgradeDataUsageGroupsProfile(
+    internal suspend fun upgradeDataUsageGroupsProfile(
         groupID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -987,7 +987,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = upgradeDataUsageGroupsProfileListener(deferred),
+            apiResponseParser = UpgradeDataUsageGroupsListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -1016,7 +1016,7 @@ object MDMRepository {
             )
         }
 
-    private suspend fun associateMDMPolicyProfilesWithDevice(
+    internal suspend fun associateMDMPolicyProfilesWithDevice(
         deviceID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -1036,13 +1036,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = associateMDMPolicyProfilesWithDeviceListener(deferred),
+            apiResponseParser = AssociateMDMPolicyProfilesWithDeviceListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun associateOEMProfilesWithDevice(
+    internal suspend fun associateOEMProfilesWithDevice(
         deviceID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -1065,13 +1065,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = associateOEMProfilesWithDeviceListener(deferred),
+            apiResponseParser = AssociateOEMProfilesWithDeviceListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun associateDataUsageProfilesWithDevice(
+    internal suspend fun associateDataUsageProfilesWithDevice(
         deviceID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -1095,7 +1095,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = associateDataUsageProfilesWithDeviceListener(deferred),
+            apiResponseParser = AssociateDataUsageProfilesWithDeviceListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -1123,7 +1123,7 @@ object MDMRepository {
             )
         }
 
-    private suspend fun disassociateMDMPolicyProfilesWithDevice(
+    internal suspend fun disassociateMDMPolicyProfilesWithDevice(
         deviceID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -1142,13 +1142,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = disassociateMDMPolicyProfilesWithDeviceListener(deferred),
+            apiResponseParser = MDMRepositoryDisassociateMDMPolicyProfilesWithDevice2(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun disassociateOEMProfilesWithDevice(
+    internal suspend fun disassociateOEMProfilesWithDevice(
         deviceID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -1171,13 +1171,13 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = disassociateOEMProfilesWithDeviceListener(deferred),
+            apiResponseParser = MDMRepositoryDisassociateOEMProfilesWithDevice2(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
     }
 
-    private suspend fun disassociateDataUsageProfilesWithDevice(
+    internal suspend fun disassociateDataUsageProfilesWithDevice(
         deviceID: String,
         profileIDsRequestModel: ProfileIDsRequestModel,
         params: Map<String, String> = dummyMap,
@@ -1201,7 +1201,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = disassociateDataUsageProfilesWithDeviceListener(deferred),
+            apiResponseParser = MDMRepositoryDisassociateDataUsageProfilesWithDevice2(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
  * Sends one association request per profile type that has entries, in the fixed order MDM policy,
  * OEM, telecom. Profiles of any other type are ignored.
  */
-internal suspend fun CoroutineScope.associateProfilesWithDevice2(
+internal suspend fun CoroutineScope.associateProfilesWithDeviceBlock(
     profileObject: List<ProfileObject>,
     deviceID: String,
     params: Map<String, String>,
@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.associateProfilesWithDevice2(
     if (mdmPolicyIDs.isNotEmpty()) {
         try {
             val result = this.async {
-                MDMRepository.associateMdmPolicyProfiles(deviceID, mdmPolicyIDs, params, headers, apiResponse)
+                associateProfilesWithDeviceMdmPolicyResponse(deviceID, mdmPolicyIDs, params, headers, apiResponse)
             }
             // Awaiting right after starting means the requests run one after another: the OEM
             // request starts only once the MDM policy result is in.
@@ -43,7 +43,7 @@ internal suspend fun CoroutineScope.associateProfilesWithDevice2(
     if (oemProfiles.isNotEmpty()) {
         try {
             val result = this.async {
-                MDMRepository.associateOemProfiles(deviceID, oemProfiles, params, headers, apiResponse)
+                associateProfilesWithDeviceAppConfigResponse(deviceID, oemProfiles, params, headers, apiResponse)
             }
             listOfDeferredResult.add(result.await())
         } catch (error: Exception) {
@@ -53,7 +53,7 @@ internal suspend fun CoroutineScope.associateProfilesWithDevice2(
     if (telecomProfileIDs.isNotEmpty()) {
         try {
             val result = this.async {
-                MDMRepository.associateTelecomProfiles(deviceID, telecomProfileIDs, params, headers, apiResponse)
+                associateProfilesWithDeviceDataUsageResponse(deviceID, telecomProfileIDs, params, headers, apiResponse)
             }
             listOfDeferredResult.add(result.await())
         } catch (error: Exception) {

@@ -17,7 +17,7 @@ class UpgradeDataUsageGroupsProfileRequest(
 ) {
     suspend operator fun invoke(): ApiResponseSealed {
         return MDMRepository.upgradeDataUsageGroupsProfile(
-            groupId = groupId,
+            groupID = groupId,
             profileIDsRequestModel = ProfileIDsRequestModel(
                 profileIds = dataUsageProfileIds
             ),

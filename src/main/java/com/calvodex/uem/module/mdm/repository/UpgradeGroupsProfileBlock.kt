@@ -41,12 +41,12 @@ class UpgradeGroupsProfileBlock(
                 // Each async block is awaited before the next one starts, so the requests run one
                 // after another in this order, not in parallel.
                 coroutineScope.async {
-                    upgradeMdmPolicyGroupsProfileRequest(
-                        groupId = groupId,
-                        mdmPolicyProfileIds = mdmPolicyProfileIds,
+                    upgradeMdmPolicyGroups(
+                        groupID = groupId,
+                        mdmPolicyProfileIDs = mdmPolicyProfileIds,
                         params = params,
                         headers = headers,
-                        upgradeGroupsProfileListener = apiResponse
+                        apiResponse = apiResponse
                     )
                 }.await().run {
                     setOfUpdateProfileRequestJobs.add(this)

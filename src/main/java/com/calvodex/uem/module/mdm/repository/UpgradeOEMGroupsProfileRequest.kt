@@ -17,7 +17,7 @@ class UpgradeOEMGroupsProfileRequest(
 ) {
     suspend operator fun invoke(): ApiResponseSealed {
         return MDMRepository.upgradeOEMGroupsProfile(
-            groupId = groupId,
+            groupID = groupId,
             profileIDsRequestModel = ProfileIDsRequestModel(
                 profileIds = appConfigProfileIds
             ),

@@ -79,7 +79,7 @@ class GroupEditorViewModel : ViewModel() {
                 name = groupName,
                 groupType = Utilities.toCheckedInt(groupType),
                 description = groupDesc,
-                deviceIds = membersList.value?.map { it.id } ?: listOf()
+                memberIds = membersList.value?.map { it.id } ?: listOf()
             )
 
             val apiResponse = object : APIResponseParser<GroupCustomizationResponseModel> {

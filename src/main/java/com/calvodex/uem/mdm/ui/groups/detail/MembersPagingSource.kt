@@ -30,8 +30,8 @@ class MembersPagingSource(
         return try {
             val groupDetailsResponse = CompletableDeferred<Pair<GroupDetailModel?, ErrorModel?>>()
             MDMRepository.getGroupDetail(
-                groupId = groupId,
-                queryParams = updatedParams,
+                groupID = groupId,
+                params = updatedParams,
                 apiResponseParser = object : APIResponseParser<GroupDetailModel> {
                     override fun onSuccess(response: GroupDetailModel) {
                         groupDetailsResponse.complete(Pair(response, null))

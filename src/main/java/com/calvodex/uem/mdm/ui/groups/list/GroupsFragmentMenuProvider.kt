@@ -166,7 +166,7 @@ private class GroupsFragmentMenuProvider(
                             MDMEnumTypes.DevicePlatformType.DEFAULT
                         )
                             .getDialog(
-                                MDMEnumTypes.MDMAction.DELETE_GROUP.getMenuId(),
+                                MDMEnumTypes.MDMAction.DELETE_GROUP.menuId,
                                 groupsFragment.groupsSet.toList(),
                                 object : OnActionBtnClick {
                                     override fun onActionSuccess(itemId: Int, jsonObjectString: String) {

@@ -95,14 +95,14 @@ class GroupsPagingDataSourceWithDeviceId(
                 } else {
                     result?.yetToApply
                 }
-            // Tree entries become Group, with member count filling deviceCount. The domain is
+            // Tree entries become Group, with member count filling memberCount. The domain is
             // always DEVICE_GROUP, whatever the entry's own groupType.
             val groups = groupObjectList?.filterNotNull()?.map { group ->
                 Group(
-                    groupId = group.groupId, groupName = group.groupName,
+                    groupId = group.groupId, name = group.groupName,
                     groupType = group.groupType,
-                    deviceCount = group.memberCount,
-                    groupDomain = MDMEnumTypes.GroupType.DEVICE_GROUP
+                    memberCount = group.memberCount,
+                    domain = MDMEnumTypes.GroupType.DEVICE_GROUP.groupName
                 )
             } ?: emptyList()
 

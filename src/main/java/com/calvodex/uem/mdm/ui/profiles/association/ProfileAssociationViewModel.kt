@@ -158,7 +158,7 @@ class ProfileAssociationViewModel : ViewModel() {
             val responseResult = if (sourcePoint == ProfileSourcePoint.GROUPS) {
                 MDMRepository.associateProfileToGroup(
                     selectedProfile.value?.toList() ?: emptyList(),
-                    listOf(groupOrDeviceID ?: ""), null, null,
+                    listOf(groupOrDeviceID ?: ""), emptyMap(), emptyMap(),
                     object : ApiResponseListener {
                         override fun onSuccess(successResponse: SuccessResponse) {
                         }
@@ -169,7 +169,7 @@ class ProfileAssociationViewModel : ViewModel() {
             } else {
                 MDMRepository.associateProfilesWithDevice(
                     selectedProfile.value?.toList() ?: emptyList(),
-                    groupOrDeviceID ?: "", null, null,
+                    groupOrDeviceID ?: "", emptyMap(), emptyMap(),
                     object : ApiResponseListener {
                         override fun onSuccess(successResponse: SuccessResponse) {
                         }

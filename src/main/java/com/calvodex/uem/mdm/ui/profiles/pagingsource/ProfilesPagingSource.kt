@@ -51,13 +51,14 @@ class ProfilesPagingSource(
             if (sourcePoint == ProfileSourcePoint.GROUPS) {
                 MDMRepository.getGroupsTreeProfiles(
                     GroupsTreeRequestModel(
-                        groupIDs = listOf(groupOrDeviceId),
-                        filterState = profileType.apiValue,
-                        searchString = searchString ?: "",
-                        category = listOf(mdmFilters?.platform?.platformID ?: ""),
+                        groupIds = listOf(groupOrDeviceId),
+                        filterButtonVal = profileType.apiValue,
+                        search = searchString ?: "",
+                        platform_type = listOf(mdmFilters?.platform?.platformID ?: ""),
                         false
                     ),
-                    onResponse = object : APIResponseParser<TreeProfileListModel> {
+                    parameters,
+                    apiResponseParser = object : APIResponseParser<TreeProfileListModel> {
                         override fun onSuccess(response: TreeProfileListModel) {
                             this@ProfilesPagingSource.run { }
                             deferredComplete(response)
@@ -76,13 +77,14 @@ class ProfilesPagingSource(
             } else {
                 MDMRepository.getDevicesTreeProfiles(
                     DevicesTreeRequestModel(
-                        deviceIDs = listOf(groupOrDeviceId),
-                        filterState = profileType.apiValue,
+                        deviceIds = listOf(groupOrDeviceId),
+                        filterButtonVal = profileType.apiValue,
                         false,
-                        searchString = searchString ?: "",
-                        category = listOf(mdmFilters?.platform?.platformID ?: ""),
+                        search = searchString ?: "",
+                        platform_type = listOf(mdmFilters?.platform?.platformID ?: ""),
                     ),
-                    onResponse = object : APIResponseParser<TreeProfileListModel> {
+                    parameters,
+                    apiResponseParser = object : APIResponseParser<TreeProfileListModel> {
                         override fun onSuccess(response: TreeProfileListModel) {
                             deferredComplete(response)
                         }

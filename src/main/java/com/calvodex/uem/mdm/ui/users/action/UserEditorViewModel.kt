@@ -41,7 +41,7 @@ class UserEditorViewModel : ViewModel() {
         viewModelScope.launch {
             MDMRepository.createUser(
                 AddUserRequestModel(email, name, phone, sendInvite),
-                apiResponseListener = object : ApiResponseListener {
+                apiResponse = object : ApiResponseListener {
                     override fun onSuccess(successResponse: SuccessResponse) {
                         TrackingService.addEvent("Users", "User_Creation_Success")
                         _response.update { UiState.Success(successResponse.actualMessage) }
@@ -68,7 +68,7 @@ class UserEditorViewModel : ViewModel() {
                 MDMRepository.modifyUser(
                     userID,
                     AddUserRequestModel(email, name, phone, null),
-                    apiResponseListener = object : ApiResponseListener {
+                    apiResponse = object : ApiResponseListener {
                         override fun onSuccess(successResponse: SuccessResponse) {
                             TrackingService.addEvent("Users", "User_Modification_Success")
                             _response.update { UiState.Success(successResponse.actualMessage) }

@@ -64,7 +64,7 @@ class AddMembersPagingDataSource(
             // Turns the parser callbacks into a suspend result. The load stays suspended until
             // onSuccess or onFailure completes this deferred.
             val deferredResult: CompletableDeferred<Pair<GroupDetailModel?,ErrorModel?>> = CompletableDeferred()
-            object: APIResponseParser<GroupDetailModel>(){
+            object: APIResponseParser<GroupDetailModel>{
                 override fun onSuccess(response: GroupDetailModel) {
                     MDMLogger.info(className, "UsersFetchSuccess")
                     deferredResult.complete(Pair(response,null))

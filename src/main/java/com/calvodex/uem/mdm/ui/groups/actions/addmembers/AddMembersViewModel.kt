@@ -73,8 +73,8 @@ class AddMembersViewModel(private val groupId: String) : ViewModel() {
         viewModelScope.launch {
             val requestModel =
                 AddMembersToGroupRequestModel(
-                    members = memberIds.toList(),
-                    groups = listOf(groupId)
+                    memberIds = memberIds.toList(),
+                    groupIds = listOf(groupId)
                 )
 
             val onResult = object : ApiResponseListener {
@@ -90,7 +90,7 @@ class AddMembersViewModel(private val groupId: String) : ViewModel() {
             }
             MDMRepository.addMembersToGroup(
                 addMembersToGroupRequestModel = requestModel,
-                listener = onResult
+                apiResponse = onResult
             )
         }
     }

@@ -125,7 +125,7 @@ class GroupAssociationViewModel : ViewModel() {
                 selectedGroup.value?.map { it -> it.groupId.orEmpty() }.orEmpty()
             )
             MDMRepository.addMembersToGroup(addMembersToGroupRequestModel,
-                apiResponseListener = object : ApiResponseListener {
+                apiResponse = object : ApiResponseListener {
                     override fun onSuccess(successResponse: SuccessResponse) {
                         // Exactly one side of the pair is non-null: the response on success, the
                         // error on failure.

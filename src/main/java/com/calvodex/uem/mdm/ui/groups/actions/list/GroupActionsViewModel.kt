@@ -46,7 +46,7 @@ class GroupActionsViewModel(application: Application) : AndroidViewModel(applica
      */
     fun getActionsList(groupID: String) {
         viewModelScope.launch {
-            MDMRepository.getGroupDetail(groupID, hashMapOf("include" to "summary"), value = object : APIResponseParser<GroupDetailModel> {
+            MDMRepository.getGroupDetail(groupID, hashMapOf("include" to "summary"), apiResponseParser = object : APIResponseParser<GroupDetailModel> {
                 override fun onSuccess(response: GroupDetailModel) {
                     progress.postValue(false)
                     actionsList.postValue(Pair(response, convertResponseToActions(response)))

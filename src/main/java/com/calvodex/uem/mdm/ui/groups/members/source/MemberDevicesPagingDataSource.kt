@@ -57,7 +57,7 @@ class MemberDevicesPagingDataSource(
             // Make suspendable API call and wait for the listener to deliver the result
             val deferredResult =
                 CompletableDeferred<Pair<DeviceListModel?, ErrorModel?>>()
-            val deviceListModelDataListener = object : APIResponseParser<DeviceListModel>() {
+            val deviceListModelDataListener = object : APIResponseParser<DeviceListModel> {
                 override fun onFailure(errorModel: ErrorModel) {
                     MDMLogger.info(className,"DeviceFetchFailedForMembers"+errorModel.serverError.actualError)
                     deferredResult.complete(Pair(null, errorModel))

@@ -53,7 +53,7 @@ class MemberUsersPagingDataSource(
             // resumes only once `onFailure` or `onSuccess` completes the deferred.
             val getApiResponse = CompletableDeferred<Pair<UsersListModel?, ErrorModel?>>()
             val response: APIResponseParser<UsersListModel> = object :
-                APIResponseParser<UsersListModel>() {
+                APIResponseParser<UsersListModel> {
                 override fun onFailure(errorModel: ErrorModel) {
                     MDMLogger.info(className, "UsersFetchFailedForMembers"+errorModel.serverError.actualError)
                     getApiResponse.complete(Pair(null, errorModel))

@@ -39,15 +39,17 @@ class GroupsTreePagingSource(private val groupOrDeviceId: String,
             val deferredResult = CompletableDeferred<Pair<TreeGroupListModel?, ErrorModel?>>()
 
             val payloadRequestModel = DevicesTreeRequestModel(
-                groupId = listOf(groupOrDeviceId),
-                showAssociated = profileType.apiValue,
+                deviceIds = listOf(groupOrDeviceId),
+                filterButtonVal = profileType.apiValue,
+                selectAll = false,
                 search = searchString ?: "",
-                platformType = listOf(mdmFilters?.platform?.platformID ?: "")
+                platform_type = listOf(mdmFilters?.platform?.platformID ?: "")
             )
 
             MDMRepository.getDevicesTreeGroups(
-                payloadRequestModel = payloadRequestModel,
-                parser = object : APIResponseParser<TreeGroupListModel> {
+                devicesTreeRequestModel = payloadRequestModel,
+                params = portalMap,
+                apiResponseParser = object : APIResponseParser<TreeGroupListModel> {
                     override fun onSuccess(response: TreeGroupListModel) {
                         deferredResult.complete(Pair(response, null))
                     }
