@@ -8,6 +8,7 @@
  */
 package localserver
 
+import com.sun.net.httpserver.Headers
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
@@ -115,8 +116,16 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         server = null
     }
 
+    /** Each request as it arrived: method, path with its query, headers; oldest first. */
+    val received = mutableListOf<Received>()
+
+    class Received(val method: String, val target: String, private val headers: Headers) {
+        fun header(name: String): String? = headers.getFirst(name)
+    }
+
     @Synchronized
     private fun handle(exchange: HttpExchange) {
+        received += Received(exchange.requestMethod, exchange.requestURI.toString(), exchange.requestHeaders)
         val (status, body) = try {
             200 to route(Call(exchange))
         } catch (e: ApiError) {

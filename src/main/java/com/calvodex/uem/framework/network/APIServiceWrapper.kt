@@ -8,6 +8,7 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorParser
 import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -51,6 +52,15 @@ object APIServiceWrapper {
         if (result.isSuccess) apiResponse.onSuccess(SuccessResponse(result.statusCode, result.body))
         else apiResponse.onFailure(ErrorParser.toErrorHandler(ErrorParser.fromServerResponse(result.statusCode, result.body)))
     }
+
+    /** Posts the content as a JSON object, with exactly these params and headers. */
+    suspend fun sendDemoRequest(
+        url: String,
+        content: Map<String, *>,
+        apiResponse: ApiResponse,
+        params: Map<String, String>,
+        headers: Map<String, String>
+    ) = sendNetworkRequest(Enums.RequestMethod.POST, url, params, headers, apiResponse, JSONObject(content).toString())
 
     /** False for a url built on the empty server url that ServerDataHandler gives when none is known. */
     internal fun hasServer(url: String) = url.startsWith("http://") || url.startsWith("https://")

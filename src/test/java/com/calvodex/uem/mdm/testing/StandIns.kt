@@ -2,12 +2,14 @@ package com.calvodex.uem.mdm.testing
 
 import android.app.Activity
 import android.os.Looper
+import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import localserver.ManagementServer
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -39,6 +41,17 @@ object StandIns {
         }, "")
         waitFor { done != null }
         done!!.getOrThrow()
+    }
+
+    /**
+     * A fresh server with the account signed in, pointed at as the app's start does for a signed-in
+     * account (SplashScreen: AppStateHandler.transformServerUrlForDataCentreChange).
+     */
+    fun signedInSession(email: String = ADMIN): ManagementServer {
+        val server = startServer(email)
+        signIn()
+        AppStateHandler.transformServerUrlForDataCentreChange(RuntimeEnvironment.getApplication())
+        return server
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */

@@ -32,7 +32,7 @@ class MDMNetworkHandler(private val context: Context) {
 
                 override fun onTokenFetchComplete(iamToken: IAMToken?) {
                     MDMLogger.debug("InGetAuthToken::TokenFetchComplete", "Token Generated Success")
-                    tokenFetchCallback.onTokenFetchSuccess(iamToken!!.token)
+                    tokenFetchCallback.onTokenFetchSuccess(iamToken!!.token!!)
                 }
 
                 override fun onTokenFetchFailed(errorCodes: IAMErrorCodes?) {
@@ -58,7 +58,7 @@ class MDMNetworkHandler(private val context: Context) {
             // Captured here because inside withContext below, this refers to a different scope.
             val innerScope = this
 
-            if (CommonUtil.isNetworkAvailable) {
+            if (CommonUtil.isNetworkAvailable()) {
                 MDMLogger.debug("InSendNetworkRequest::", "function init")
                 val modifiedHeaders = HashMap<String, String>()
 
@@ -84,14 +84,14 @@ class MDMNetworkHandler(private val context: Context) {
                                     if (!AppStateHandler.isDemoServer) "Zoho-oauthtoken $authToken" else authToken
                                 modifiedHeaders[HeaderConstants.primitiveHeaders.userAgent] = "UEMMobileAppAndroid"
 
-                                if (CommonUtil.isMSPCompatible) {
+                                if (CommonUtil.isMSPCompatible()) {
                                     modifiedHeaders["X-Customer"] =
                                         CustomerUtil.getCurrentCustomerId()
                                 }
 
                                 // The instance header is added only when MAA is on and a current
                                 // instance exists.
-                                if (MAAUtil.isMAAEnabled && MAAUtil.getCurrentInstance() != null)
+                                if (MAAUtil.isMAAEnabled() && MAAUtil.getCurrentInstance() != null)
                                     modifiedHeaders.put(
                                         "Mdm_instance", MAAUtil.getCurrentInstanceId()
                                     )

@@ -31,7 +31,7 @@ class DevicesPagingDataSource(
         return 0
     }
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, DeviceListDetails> = try {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, DeviceListDetails> { return try {
         // Start at offset 0 if undefined.
         val offset = params.key ?: 0
         val url = hashMapOf<String, String>() // part of url
@@ -107,7 +107,7 @@ class DevicesPagingDataSource(
     } catch (e: Exception) {
         listDetailsCallback?.invoke(emptyList())
         LoadResult.Error(e)
-    }
+    } }
 
     fun getCount(json: JSONObject){
         // Missing or unparseable metadata reports a count of 0 instead of failing the load.

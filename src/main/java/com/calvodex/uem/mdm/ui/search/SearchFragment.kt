@@ -571,7 +571,7 @@ class SearchFragment : CommonSearchFragment() {
         val groupList = ArrayList<DeviceGroup>()
         lifecycleScope.launch {
             // groupList is read after this call returns, so the call must have filled it by then.
-            MDMRepository.getInstance(requireContext()).getMDMGroupsForFilter(GroupsResponse(groupList), emptyMap(), emptyMap())
+            MDMRepository.getInstance(requireContext()).getMDMGroupsForFilter(GroupFilterResponse(groupList), emptyMap(), emptyMap())
             // With no groups, the empty layout replaces both the spinner and the group search box.
             if (groupList.size == 0) {
                 groupBinding.emptyView.progressCircular.visibility = View.GONE
