@@ -55,6 +55,7 @@ public final class R {
         public static final int white = 2131100722;
         public static final int widget = 2131100723;
         public static final int yellowBackgroundColor = 2131100725;
+        public static final int Title_Text_color_light = 2131100821;
 
         private color() {}
     }
@@ -598,6 +599,8 @@ public final class R {
         public static final int unable_to_fetch_users = 2132018890;
         public static final int unknown_device = 2132018900;
         public static final int url_scheme = 2132018901;
+        public static final int mdm_title_groups = 2132018997;
+        public static final int mdm_title_users = 2132018998;
 
         private string() {}
     }
@@ -777,6 +780,7 @@ public final class R {
         public static final int user_thumbnail_circle = 2131231423;
         public static final int windows_map_marker = 2131231429;
         public static final int yellow_round_background = 2131231430;
+        public static final int background = 2131231526;
 
         private drawable() {}
     }

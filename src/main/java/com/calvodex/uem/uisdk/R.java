@@ -570,6 +570,8 @@ public final class R {
         public static final int valueTextView;
         public static final int value_textView;
         public static final int versionTv;
+        public static final int app_count;
+        public static final int waitingtoConnectIcon;
 
         static {
             aboutUsTv = 2131361807;
@@ -771,6 +773,8 @@ public final class R {
             valueTextView = 2131363327;
             value_textView = 2131363328;
             versionTv = 2131363329;
+            app_count = 2131363425;
+            waitingtoConnectIcon = 2131363426;
         }
 
         private id() {

@@ -81,7 +81,7 @@ object CustomerUtil {
 
     private fun fetchCustomerDetailsFromLocalStorage() : List<MSPCustomerModel> {
         val customerInfo = MDMPersistenceHelper.getInstance().getString("msp_customer_info", "")
-        return MSPCustomerModel().parseJSON(customerInfo)
+        return MSPCustomerModel().parseJSON(customerInfo).filterNotNull()
     }
 
     fun fetchCustomerDetailsAsInfoModel(): List<MSPCustomerInfo> {

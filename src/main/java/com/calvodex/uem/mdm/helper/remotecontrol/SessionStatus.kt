@@ -42,7 +42,8 @@ enum class SessionStatus(
     SESSION_STATUS_INTERRUPTED("10", R.string.mdm_rc_session_status_interrupted),
     SESSION_FAILED_DEVICE_NOT_REACHABLE(
         "11",
-        R.string.mdm_rc_session_status_created_waiting_for_device
+        R.string.mdm_rc_session_failed_device_not_reachable,
+        true
     ),
     SESSION_FAILED_VIEWER_INACTIVE("12", R.string.mdm_rc_session_failed_viewer_inactive, true),
     SESSION_FAILED("13", R.string.mdm_rc_session_failed, true),

@@ -113,7 +113,7 @@ enum class SnackBarData(
         mdmErrorCode = "CMD0001"
     ),LICENSE_LIMIT_REACHED(
         400,
-        R.string.mdm_error_command_not_applicable,
+        R.string.mdm_error_device_license_limit_reached,
         SnackBarType.ERROR,
         SnackBarTimePeriod.LONG,
         mdmErrorCode = "COM00020"
@@ -161,7 +161,7 @@ enum class SnackBarData(
          */
         fun getSnackBarFromMDMErrorCode(mdmErrorCode:String):SnackBarData{
             for (item in values()){
-                if (mdmErrorCode == item.mdmErrorCode)
+                if (mdmErrorCode.isNotEmpty() && mdmErrorCode == item.mdmErrorCode)
                     return item
             }
             return UNKNOWN_ERROR

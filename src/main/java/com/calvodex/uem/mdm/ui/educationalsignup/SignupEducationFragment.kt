@@ -52,7 +52,7 @@ class SignupEducationFragment : Fragment() {
 
         // The shared snackbar builder is pointed at this host's view before any message below is
         // shown.
-        SnackBarBuilder.instance.displaySnackBarView = snackBarView
+        SnackBarBuilder.instance.setDisplaySnackBarView(snackBarView)
 
         // A missing key reads as false, and missing arguments give null, so only an explicit true
         // switches to the server-setup title.

@@ -21,12 +21,12 @@ import com.calvodex.uem.uisdk.R
  */
 class MAAInstanceRVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var instanceImage = itemView.findViewById<ImageView>(R.id.instance_image)
-    var instanceName = itemView.findViewById<TextView>(R.id.instance_name)
-    var instanceDesc = itemView.findViewById<TextView>(R.id.device_count_description)
-    var endpointCount = itemView.findViewById<TextView>(R.id.device_count)
+    var instanceImage = itemView.findViewById<ImageView>(R.id.instanceLogo)
+    var instanceName = itemView.findViewById<TextView>(R.id.instanceName)
+    var instanceDesc = itemView.findViewById<TextView>(R.id.instanceDescription)
+    var endpointCount = itemView.findViewById<TextView>(R.id.instanceManagedCount)
     var endpointsIcon = itemView.findViewById<ImageView>(R.id.waitingtoConnectIcon)
-    var createdTime = itemView.findViewById<TextView>(R.id.check_in_time)
+    var createdTime = itemView.findViewById<TextView>(R.id.instanceCreatedTime)
     var createdTimeIcon = itemView.findViewById<ImageView>(R.id.app_count)
     var setDefaultBtn = itemView.findViewById<MaterialButton>(R.id.setDefaultBtn)
     var goToInstanceBtn = itemView.findViewById<MaterialButton>(R.id.goToInstanceBtn)
@@ -74,10 +74,15 @@ class MAAInstanceRVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 isEnabled = false
                 icon = AppCompatResources.getDrawable(itemView.context, R.drawable.ic_outlined_tick)
             } else {
+                // A recycled row may still carry the default row's styling.
+                strokeWidth = resources.displayMetrics.density.toInt()
+                icon = null
                 if (FeaturesConfig.persistedMAADefaultUpdateAvailable)  {
                     text = context.getString(com.calvodex.uem.mdm.R.string.maa_set_as_default)
                     visibility = View.VISIBLE
                     isEnabled = true
+                } else {
+                    visibility = View.GONE
                 }
             }
         }
@@ -96,7 +101,7 @@ class MAAInstanceRVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         fun from(parent: ViewGroup): MAAInstanceRVViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
             // Inflated without attaching, because RecyclerView attaches the row itself.
-            val view = layoutInflater.inflate(R.layout.list_item_multi_account, parent, false)
+            val view = layoutInflater.inflate(R.layout.maa_instance_cell, parent, false)
             return MAAInstanceRVViewHolder(view)
         }
     }

@@ -34,7 +34,7 @@ class CustomerListAdapter(
             // The current customer and index are stored before the listener runs, so the listener
             // sees the new selection.
             CustomerUtil.setCurrentCustomer(thisMspCustomerInfo.currentCustomer)
-            CustomerUtil.setCurrentCustomerIndex(position)
+            CustomerUtil.currentCustomerIndex = position
             customerClickListener.onCustomerClicked(thisMspCustomerInfo)
         }
     }

@@ -61,7 +61,7 @@ class OnBoardingViewModel(application: Application) : AndroidViewModel(applicati
                             licenseType = response.licenseType ?: ""
                             buildNo = response.buildNumber ?: ""
                             isECCloudUser = response.isDCCloud ?: false
-                            licenseExpired = response.isLicenseExpired ?: false
+                            isLicenseExpired = response.isLicenseExpired ?: false
                             isMultipleAppAccount = response.isMaaEnabled ?: false
                             isCustomerMSP = Utilities.checkIsMsp(response.productCode ?: "")
                         }
@@ -230,17 +230,16 @@ class OnBoardingViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /**
-     * proceedToLogin is passed only as the failure callback; this call never invokes it after a
-     * successful fetch.
+     * Login goes on once the customer list is fetched, or has failed: the customer from user meta
+     * then stays the current one.
      */
     fun getCustomerDetails(proceedToLogin: () -> Unit) {
         val context = getApplication<Application>().applicationContext
         CustomerUtil.getCustomerDetails(
             context,
-            coroutineScope = viewModelScope,
-            onCustomerFetchFailed = {
-                proceedToLogin()
-            }
-        )
+            scope = viewModelScope
+        ) {
+            proceedToLogin()
+        }
     }
 }

@@ -98,7 +98,7 @@ object Utility {
         // The message is written onto the passed SnackBarData instance. The empty default
         // therefore clears any text it held before.
         snackBarData.errorMsg = message
-        SnackBarBuilder.getInstance().buildSnackBarWithData(snackBarData)
+        SnackBarBuilder.instance.buildSnackBarWithData(snackBarData)
     }
 
     fun getAppVersion(context: Context): String {

@@ -32,12 +32,12 @@ class PrivacyAndSecurityFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Listeners are attached before the initial values are set. A stored true therefore fires
-        // its listener once with that same value.
+        // The stored values are shown before the listeners are attached, so showing them records
+        // nothing.
+        binding.crashStatsSwitch.isChecked = UsageTrackingUtils.getCrashTrackingStatus()
+        binding.usageStatsSwitch.isChecked = UsageTrackingUtils.getTrackingStatus()
+        binding.applockReAuthSwitch.isChecked = PrivacySecurityUtil.getApplockReauthValue()
         setListeners()
-        binding.crashStatsSwitch.isChecked = UsageTrackingUtils.crashTrackingStatus
-        binding.usageStatsSwitch.isChecked = UsageTrackingUtils.trackingStatus
-        binding.applockReAuthSwitch.isChecked = PrivacySecurityUtil.applockReauthValue
     }
 
     override fun onResume() {
@@ -73,7 +73,7 @@ class PrivacyAndSecurityFragment : Fragment() {
     }
 
     private fun updateAppLockStatus(){
-        val status = SecurityUtil.isAppLockEnabled
+        val status = SecurityUtil.isAppLockEnabled()
         if(status){
             binding.appLockStatus.text = context?.getString(R.string.android_mdm_common_on)
             binding.applockReAuthSwitch.visibility = View.VISIBLE

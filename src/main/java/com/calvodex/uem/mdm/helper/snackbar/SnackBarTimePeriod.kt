@@ -1,0 +1,3 @@
+package com.calvodex.uem.mdm.helper.snackbar
+
+enum class SnackBarTimePeriod { SHORT, LONG }
