@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -31,7 +30,6 @@ class InAppRatingTest {
 
     @Before
     fun setUp() {
-        MDMPersistenceHelper.initialiseSharedPreference(RuntimeEnvironment.getApplication(), "mdm_prefs")
         MDMPersistenceHelper.getInstance().clearDataRetainingImpFlags(arrayListOf())
         useRemoteConfig("""{"PARENT_CONFIG": {"InApp_Rating_PlayStore": {"Is_Enabled": true, "Required_Action": 5, "Bad_Rating_Days": 60}}}""")
         AppticsFeedback.sent.clear()

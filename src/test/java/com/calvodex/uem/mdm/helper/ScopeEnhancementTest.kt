@@ -22,7 +22,6 @@ class ScopeEnhancementTest {
     @Test
     fun mainScreenUpgradesTheScopeOnce() {
         val app = RuntimeEnvironment.getApplication()
-        MDMPersistenceHelper.initialiseSharedPreference(app, "mdm_prefs")
         MDMPersistenceHelper.getInstance().clearDataRetainingImpFlags(arrayListOf())
         NotificationFirebaseUtils.initializeFirebaseApp(app)
         val server = StandIns.startServer()
