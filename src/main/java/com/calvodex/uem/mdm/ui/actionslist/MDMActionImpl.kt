@@ -536,7 +536,7 @@ object MDMActionImpl {
             // Consent is enforced only while the checkbox is visible. Its failure is shown as a
             // snackbar rather than a field error.
             if(readAndAgreeCheckBox.visibility == View.VISIBLE && !readAndAgreeCheckBox.isChecked){
-                SnackBarBuilder.getInstance().buildSnackBar(additionalView,readAndAgreeCheckBox.context.getString(R.string.mdm_actions_deprovision_read_check_box))
+                SnackBarBuilder.instance.buildSnackBar(additionalView,readAndAgreeCheckBox.context.getString(R.string.mdm_actions_deprovision_read_check_box))
                 return false
             }
             return true

@@ -81,7 +81,7 @@ class MemberUsersPagingDataSource(
                         id = it.userId ?: "",
                         primaryInfo = it.userName?.take(25)?.let { if (it.length == 25) "$it…" else it } ?: "",
                         secondaryInfo = it.domainName?.take(25) ?: "",
-                        backgroundImg = CommonUtil.backgroundImg,
+                        backgroundImg = CommonUtil.getBackgroundImg(),
                         icon = if(it.domainName != null) R.drawable.ad_user_icon else R.drawable.user_icon
                     )
                 } ?: emptyList()
