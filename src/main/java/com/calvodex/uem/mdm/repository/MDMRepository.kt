@@ -27,14 +27,8 @@ import com.calvodex.uem.module.mdm.network.APIEndpoints
  */
 class MDMRepository private constructor(private val context: Context) {
 
-    /**
-     * The signed-in account's server. SplashScreen sets it at start; a session begun after the
-     * start (a sign-in) has it set here, on its first request.
-     */
-    fun getMDMServerURL(): String {
-        if (AppStateHandler.serverURL.isEmpty()) AppStateHandler.transformServerUrlForDataCentreChange(context)
-        return AppStateHandler.serverURL
-    }
+    /** The session's server: the signed-in account's (set at start and at sign-in) or the demo server. */
+    fun getMDMServerURL(): String = AppStateHandler.serverURL
 
     /** The device list, paged by DevicesPagingDataSource with the filter's search and filters. */
     fun getDevices(
