@@ -12,6 +12,7 @@ public final class R {
      *
      */
     public static final class color {
+        public static final int iconBgDevice = 2131102721;
         public static final int action_failed = 2131099678;
         public static final int action_failed_indicator = 2131099679;
         public static final int action_initiated = 2131099680;
@@ -606,6 +607,10 @@ public final class R {
      *
      */
     public static final class drawable {
+        public static final int mdm_common_ic_upgrade_qtab = 2131233796;
+        public static final int ic_advance = 2131233795;
+        public static final int overlay_background = 2131233794;
+        public static final int filter_chip_background = 2131233793;
         public static final int about_us = 2131230861;
         public static final int actions = 2131230862;
         public static final int ad_user_icon = 2131230863;

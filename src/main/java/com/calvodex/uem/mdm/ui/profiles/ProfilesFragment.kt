@@ -46,6 +46,7 @@ import com.calvodex.uem.mdm.ui.groups.detail.viewpager.GroupDetailViewPagerFragm
 import com.calvodex.uem.mdm.ui.groups.list.GroupsViewModel
 import com.calvodex.uem.mdm.ui.groups.members.detail.GroupInfoBottomSheetFragment
 import com.calvodex.uem.mdm.ui.profiles.adapter.ProfilesPagingAdapter
+import com.calvodex.uem.mdm.ui.profiles.detail.ProfileDetailFragmentArgs
 import com.calvodex.uem.mdm.ui.profiles.pagingsource.ProfileSourcePoint
 import com.calvodex.uem.module.mdm.MDMFWResHub
 import com.calvodex.uem.module.mdm.datamodels.devicemgmt.groups.GroupDetailModel
@@ -146,6 +147,12 @@ class ProfilesFragment : Fragment() {
                     profileSet.add(item)
                 }
                 showActions(model, profileSet.isNotEmpty())
+            } else if (sourcePoint == ProfileSourcePoint.DEVICES) {
+                // The device pager has no action of its own to the detail screen.
+                findNavController().navigate(
+                    R.id.profileDetailFragment,
+                    ProfileDetailFragmentArgs(CustomSerializer.encodeToString(item) ?: "", groupOrDeviceID).toBundle()
+                )
             } else {
                 findNavController().navigateSafely(
                     GroupDetailViewPagerFragmentDirections.actionGroupDetailViewPagerFragmentToProfileDetailFragment(
@@ -307,16 +314,16 @@ class ProfilesFragment : Fragment() {
             listAdapter.clearSelectedItems()
         }
 
-        // A null result is ignored. With isApply, the filters are stored on the model first and
+        // A null result is ignored. With a profile filter, the filters are stored on the model first and
         // then applied. Otherwise the model's current filter is re-applied: chips are rebuilt and
         // the list is refreshed.
         lifecycleScope.launch {
             filterViewModel.filterResult.collectLatest {
                 it ?: return@collectLatest
 
-                val (isApply, filters) = it
+                val (filterType, filters) = it
 
-                if (isApply) {
+                if (filterType == FilterType.PROFILE) {
                     model.profileFilter = filters
                     applyFilters(model, filters)
                 } else {
@@ -362,8 +369,7 @@ class ProfilesFragment : Fragment() {
     }
 
     /**
-     * Each call adds a new provider tied to viewLifecycleOwner, which removes it when the view is
-     * destroyed. Upgrade is visible only when both toShowActions and isLongClick are true.
+     * Each call replaces this fragment's provider; the last one is also removed with the view. Upgrade is visible only when both toShowActions and isLongClick are true.
      * isLongClick carries whether any profile is selected.
      */
     private fun showActions(
@@ -381,6 +387,7 @@ class ProfilesFragment : Fragment() {
                 return true
             }
         }
+        menuProvider?.let { requireActivity().removeMenuProvider(it) }
         menuProvider = provider
         requireActivity().addMenuProvider(provider, viewLifecycleOwner)
     }
@@ -453,8 +460,8 @@ class ProfilesFragment : Fragment() {
                                 ),
                                 SnackBarData.SUCCESS_RESPONSE
                             )
-                            // Reloads the group list for this type before returning to it.
-                            groupsListViewModel.refreshGroupsList(groupTypeId)
+                            // Reloads the group list before returning to it.
+                            groupsListViewModel.refreshAdapter.value = true
                             findNavController().navigateUp()
                         }
 
@@ -753,7 +760,7 @@ class ProfilesFragment : Fragment() {
 
     private fun showMessage(message: String, snackBarData: SnackBarData) {
         // errorMsg is written onto the passed SnackBarData itself before the snackbar is built.
-        SnackBarBuilder.getInstance().buildSnackBarWithData(binding.root, snackBarData.apply {
+        SnackBarBuilder.instance.buildSnackBarWithData(binding.root, snackBarData.apply {
             errorMsg = message
         })
     }

@@ -14,6 +14,7 @@ import androidx.paging.liveData
 import com.calvodex.uem.mdm.ui.devices.MDMFilters
 import com.calvodex.uem.mdm.ui.profiles.pagingsource.ProfileSourcePoint
 import com.calvodex.uem.mdm.ui.profiles.pagingsource.ProfilesPagingSource
+import com.calvodex.uem.module.mdm.datamodels.devicemgmt.groups.GroupDetailModel
 import com.calvodex.uem.module.mdm.datamodels.devicemgmt.profiles.ProfileObject
 import com.calvodex.uem.module.mdm.helper.MDMEnumTypes
 
@@ -31,6 +32,16 @@ class ProfilesViewModel(private val groupOrDeviceID: String, sourceId: Int) : Vi
         }
 
     var searchQuery: MutableLiveData<String?> = MutableLiveData(null)
+
+    /**
+     * The group whose profiles are listed, as last loaded by the group pager.
+     */
+    var groupInfo: GroupDetailModel? = null
+        private set
+
+    fun updateGroupInfo(groupDetailModel: GroupDetailModel) {
+        groupInfo = groupDetailModel
+    }
 
     /**
      * Each query emission creates a fresh Pager, so the search text and platform filter are
@@ -71,10 +82,10 @@ class ProfilesViewModel(private val groupOrDeviceID: String, sourceId: Int) : Vi
             // requests ASSOCIATED profiles.
             ProfilesPagingSource(
                 sourcePoint = sourcePoint,
-                groupOrDeviceID = groupOrDeviceID,
-                associationType = GroupOrProfileAssociationType.ASSOCIATED,
+                groupOrDeviceId = groupOrDeviceID,
+                profileType = GroupOrProfileAssociationType.ASSOCIATED,
                 searchString = searchString,
-                filters = MDMFilters(
+                mdmFilters = MDMFilters(
                     platform = devicePlatformType,
                     null
                 )

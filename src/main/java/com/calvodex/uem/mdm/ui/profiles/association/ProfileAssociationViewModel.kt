@@ -87,10 +87,7 @@ class ProfileAssociationViewModel : ViewModel() {
         this.sourcePoint = sourcePoint
     }
 
-    /**
-     * This returns a function; sourcePoint is cleared only when the returned lambda is invoked.
-     */
-    fun resetSourcePoint(): () -> Unit = {
+    fun resetSourcePoint() {
         sourcePoint = null
     }
 

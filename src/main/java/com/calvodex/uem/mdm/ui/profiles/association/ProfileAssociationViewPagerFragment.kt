@@ -142,7 +142,7 @@ class ProfileAssociationViewPagerFragment : Fragment() {
 
 
     private fun showMessage(message: String, snackBarData: SnackBarData) {
-        SnackBarBuilder.getInstance()
+        SnackBarBuilder.instance
             .buildSnackBarWithData(
                 binding.root,
                 snackBarData.apply {

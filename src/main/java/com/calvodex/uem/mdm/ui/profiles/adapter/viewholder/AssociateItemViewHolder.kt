@@ -51,6 +51,7 @@ class AssociateItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         val iconValue = itemDetails.icon
         if (iconValue != null) {
             icon.visibility = View.VISIBLE
+            iconBg.visibility = View.VISIBLE
             icon.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     itemView.context.resources,

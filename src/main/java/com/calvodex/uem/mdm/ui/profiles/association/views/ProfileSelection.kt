@@ -53,6 +53,7 @@ class ProfileSelection : Fragment() {
     private val filterViewModel: FilterViewModel by activityViewModels()
     private lateinit var adapter: ProfileAssociationAdapter
     private var isProfileFetchError: Boolean = false
+    private var menuProvider: MenuProvider? = null
     var isSearchTriggered: Boolean = false
 
     // Treated as the available list unless the argument is explicitly false
@@ -110,12 +111,12 @@ class ProfileSelection : Fragment() {
 
         // Both pages share one view model and observe both streams. Each page submits only the
         // stream that matches its IS_AVAILABLE_PROFILE argument.
-        viewModel.available.observe(viewLifecycleOwner) {
+        viewModel.getAvailable().observe(viewLifecycleOwner) {
             if (isAvailableProfile()) {
                 adapter.submitData(viewLifecycleOwner.lifecycle, it)
             }
         }
-        viewModel.associated.observe(viewLifecycleOwner) {
+        viewModel.getAssociated().observe(viewLifecycleOwner) {
             if (!isAvailableProfile()) {
                 adapter.submitData(viewLifecycleOwner.lifecycle, it)
             }
@@ -209,15 +210,22 @@ class ProfileSelection : Fragment() {
     }
 
 
+    /**
+     * Replaces this page's provider. Only the page on show offers search and filter, so they act on
+     * the list in view.
+     */
     private fun showMenu() {
-        requireActivity().addMenuProvider(object : MenuProvider {
+        menuProvider?.let { requireActivity().removeMenuProvider(it) }
+        menuProvider = null
+        if (viewModel.fragmentShown.value != (if (isAvailableProfile()) 0 else 1)) return
+        menuProvider = object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 // Every registered provider inflates the same menu, so clearing first keeps the
                 // items from appearing twice.
                 menu.clear()
                 menuInflater.inflate(R.menu.search_filter_menu, menu)
                 val searchView = menu.findItem(R.id.search_btn).actionView as SearchView
-                val searchTextView = searchView.findViewById<EditText>(R.id.search_src_text)
+                val searchTextView = searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
                 searchTextView.hint =
                     SharedRes.getLocalString(MDMFWResHub.strings.mdm_search_profile).toString(
                         requireContext()
@@ -277,7 +285,8 @@ class ProfileSelection : Fragment() {
                 return false
             }
 
-        }, viewLifecycleOwner)
+        }
+        requireActivity().addMenuProvider(menuProvider!!, viewLifecycleOwner)
     }
 
     /**

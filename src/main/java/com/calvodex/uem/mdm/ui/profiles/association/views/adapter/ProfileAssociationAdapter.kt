@@ -47,7 +47,7 @@ class ProfileAssociationAdapter(
             }
 
             holder.bind(
-                listItem = ListItemDetails(
+                ListItemDetails(
                     primaryText = item.name ?: "-",
                     secondaryText = "${
                         if (item.profileTypeEnum == MDMEnumTypes.ProfileType.TELECOM_EXP) "-"

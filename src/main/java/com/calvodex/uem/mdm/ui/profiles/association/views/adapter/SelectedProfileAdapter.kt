@@ -44,7 +44,7 @@ class SelectedProfileAdapter(
             }
 
             holder.bind(
-                listItem = ListItemDetails(
+                ListItemDetails(
                     primaryText = item.name ?: "-",
                     secondaryText = "${
                         if (item.profileTypeEnum == MDMEnumTypes.ProfileType.TELECOM_EXP) "-"
