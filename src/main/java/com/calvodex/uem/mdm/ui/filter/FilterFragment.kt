@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.databinding.FragmentFilterBinding
 import com.calvodex.uem.mdm.ui.devices.MDMFilters
@@ -80,7 +80,7 @@ class FilterFragment : Fragment() {
 
             platformAdapter = ArrayAdapter(
                 requireContext(),
-                com.zoho.charts.R.layout.support_simple_spinner_dropdown_item,
+                androidx.appcompat.R.layout.support_simple_spinner_dropdown_item,
                 platformList
             )
 
@@ -102,7 +102,7 @@ class FilterFragment : Fragment() {
 
             deviceTypeAdapter = ArrayAdapter(
                 requireContext(),
-                com.zoho.charts.R.layout.support_simple_spinner_dropdown_item,
+                androidx.appcompat.R.layout.support_simple_spinner_dropdown_item,
                 deviceTypeList
             )
 
@@ -119,7 +119,7 @@ class FilterFragment : Fragment() {
 
             unassignedDeviceTypeAdapter = ArrayAdapter(
                 requireContext(),
-                com.zoho.charts.R.layout.support_simple_spinner_dropdown_item,
+                androidx.appcompat.R.layout.support_simple_spinner_dropdown_item,
                 unassignedDeviceTypeList
             )
 
@@ -134,12 +134,12 @@ class FilterFragment : Fragment() {
             binding.selectUserType.visibility = View.VISIBLE
             groupTypeAdapter = ArrayAdapter(
                 requireContext(),
-                com.zoho.charts.R.layout.support_simple_spinner_dropdown_item,
+                androidx.appcompat.R.layout.support_simple_spinner_dropdown_item,
                 MDMEnumTypes.UserType.values().map { it.userType }
             )
 
             filters.user?.let {
-                binding.userTypeAutoComplete.setText(it.name)
+                binding.userTypeAutoComplete.setText(it.userType)
             }
             binding.userTypeAutoComplete.setAdapter(groupTypeAdapter)
         } else {
@@ -153,7 +153,7 @@ class FilterFragment : Fragment() {
 
             platformAdapter = ArrayAdapter(
                 requireContext(),
-                com.zoho.charts.R.layout.support_simple_spinner_dropdown_item,
+                androidx.appcompat.R.layout.support_simple_spinner_dropdown_item,
                 platformList
             )
 
