@@ -20,6 +20,7 @@ public final class R {
         public static final int action_success_indicator = 2131099683;
         public static final int app_background = 2131099697;
         public static final int black = 2131099747;
+        public static final int black_30 = 2131101152;
         public static final int btnBackgroundColor = 2131099764;
         public static final int calendar_blue = 2131099772;
         public static final int checkbox = 2131099779;
@@ -27,6 +28,7 @@ public final class R {
         public static final int colorPrimary = 2131099785;
         public static final int commonImgIndicatorBg = 2131099792;
         public static final int contact_us_footer = 2131099805;
+        public static final int dataTitle = 2131101153;
         public static final int default_pager = 2131099812;
         public static final int divider = 2131099855;
         public static final int filterChipLayoutBg = 2131099860;
@@ -39,6 +41,7 @@ public final class R {
         public static final int primary = 2131100615;
         public static final int radio = 2131100634;
         public static final int red = 2131100635;
+        public static final int scaffold_background = 2131101154;
         public static final int secondary = 2131100639;
         public static final int secondary_text = 2131100640;
         public static final int settings_divider_line = 2131100647;
@@ -53,6 +56,7 @@ public final class R {
         public static final int text_input_layout_stroke_color = 2131100705;
         public static final int warning_yellow = 2131100721;
         public static final int white = 2131100722;
+        public static final int white_grey = 2131101155;
         public static final int widget = 2131100723;
         public static final int yellowBackgroundColor = 2131100725;
 
@@ -616,6 +620,7 @@ public final class R {
         public static final int beed_circle_failed = 2131230888;
         public static final int beed_circle_initiated = 2131230889;
         public static final int beed_circle_success = 2131230890;
+        public static final int bg_filter_chip = 2131234144;
         public static final int btn_refresh = 2131230911;
         public static final int btn_refresh_notnight = 2131230912;
         public static final int chrome_map_marker = 2131230924;
@@ -719,6 +724,7 @@ public final class R {
         public static final int ic_vector_view_activites = 2131231194;
         public static final int ic_view_activities = 2131231195;
         public static final int ic_windows = 2131231197;
+        public static final int info_icon = 2131234145;
         public static final int ios_map_marker = 2131231201;
         public static final int location_history = 2131231207;
         public static final int logo_mdm = 2131231208;

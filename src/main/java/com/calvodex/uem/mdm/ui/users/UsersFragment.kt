@@ -74,7 +74,7 @@ class UsersFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         listAdapter = UsersListPagingAdapter{selectedUser ->
-            UserInfoBottomSheetFragment(users =selectedUser).show(
+            UserInfoBottomSheetFragment(userDetailModel = selectedUser).show(
                 parentFragmentManager,
                 "UserInfoBottomSheet"
             )
@@ -161,7 +161,7 @@ class UsersFragment : Fragment() {
                 menu.findItem(R.id.delete_group).isVisible = false
 
                 // Create is offered only with write permission on the enrollment module.
-                if (UserPermission.getInstance()
+                if (UserPermission.instance
                         .checkPermission(
                             UserPermission.Permission.WRITE,
                             UserPermission.Module.MDM_ENROLLMENT
@@ -177,7 +177,7 @@ class UsersFragment : Fragment() {
                 val searchItem = menu.findItem(R.id.search_btn)
                 val searchView = searchItem.actionView as SearchView
                 val editText =
-                    searchView.findViewById<EditText>(com.zoho.charts.R.id.search_src_text)
+                    searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
                 editText.hint =
                     SharedRes.getLocalString(MDMFWResHub.strings.mdmfw_group_search_users)
                         .toString(requireContext())
@@ -214,12 +214,11 @@ class UsersFragment : Fragment() {
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 if (menuItem.itemId == R.id.filter_btn) {
-                    navigateSafely(
-                        findNavController(),
+                    findNavController().navigateSafely(
                         UsersFragmentDirections.actionNavigationUsersToFilterFragment(
-                            groupType = MDMEnumTypes.GroupType.USER_GROUP.groupId,
+                            groupTypeId = MDMEnumTypes.GroupType.USER_GROUP.groupId,
                             filterType = FilterType.USER.id,
-                            filters = viewModel.userFilter ?: MDMFilters()
+                            deviceFilters = viewModel.userFilter ?: MDMFilters()
                         )
                     )
                 } else if (menuItem.itemId == R.id.create_group) {
@@ -228,14 +227,12 @@ class UsersFragment : Fragment() {
                     if (AppStateHandler.isDemoServer) {
                         CommonUtil.showDemoActionRestrictPopUp(requireActivity()){
                             userEditorViewModel.reset()
-                            navigateSafely(
-                                findNavController(),
+                            findNavController().navigateSafely(
                                 UsersFragmentDirections.actionNavigateUsersToSignupEducationFragment())
                         }
                     }
                     else{
-                       navigateSafely(
-                        findNavController(),
+                       findNavController().navigateSafely(
                         UsersFragmentDirections.actionNavigationUsersToUserEditorFragment()
                     )}
                 }
@@ -303,7 +300,7 @@ class UsersFragment : Fragment() {
                 override fun onSwiped(position: Int) {
                     // A swipe position with no loaded item does nothing.
                     listAdapter.getListItemAtPosition(position)?.let {
-                        userEditorViewModel.userDetailModel = it
+                        userEditorViewModel.setUserDetailModel(it)
                         UserActionsFragment.newInstance(
                             it.userId ?: "",
                             (it.deviceCount?.let { count -> Utilities.toCheckedInt(count) == 0 } == true || it.deviceCount == null),
@@ -368,7 +365,7 @@ class UsersFragment : Fragment() {
         if (!CommonUtil.isNetworkAvailable())
             emptyLayout = EmptyData.USERS
         else if (isUsersFetchError)
-            emptyLayout = EmptyData.FETCH_GROUP_ERROR
+            emptyLayout = EmptyData.FETCH_USERS_ERROR
 
         // The create action is shown only on the no-users layout with group-management write
         // permission, and hidden during a search.
@@ -377,18 +374,17 @@ class UsersFragment : Fragment() {
                 UserPermission.Permission.WRITE,
                 UserPermission.Module.MDM_GROUP_MGMT
             )){
-            binding.emptyViewDevice.actionTitle.text = SharedRes.getLocalString(requireContext(), MDMFWResHub.strings.mdmfw_group_create_group)
+            binding.emptyViewDevice.actionTitle.text = SharedRes.getLocalString(requireContext(), MDMFWResHub.strings.mdm_create_user)
             binding.emptyViewDevice.actionTitle.visibility = if (isSearchTriggered) View.GONE else View.VISIBLE
             binding.emptyViewDevice.actionTitle.setOnClickListener {
                 if (AppStateHandler.isDemoServer) {
                     CommonUtil.showDemoActionRestrictPopUp(requireActivity()){
-                        navigateSafely(
-                            findNavController(),
+                        findNavController().navigateSafely(
                             UsersFragmentDirections.actionNavigateUsersToSignupEducationFragment())
                     }
                 }
                 else{
-                    navigateSafely(findNavController(), UsersFragmentDirections.actionNavigationUsersToUserEditorFragment())
+                    findNavController().navigateSafely(UsersFragmentDirections.actionNavigationUsersToUserEditorFragment())
                 }
             }
         }

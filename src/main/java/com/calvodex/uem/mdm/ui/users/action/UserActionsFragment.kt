@@ -64,16 +64,16 @@ class UserActionsFragment : BottomSheetDialogFragment() {
         }
     }
 
-    override fun getTheme(): Int = 2132083033
+    override fun getTheme(): Int = R.style.NoBackgroundDialogTheme
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         binding = FragmentActionsListBinding.inflate(layoutInflater,container,false).apply {
-            root.setBackgroundResource(2131231352)
+            root.setBackgroundResource(R.drawable.rounded_corner)
             bottomSheetController.setBackgroundResource(R.drawable.grey_bg_indicator)
         }
-        SnackBarBuilder.getInstance().setDisplaySnackBarView(binding.root)
+        SnackBarBuilder.instance.setDisplaySnackBarView(binding.root)
         // A missing "UserID" argument becomes an empty string rather than an exception.
         userID = requireArguments().getString("UserID") ?: ""
         toShowDeleteAction = requireArguments().getBoolean(USER_ACTION, false)
@@ -81,9 +81,12 @@ class UserActionsFragment : BottomSheetDialogFragment() {
         listAdapter = ActionsListAdapter(requireActivity(), this.parentFragmentManager, userID, null, true, object : OnClickAction {
             override fun onClicked(position: Int) {
                 if (AppStateHandler.isDemoServer()) {
+                    // Taken before dismiss: the popup's callback runs once this sheet is gone.
+                    val activity = requireActivity()
+                    val navController = findNavController()
                     dismiss()
-                    CommonUtil.showDemoActionRestrictPopUp(requireActivity()) {
-                        findNavController().navigateSafely(
+                    CommonUtil.showDemoActionRestrictPopUp(activity) {
+                        navController.navigateSafely(
                             UsersFragmentDirections.actionNavigateUsersToSignupEducationFragment()
                         )
                     }
@@ -127,10 +130,9 @@ class UserActionsFragment : BottomSheetDialogFragment() {
     private fun setEmptyViewValue()
     {
         EmptyData.ACTIVITIES.apply {
-            topic = com.calvodex.uem.mdm.R.string.mdm_error_no_action_available_for_user
             binding.emptyViewActions.imgEmpty.setPadding(0, 0, 0, 0)
             binding.emptyViewActions.imgEmpty.setImageResource(image)
-            binding.emptyViewActions.txtTopic.text = getString(topic)
+            binding.emptyViewActions.txtTopic.text = getString(com.calvodex.uem.mdm.R.string.mdm_error_no_action_available_for_user)
         }
     }
 
@@ -207,7 +209,7 @@ class UserActionsFragment : BottomSheetDialogFragment() {
     fun handleActionFailureResponse(errorHandler: ErrorHandler?) {
         // The snackbar target is set again before the null check, so it points at this sheet's
         // root even when there is no error to show.
-        SnackBarBuilder.getInstance().setDisplaySnackBarView(binding.root)
+        SnackBarBuilder.instance.setDisplaySnackBarView(binding.root)
         if (errorHandler ==null) return
         context?.let {
             val snackBarData = SnackBarData.getSnackBarWithId(errorHandler.errorCode)
@@ -219,7 +221,7 @@ class UserActionsFragment : BottomSheetDialogFragment() {
                     if (errorHandler.errorDescription.isNotEmpty()) CommonUtil.parseMDMErrorResponse(it, errorHandler.errorDescription)
                     else CommonUtil.parseMDMErrorResponse(it, errorHandler.actualError)
             }
-            SnackBarBuilder.getInstance().buildSnackBarWithData(snackBarData)
+            SnackBarBuilder.instance.buildSnackBarWithData(snackBarData)
         }
     }
 

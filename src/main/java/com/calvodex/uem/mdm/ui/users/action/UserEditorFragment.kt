@@ -16,10 +16,8 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
@@ -90,22 +88,22 @@ class UserEditorFragment :Fragment() {
 
         // Seeded once on first composition; a later change to the user model does not refill the
         // fields.
-        var emailText by remember {
+        val emailText = remember {
             mutableStateOf(userDetailModel.value?.userEmail?:"")
         }
 
-        var usernameText by remember {
+        val usernameText = remember {
             mutableStateOf(userDetailModel.value?.userName?:"")
         }
 
         // Stored phone numbers have the form "+<code>-<number>", "--" meaning none
-        var phoneNumberText by remember {
+        val phoneNumberText = remember {
             // Keeps only the second segment, so "+91-9876543210" gives "9876543210"; a value with
             // no hyphen, or "--", gives an empty field.
             mutableStateOf(userDetailModel.value?.phoneNumber?.let { if(it == "--") null else it }?.split("-")?.getOrNull(1)?:"")
         }
 
-        var phoneCodeText by remember {
+        val phoneCodeText = remember {
             // Same split, first segment with its "+" removed, so "+91-9876543210" gives "91".
             mutableStateOf(userDetailModel.value?.phoneNumber?.let { if(it == "--") null else it }?.split("-")?.getOrNull(0)?.removePrefix("+")?:"")
         }
@@ -126,8 +124,8 @@ class UserEditorFragment :Fragment() {
         )
 
         // Phone code and number must be given together or both left empty
-        val isActionButtonEnabled =  usernameText.isNotBlank() && emailText.isValidEmailId()
-                && (((phoneNumberText.isBlank() && phoneCodeText.isBlank()) || (phoneNumberText.isNotBlank() && phoneCodeText.isNotBlank())))
+        val isActionButtonEnabled =  usernameText.value.isNotBlank() && emailText.value.isValidEmailId()
+                && (((phoneNumberText.value.isBlank() && phoneCodeText.value.isBlank()) || (phoneNumberText.value.isNotBlank() && phoneCodeText.value.isNotBlank())))
 
 
         // The snackbar colour follows the response state at the moment it is drawn: success and
@@ -154,13 +152,13 @@ class UserEditorFragment :Fragment() {
             },
 
             floatingActionButton = {
-                ActionButton(isActionButtonEnabled,userDetailModel,userEditorViewModel,processingResponse,this@UserEditorFragment,context,passwordVisibility,usernameText,emailText,phoneNumberText,phoneCodeText) {
+                ActionButton(isActionButtonEnabled,userDetailModel,userEditorViewModel,processingResponse,this@UserEditorFragment,context,passwordVisibility,usernameText.value,emailText.value,phoneNumberText.value,phoneCodeText.value) {
                     Icon(Icons.Default.Check, context.getLocalString(MDMFWResHub.strings.mdm_create_user))
                 }
             },
 
             content = {
-                UserEditorContent(it,context,usernameText,userEditorViewModel,this@UserEditorFragment,processingResponse,colors,emailText,response,phoneCodeText,phoneNumberText,passwordVisibility,userDetailModel,snackBarHostState,isProgressing)
+                UserEditorScreenContent(context,usernameText,userEditorViewModel,this@UserEditorFragment,processingResponse,colors,emailText,response,phoneCodeText,phoneNumberText,passwordVisibility,userDetailModel,snackBarHostState,isProgressing)(it)
             })
     }
 

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
+import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -28,7 +29,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.res.colorResource
 import androidx.core.content.res.ResourcesCompat
+import androidx.navigation.fragment.findNavController
 import com.calvodex.uem.framework.localisation.getLocalString
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.ui.state.UiState
@@ -48,7 +51,7 @@ internal class UserEditorScreenContent(
     private val showSnackBar: MutableStateFlow<Boolean>,
     private val outlinedTextColors: TextFieldColors,
     private val email: MutableState<String>,
-    private val uiState: State<UiState<String>>,
+    private val uiState: State<UiState<String>?>,
     private val countryCode: MutableState<String>,
     private val phone: MutableState<String>,
     private val sendInvite: MutableState<Boolean>,
@@ -293,4 +296,88 @@ internal class UserEditorScreenContent(
             }
         }
     }
+}
+
+/**
+ * The editor's save button. Create sends the invite choice; modify needs the consent box ticked,
+ * else the consent error is raised through showSnackBar. The phone goes as "+code-number", or ""
+ * when none is given.
+ */
+@Composable
+fun ActionButton(
+    enabled: Boolean,
+    userDetailModel: State<UserDetailModel?>,
+    userEditorViewModel: UserEditorViewModel,
+    showSnackBar: MutableStateFlow<Boolean>,
+    fragment: UserEditorFragment,
+    context: Context,
+    sendInvite: MutableState<Boolean>,
+    name: String,
+    email: String,
+    phone: String,
+    phoneCode: String,
+    icon: @Composable () -> Unit
+) {
+    FloatingActionButton(
+        onClick = {
+            if (!enabled) return@FloatingActionButton
+            val phoneNumber = if (phone.isNotBlank()) "+$phoneCode-$phone" else ""
+            if (userDetailModel.value == null)
+                userEditorViewModel.createUser(name.trim(), email.trim(), phoneNumber, sendInvite.value)
+            else if (sendInvite.value)
+                userEditorViewModel.modifyUser(name.trim(), email.trim(), phoneNumber)
+            else
+                showSnackBar.value = true
+        },
+        containerColor = colorResource(if (enabled) R.color.colorPrimary else com.calvodex.uem.uisdk.R.color.button_bg_disabled),
+        contentColor = Color.White
+    ) { icon() }
+}
+
+@Composable
+internal fun nameLabel(context: Context) = Text(getLocalString(context, strings.mdm_user_info_user_name))
+
+@Composable
+internal fun emailLabel(context: Context) = Text(getLocalString(context, strings.mdm_user_info_user_mail))
+
+@Composable
+internal fun countryCodeLabel() = Text("+")
+
+@Composable
+internal fun phoneLabel(context: Context) = Text(getLocalString(context, strings.mdm_user_info_user_phone_number))
+
+/**
+ * Tells of the saved user, clears the form, has the users list reload and leaves the editor.
+ */
+internal suspend fun handleSuccess(
+    email: MutableState<String>,
+    phone: MutableState<String>,
+    name: MutableState<String>,
+    sendInvite: MutableState<Boolean>,
+    countryCode: MutableState<String>,
+    snackBarHostState: SnackbarHostState,
+    successMessage: String,
+    userEditorViewModel: UserEditorViewModel,
+    fragment: UserEditorFragment
+) {
+    snackBarHostState.showSnackbar(successMessage)
+    listOf(email, phone, name, countryCode).forEach { it.value = "" }
+    sendInvite.value = false
+    userEditorViewModel.refreshAdapter.value = true
+    userEditorViewModel.reset()
+    fragment.findNavController().navigateUp()
+}
+
+internal suspend fun showErrorSnackBar(snackBarHostState: SnackbarHostState, errorMessage: String) {
+    snackBarHostState.showSnackbar(errorMessage)
+}
+
+/** The modify consent was not given: says so, then lowers the flag. */
+internal suspend fun showSnackBarEffect(
+    snackBarHostState: SnackbarHostState,
+    context: Context,
+    showSnackBar: MutableStateFlow<Boolean>
+) {
+    snackBarHostState.showSnackbar(getLocalString(context, strings.mdm_modify_user_checkbox_consent_error))
+    showSnackBar.value = false
 }

@@ -41,7 +41,7 @@ class UserInfoBottomSheetFragment(
                     // The two checks are independent: with both values set, both sheets are
                     // composed.
                     if (userId != null) {
-                        UserInfoBottomSheet(viewModel, userId, dismiss = {
+                        UserInfoBottomSheet(viewModel, userId, onDismiss = {
                             dismiss()
                         })
                     }
