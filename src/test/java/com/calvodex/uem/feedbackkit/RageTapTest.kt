@@ -37,10 +37,12 @@ class RageTapTest {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val screen = activity.window.decorView
 
-            repeat(3) { tap(screen, 40f, 300f) }
+            // Taps where no view answers them: past the content, so whichever screen shows.
+            val y = screen.height + 20f
+            repeat(3) { tap(screen, 40f, y) }
             ComposeNodes.idle()
             assertNull("three taps are no rage tap", activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
-            tap(screen, 60f, 310f)
+            tap(screen, 60f, y + 10f)
             ComposeNodes.idle()
             assertNotNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
 
