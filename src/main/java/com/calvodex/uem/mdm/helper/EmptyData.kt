@@ -3,9 +3,9 @@ package com.calvodex.uem.mdm.helper
 import com.calvodex.uem.mdm.R
 
 /**
- * What an empty list shows: an image and a line of text (both resource ids; callers may change the text).
+ * What an empty list shows: an image and a line of text (both resource ids; callers may change them).
  */
-enum class EmptyData(val image: Int, var topic: Int) {
+enum class EmptyData(var image: Int, var topic: Int) {
     NETWORK(R.drawable.server_not_reachable, R.string.mdm_error_not_connected_to_internet),
     FETCH_ERROR(R.drawable.server_not_reachable, R.string.unable_to_fetch),
     USERS(R.drawable.empty_users, R.string.mdm_error_no_group_members_available),

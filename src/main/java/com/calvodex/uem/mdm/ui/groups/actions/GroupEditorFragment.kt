@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -214,7 +215,7 @@ class GroupEditorFragment : Fragment() {
 
             binding.targetMembersList.adapter = membersPreviewAdapter
             membersPreviewAdapter.run {
-                setList(members ?: kotlin.collections.ArrayList())
+                list = members ?: kotlin.collections.ArrayList()
             }
         }
 
@@ -245,7 +246,7 @@ class GroupEditorFragment : Fragment() {
                     if (binding.groupType.text.isNotEmpty()) {
                         binding.groupSelectionContainer.performClick()
                     } else {
-                        SnackBarBuilder.getInstance().buildSnackBar(
+                        SnackBarBuilder.instance.buildSnackBar(
                             binding.root,
                             getString(2132018246)
                         )
@@ -258,14 +259,13 @@ class GroupEditorFragment : Fragment() {
             if (binding.groupType.text.isNotEmpty()) {
                 val group = GroupType.getGroupTypeByName(binding.groupType.text.toString())
 
-                navigateSafely(
-                    findNavController(),
+                findNavController().navigateSafely(
                     GroupEditorFragmentDirections.actionGroupEditorFragmentToMembersListFragment(
-                        groupType = group.groupId
+                        groupTypeId = group.groupId
                     )
                 )
             } else {
-                SnackBarBuilder.getInstance().buildSnackBar(
+                SnackBarBuilder.instance.buildSnackBar(
                     binding.root,
                     getString(2132018246)
                 )
@@ -277,7 +277,7 @@ class GroupEditorFragment : Fragment() {
                 binding.groupNameLayout.error =
                     getString(R.string.mdm_common_mandatory_field)
 
-                SnackBarBuilder.getInstance().buildSnackBar(
+                SnackBarBuilder.instance.buildSnackBar(
                     binding.root,
                     getString(R.string.mdm_common_fill_in_all_fields)
                 )
@@ -293,7 +293,7 @@ class GroupEditorFragment : Fragment() {
                 viewModel.groupInfo.value?.groupId?.let {
                     showProgressBar()
                     viewModel.modifyGroup(
-                        groupId = it,
+                        groupID = it,
                         name = binding.groupName.text.toString(),
                         description = binding.description.text.toString()
                     )
@@ -301,7 +301,7 @@ class GroupEditorFragment : Fragment() {
             } else {
                 // Create mode needs a group type, because its id is sent with the request.
                 if (binding.groupType.text.toString().isEmpty()) {
-                    SnackBarBuilder.getInstance().buildSnackBar(
+                    SnackBarBuilder.instance.buildSnackBar(
                         binding.root,
                         getString(2132018246)
                     )
@@ -363,7 +363,7 @@ class GroupEditorFragment : Fragment() {
         snackBarData: SnackBarData = SnackBarData.UNKNOWN_ERROR
     ) {
         // When message is null, the existing errorMsg of snackBarData is kept.
-        SnackBarBuilder.getInstance()
+        SnackBarBuilder.instance
             .buildSnackBarWithData(
                 binding.root,
                 snackBarData.apply { errorMsg = message ?: snackBarData.errorMsg })
@@ -376,7 +376,7 @@ class GroupEditorFragment : Fragment() {
     private fun showProgressBar(status: Boolean = true) {
             binding.run {
                 actionBtn.isClickable = !status
-                progressBar.isEnabled = status
+                progressBar.isVisible = status
             }
     }
 }

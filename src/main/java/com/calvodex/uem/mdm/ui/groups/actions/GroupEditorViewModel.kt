@@ -28,7 +28,7 @@ class GroupEditorViewModel : ViewModel() {
 
     val groupInfo = MutableStateFlow<GroupDetailModel?>(null)
 
-    var membersList = MutableLiveData<List<ListItemModel>?>(null)
+    var membersList = MutableLiveData<MutableList<ListItemModel>?>(null)
 
     /**
      * StateFlow drops a value equal to the current one. A second identical result will only reach

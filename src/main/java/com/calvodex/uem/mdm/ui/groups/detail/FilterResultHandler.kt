@@ -13,10 +13,10 @@ class FilterResultHandler(private val fragment: GroupsDetailFragment) {
         filter?.let {
             if (it.first == FilterType.GROUP_DETAIL) {
                 it.second?.let { appliedFilter ->
-                    // Applies the currently stored filter, then stores the newly selected one
-                    fragment.applyFilters(fragment.viewModel.mdmFilter)
+                    // Stores the newly selected filter, then applies it
                     fragment.viewModel.mdmFilter =
                         appliedFilter
+                    fragment.applyFilters(fragment.viewModel.mdmFilter)
                 }
             }
         }

@@ -10,7 +10,7 @@ class GroupDetailResultHandler(private val fragment: GroupsDetailFragment) {
      * A null result changes nothing. Swipe actions are enabled only with MDM group write
      * permission and isEditable true. A null isEditable counts as not editable.
      */
-    suspend operator fun invoke(result: Pair<ErrorModel, GroupDetailModel>?) {
+    suspend operator fun invoke(result: Pair<ErrorModel?, GroupDetailModel?>?) {
         result?.let { groupDetail ->
             fragment.apply {
                 currGroupDetail = groupDetail.second

@@ -2,8 +2,6 @@ package com.calvodex.uem.mdm.ui.groups.detail
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -54,12 +52,13 @@ import kotlinx.coroutines.launch
 
 class GroupsDetailFragment : Fragment() {
 
-    private val viewModel by activityViewModels<GroupsDetailViewModel>()
+    internal val viewModel by activityViewModels<GroupsDetailViewModel>()
     private val groupEditorViewModel by activityViewModels<GroupEditorViewModel>()
-    private val groupsListViewModel by activityViewModels<GroupsViewModel>()
+    internal val groupsListViewModel by activityViewModels<GroupsViewModel>()
     private val filterViewModel by activityViewModels<FilterViewModel>()
     private var _binding: FragmentListWithSearchComponentBinding? = null
     private var menuProvider: MenuProvider? = null
+    private var swipeHelper: ItemTouchHelper? = null
     lateinit var groupId: String
     lateinit var groupTypeId: String
     private var isGroupMemberFetchError = false
@@ -73,7 +72,7 @@ class GroupsDetailFragment : Fragment() {
      * UninitializedPropertyAccessException, and the first value read stays cached even if
      * groupTypeId changes later.
      */
-    private val groupTypeEnum by lazy {
+    internal val groupTypeEnum by lazy {
         MDMEnumTypes.GroupType.getGroupTypeByID(groupTypeId)
     }
     lateinit var membersPagingAdapter: MembersPagingAdapter
@@ -96,7 +95,7 @@ class GroupsDetailFragment : Fragment() {
         // A missing argument becomes an empty string, never null.
         groupId = arguments?.getString(GROUP_ID, "") ?: ""
         // Handed to the view model before onViewCreated starts any loading that depends on it.
-        viewModel.groupId = groupId
+        viewModel.setGroupId(groupId)
         groupTypeId = arguments?.getString(GROUP_TYPE_ID, "") ?: ""
         return binding.root
     }
@@ -224,7 +223,7 @@ class GroupsDetailFragment : Fragment() {
             }
             // Each filter result redraws the chips and reloads the member list.
             lifecycleScope.launch {
-                filterViewModel.filterResult.collectLatest { applyFilters(it) }
+                filterViewModel.filterResult.collectLatest(FilterResultHandler(this@GroupsDetailFragment)::invoke)
             }
 
             swipeRefreshLayout.setOnRefreshListener {
@@ -238,8 +237,8 @@ class GroupsDetailFragment : Fragment() {
             }
 
             lifecycleScope.launch {
-                // Keeps the second element of the group meta pair for later use.
-                viewModel.groupMeta.collectLatest { currGroupDetail = it?.second }
+                // Keeps the group detail, rebuilds the menu and allows swipe-to-remove.
+                viewModel.groupMeta.collectLatest(GroupDetailResultHandler(this@GroupsDetailFragment)::invoke)
             }
             // Every new view starts with an empty search query.
             viewModel.clearSearchQuery()
@@ -326,23 +325,8 @@ class GroupsDetailFragment : Fragment() {
         binding.filterChips.removeAllViews()
     }
 
-    private fun showActions(isLongClick: Boolean = false) {
-        menuProvider = object : MenuProvider {
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                // Clears items inflated earlier so they are not added twice.
-                menu.clear()
-                menuInflater.inflate(R.menu.group_detail_menu, menu)
-                val isDeviceGroup = groupTypeEnum == MDMEnumTypes.GroupType.DEVICE_GROUP
-                menu.findItem(R.id.remove_devices)?.isVisible = isLongClick && isDeviceGroup
-                menu.findItem(R.id.remove_users)?.isVisible = isLongClick && !isDeviceGroup
-            }
-
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                handleMenuSelection(menuItem)
-                // Returns true for every item, so no other handler receives the selection.
-                return true
-            }
-        }
+    internal fun showActions(isLongClick: Boolean = false) {
+        menuProvider = GroupsDetailMenuProvider(isLongClick, this)
         // Tied to viewLifecycleOwner, so the provider is removed when the view is destroyed.
         requireActivity().addMenuProvider(menuProvider!!, viewLifecycleOwner)
     }
@@ -535,7 +519,9 @@ class GroupsDetailFragment : Fragment() {
                 }
             }
         )
-        ItemTouchHelper(swipeController).attachToRecyclerView(binding.itemList)
+        // Each group meta result calls this again, so the previous helper is detached first.
+        swipeHelper?.attachToRecyclerView(null)
+        swipeHelper = ItemTouchHelper(swipeController).apply { attachToRecyclerView(binding.itemList) }
     }
 
     internal fun showMessage(
@@ -544,7 +530,7 @@ class GroupsDetailFragment : Fragment() {
     ) {
         // errorMsg is written into the passed SnackBarData instance itself, so the message is
         // whatever this call last set.
-        SnackBarBuilder.getInstance().buildSnackBarWithData(binding.root, snackBarData.apply {
+        SnackBarBuilder.instance.buildSnackBarWithData(binding.root, snackBarData.apply {
             errorMsg = message
         })
     }

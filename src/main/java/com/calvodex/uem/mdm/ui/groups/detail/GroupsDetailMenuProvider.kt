@@ -107,7 +107,7 @@ class GroupsDetailMenuProvider(
 
             // The search item's action view must be a SearchView, or this cast throws.
             val searchView = menu.findItem(R.id.search_btn).actionView as SearchView
-            val searchTextView = searchView.findViewById<EditText>(R.id.search_src_text)
+            val searchTextView = searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
             val searchBtnText = if (detailFragment.groupTypeEnum == MDMEnumTypes.GroupType.DEVICE_GROUP) {
                 SharedRes.getLocalString(
                     detailFragment.requireContext(),
@@ -122,7 +122,7 @@ class GroupsDetailMenuProvider(
             searchTextView.hint = searchBtnText
 
             menu.findItem(R.id.search_btn)
-                .setOnActionExpandListener(SearchActionExpandListener(detailFragment))
+                .setOnActionExpandListener(SearchMenuItemListener(detailFragment))
 
             // Queries are debounced and tied to the fragment lifecycle. A null key is ignored, and
             // an empty key clears the search.

@@ -72,6 +72,8 @@ class GroupsDetailViewModel : ViewModel() {
 
     fun resetGroupId() {
         this.groupId = null
+        // The next group opened must not show this group's counts and actions.
+        _groupMeta.value = null
     }
 
     var searchQuery: MutableLiveData<String?> = MutableLiveData(null)

@@ -14,7 +14,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.paging.LoadState
@@ -57,7 +56,7 @@ class GroupsFragment : Fragment() {
      * Throws if read before onCreateView has inflated the layout.
      */
     private val binding get() = _binding!!
-    internal val viewModel by viewModels<GroupsViewModel>()
+    internal val viewModel by activityViewModels<GroupsViewModel>()
     private val actionsViewModel by activityViewModels<GroupActionsViewModel>()
     internal val groupEditorViewModel by activityViewModels<GroupEditorViewModel>()
     private val deviceDetailViewPagerViewModel by activityViewModels<DeviceDetailPagerViewModel>()
@@ -270,29 +269,7 @@ class GroupsFragment : Fragment() {
         // Collected in the fragment's lifecycleScope, not the view's. The snackbar text depends on
         // mode: association in device mode, creation otherwise.
         lifecycleScope.launch {
-            groupEditorViewModel.refreshData.collectLatest {
-                if (it == true) {
-                    listAdapter.refresh()
-                    groupEditorViewModel.resetRefreshDataValue()
-                    if (deviceId.isNotEmpty()) {
-                        showMessage(
-                            SharedRes.getLocalString(
-                                requireContext(),
-                                MDMFWResHub.strings.mdm_profiles_associate_group_toast
-                            ),
-                            SnackBarData.SUCCESS_RESPONSE
-                        )
-                    } else {
-                        showMessage(
-                            SharedRes.getLocalString(
-                                requireContext(),
-                                MDMFWResHub.strings.mdmfw_group_group_creation_success
-                            ),
-                            SnackBarData.SUCCESS_RESPONSE
-                        )
-                    }
-                }
-            }
+            groupEditorViewModel.refreshData.collectLatest { handleCreateGroupResult(it) }
         }
         groupEditorViewModel.showToastForGroupModify.observe(viewLifecycleOwner) {
             // Only a pair whose first value is true triggers the refresh; the toast state is reset
@@ -322,7 +299,7 @@ class GroupsFragment : Fragment() {
                         bundle.get("Filters") as? MDMFilters
                         )
             }
-            viewModel.setGroupFilter(filters)
+            viewModel.groupFilter = filters
             applyFilters(filters)
         }
 
@@ -478,7 +455,7 @@ class GroupsFragment : Fragment() {
     }
 
     private fun removeFilter() {
-        viewModel.setGroupFilter(null)
+        viewModel.groupFilter = null
     }
 
     private fun clearAllChips() {
@@ -574,7 +551,7 @@ class GroupsFragment : Fragment() {
         // The message is stored on the passed SnackBarData before building, so whatever text it
         // held earlier is replaced.
         snackBarData.errorMsg = message
-        SnackBarBuilder.getInstance().buildSnackBarWithData(binding.root, snackBarData)
+        SnackBarBuilder.instance.buildSnackBarWithData(binding.root, snackBarData)
     }
 
     override fun onDestroyView() {

@@ -9,7 +9,7 @@ import com.calvodex.uem.module.mdm.MDMFWResHub
  * A null result or a false flag does nothing. Only a successful create reloads the list, calls
  * resetRefresh and shows the new group's name in a success snackbar.
  */
-private suspend fun GroupsFragment.handleCreateGroupResult(result: Pair<Boolean, String>?) {
+internal fun GroupsFragment.handleCreateGroupResult(result: Pair<Boolean, String>?) {
     result?.let {
         val isCreateGroupSuccess = it.first
         val createdGroupName = it.second

@@ -51,12 +51,12 @@ class GroupsFragmentDirections private constructor() {
     val groupTypeId: String,
     val groupName: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_navigation_groups_to_groupsDetailViewPagerFragment
+    override val actionId: Int = R.id.action_navigation_groups_to_groupsDetailViewPagerFragment
 
     /**
      * Bundle keys must match the destination's argument names exactly.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("groupId", this.groupId)
       result.putString("groupTypeId", this.groupTypeId)
@@ -68,9 +68,9 @@ class GroupsFragmentDirections private constructor() {
   private data class ActionNavigationGroupsToGroupFilterFragment(
     val deviceFilters: MDMFilters
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_navigation_groups_to_groupFilterFragment
+    override val actionId: Int = R.id.action_navigation_groups_to_groupFilterFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The check is on the declared class, so the same branch runs on every call; Parcelable wins
       // when MDMFilters implements both.
@@ -92,9 +92,9 @@ class GroupsFragmentDirections private constructor() {
     val groupTypeId: String,
     val groupId: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_navigation_groups_to_addMembersFragment
+    override val actionId: Int = R.id.action_navigation_groups_to_addMembersFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("groupTypeId", this.groupTypeId)
       result.putString("groupId", this.groupId)
@@ -107,9 +107,9 @@ class GroupsFragmentDirections private constructor() {
     val groupId: String,
     val sourcePoint: Int
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_navigation_groups_to_profileAssociationViewPagerFragment
+    override val actionId: Int = R.id.action_navigation_groups_to_profileAssociationViewPagerFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("groupOrDeviceName", this.groupOrDeviceName)
       result.putString("groupId", this.groupId)

@@ -88,7 +88,7 @@ private class GroupsFragmentMenuProvider(
         groupsFragment.searchView =
             menu.findItem(R.id.search_btn).actionView as SearchView
         val etSearch =
-            groupsFragment.searchView?.findViewById<View>(com.zoho.charts.R.id.search_src_text) as EditText
+            groupsFragment.searchView?.findViewById<View>(androidx.appcompat.R.id.search_src_text) as EditText
         etSearch.hint = SharedRes.getLocalString(MDMFWResHub.strings.mdmfw_group_search_groups)
             .toString(groupsFragment.requireContext())
         menu.findItem(R.id.search_btn).setOnActionExpandListener(object :
@@ -129,7 +129,7 @@ private class GroupsFragmentMenuProvider(
                 // When no filter is set yet, the filter screen opens with an empty MDMFilters.
                 groupsFragment.findNavController().navigateSafely(
                     GroupsFragmentDirections.actionNavigationGroupsToGroupFilterFragment(
-                        groupsFragment.viewModel.getGroupFilter() ?: MDMFilters()
+                        groupsFragment.viewModel.groupFilter ?: MDMFilters()
                     )
                 )
             }
@@ -209,3 +209,9 @@ private class GroupsFragmentMenuProvider(
         return true
     }
 }
+
+internal fun createActionsMenuProvider(
+    toShowAllActions: Boolean,
+    groupsFragment: GroupsFragment,
+    toShowDeleteAction: Boolean,
+): MenuProvider = GroupsFragmentMenuProvider(toShowAllActions, groupsFragment, toShowDeleteAction)

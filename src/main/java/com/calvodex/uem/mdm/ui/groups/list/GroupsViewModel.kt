@@ -8,7 +8,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import androidx.paging.PagingLiveData
+import androidx.paging.cachedIn
+import androidx.paging.liveData
 
 import com.calvodex.uem.mdm.ui.devices.CallbackInt
 import com.calvodex.uem.mdm.ui.devices.MDMFilters
@@ -49,8 +50,21 @@ class GroupsViewModel : ViewModel() {
         searchQuery.value = null
     }
 
+    /**
+     * The view model is shared by the activity's groups lists, so a list shown for another device
+     * (or for all groups) rebuilds the paged list instead of reusing the last one.
+     */
     fun setValueForDeviceId(deviceId: String) {
+        if (this.deviceId.value == deviceId) return
         this.deviceId.value = deviceId
+        clearSearchQuery()
+    }
+
+    /**
+     * Reloads the groups list the next time it is observed, e.g. after a group was deleted.
+     */
+    fun refreshGroupsList(groupTypeId: String) {
+        refreshAdapter.value = true
     }
 
     fun setSearchQuery(query: String?) {
@@ -65,20 +79,19 @@ class GroupsViewModel : ViewModel() {
         deviceId: String,
         searchString: String? = null
     ): LiveData<PagingData<Group>> {
-        return if (deviceId.isNotEmpty()) PagingLiveData.cachedIn(
-            getGroupsPagingDataWithDeviceId(searchString) {
-                // postValue lets the paging source report the total from any thread.
-                groupsCount.postValue(it)
-            },
-            viewModelScope
-        ) else PagingLiveData.cachedIn(
+        return if (deviceId.isNotEmpty())
+            getGroupsPagingDataWithDeviceId(searchString, object : CallbackInt {
+                override fun count(count: Int) {
+                    // postValue lets the paging source report the total from any thread.
+                    groupsCount.postValue(count)
+                }
+            }).cachedIn(viewModelScope)
+        else
             getGroupsPagingData(searchString, groupFilter?.groupType, object : CallbackInt {
                 override fun count(count: Int) {
                     groupsCount.postValue(count)
                 }
-            }),
-            viewModelScope
-        )
+            }).cachedIn(viewModelScope)
     }
 
     /**
@@ -89,7 +102,7 @@ class GroupsViewModel : ViewModel() {
         searchStr: String?,
         groupType: MDMEnumTypes.GroupType?,
         count: CallbackInt
-    ): LiveData<PagingData<Group>> = PagingLiveData.getLiveData(
+    ): LiveData<PagingData<Group>> =
         Pager(
             PagingConfig(
                 pageSize = 25,
@@ -100,13 +113,12 @@ class GroupsViewModel : ViewModel() {
             GroupsPagingDataSource(
                 searchStr, groupType, count
             )
-        }
-    )
+        }.liveData
 
     private fun getGroupsPagingDataWithDeviceId(
         searchStr: String?,
         count: CallbackInt
-    ): LiveData<PagingData<Group>> = PagingLiveData.getLiveData(
+    ): LiveData<PagingData<Group>> =
         Pager(
             PagingConfig(
                 pageSize = 25,
@@ -123,6 +135,5 @@ class GroupsViewModel : ViewModel() {
                 GroupOrProfileAssociationType.ASSOCIATED,
                 count
             )
-        }
-    )
+        }.liveData
 }

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
@@ -132,7 +132,7 @@ class AddMembersFragment : Fragment() {
         // toolbar menu instead.
         if (TabletUtils.isTablet(resources)) {
             binding.membersSearch.apply {
-                val searchEditText = findViewById<View>(R.id.search_src_text) as EditText
+                val searchEditText = findViewById<View>(androidx.appcompat.R.id.search_src_text) as EditText
                 searchEditText.hint =
                     if (groupType == GroupType.USER_GROUP) requireContext().getString(R.string.mdm_users_search_users)
                     else requireContext().getString(R.string.android_mdm_devices_search_devices)
@@ -165,7 +165,7 @@ class AddMembersFragment : Fragment() {
                     val searchItem = menu.findItem(R.id.search_btn)
                     val searchView = searchItem.actionView as SearchView
                     val searchEditText =
-                        searchView.findViewById<View>(R.id.search_src_text) as EditText
+                        searchView.findViewById<View>(androidx.appcompat.R.id.search_src_text) as EditText
                     searchEditText.hint =
                         if (groupType == GroupType.USER_GROUP) getString(R.string.mdm_users_search_users)
                         else getString(R.string.android_mdm_devices_search_devices)
@@ -203,7 +203,7 @@ class AddMembersFragment : Fragment() {
                                 AddMembersFragmentDirections.actionAddMembersFragmentToFilterFragment(
                                     groupTypeId = groupType.groupId,
                                     filterType = FilterType.ADD_MEMBER_LIST.id,
-                                    previousFilters = viewModel.mdmFilter ?: MDMFilters()
+                                    deviceFilters = viewModel.mdmFilter ?: MDMFilters()
                                 )
                             )
                             true
@@ -216,7 +216,7 @@ class AddMembersFragment : Fragment() {
         }
         // A tap toggles the member. The title then shows the picked count as a plural string, or
         // the plain title once nothing is picked.
-        membersListAdapter = MembersListAdapter(listItemClickListener = {
+        membersListAdapter = MembersListAdapter(membersSetData, onItemClicked = {
             if (membersSetData.contains(it.id)) membersSetData.remove(it.id)
             else membersSetData.add(it.id)
             if (groupType == GroupType.DEVICE_GROUP) {
@@ -458,7 +458,7 @@ class AddMembersFragment : Fragment() {
         // next message replaces it.
         val snackType = if (isError) SnackBarData.UNKNOWN_ERROR.apply { errorMsg = message }
         else SnackBarData.SUCCESS_RESPONSE.apply { errorMsg = message }
-        SnackBarBuilder.getInstance().buildSnackBarWithData(binding.root, snackType)
+        SnackBarBuilder.instance.buildSnackBarWithData(binding.root, snackType)
     }
 
     private fun handleError(error: EmptyData, hideRecyclerView: Boolean = true) {

@@ -160,7 +160,7 @@ class GroupAssociationViewPagerFragment : Fragment() {
     }
 
     private fun showMessage(message: String, snackBarData: SnackBarData) {
-        SnackBarBuilder.getInstance()
+        SnackBarBuilder.instance
             .buildSnackBarWithData(
                 view = binding.root,
                 snackBarData = snackBarData.apply {

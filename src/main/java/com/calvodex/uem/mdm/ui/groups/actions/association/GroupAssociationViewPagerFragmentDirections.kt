@@ -17,7 +17,7 @@ class GroupAssociationViewPagerFragmentDirections private constructor() {
         val filterType: Int,
         val deviceFilters: MDMFilters
     ) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("groupTypeId", this.groupTypeId)
             result.putInt("filterType", this.filterType)
@@ -35,7 +35,7 @@ class GroupAssociationViewPagerFragmentDirections private constructor() {
             return result
         }
 
-        override fun getActionId(): Int =
+        override val actionId: Int =
             R.id.action_profileAssociationViewPagerFragment_to_filterFragment
     }
 

@@ -54,15 +54,16 @@ class GroupActionsFragment : BottomSheetDialogFragment() {
         // bottom sheet background drawable
         binding.root.setBackgroundResource(2131231352)
         binding.bottomSheetController.setBackgroundResource(R.drawable.grey_bg_indicator)
-        val snackBarBuilder = SnackBarBuilder.getInstance()
+        val snackBarBuilder = SnackBarBuilder.instance
         snackBarBuilder.setDisplaySnackBarView(binding.root)
         // A missing "GroupID" argument becomes an empty string rather than null, so the lateinit
         // is always initialised.
         groupID = requireArguments().getString("GroupID").orEmpty()
         listAdapter = ActionsListAdapter(
-            requireActivity(), parentFragmentManager, groupID,
-            isGroupActionsList = true,
-            action = object : OnClickAction {
+            requireActivity(), parentFragmentManager, groupID, null,
+            hideDemoDialog = true,
+            onActionBtnClick = null,
+            onClickedAction = object : OnClickAction {
                 override fun onClicked(clickedPosition: Int) {
                     // Item 601 is the only action allowed on a demo server. Any other item
                     // dismisses the sheet and shows the sign-up prompt instead of running.
@@ -184,7 +185,7 @@ class GroupActionsFragment : BottomSheetDialogFragment() {
         bottomSheetFragment.show(parentFragmentManager, "GroupInfoBottomSheet")
     }
     fun handleActionFailureResponse(error: ErrorHandler?) {
-        val snackBarBuilder = SnackBarBuilder.getInstance()
+        val snackBarBuilder = SnackBarBuilder.instance
         snackBarBuilder.setDisplaySnackBarView(binding.root)
         error?.let {
             context?.let { context ->
@@ -195,7 +196,7 @@ class GroupActionsFragment : BottomSheetDialogFragment() {
                 ) {
                     snackBarDetails.errorMsg = getErrorDescriptionParser(context, error)
                 }
-                SnackBarBuilder.getInstance()
+                SnackBarBuilder.instance
                     .buildSnackBarWithData(
                         snackBarDetails
                     )

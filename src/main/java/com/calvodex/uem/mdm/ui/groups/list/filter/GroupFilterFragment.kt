@@ -72,9 +72,11 @@ class GroupFilterFragment : Fragment() {
             // The raw field text is looked up by name, so typed text is matched the same way as a
             // picked item.
             val selectedFilter = binding.groupTypeAutoComplete.text.toString()
-            // copy keeps every other filter field and replaces only groupType.
+            // copy keeps every other filter field and replaces only groupType. An emptied field
+            // (Clear all) means no group type.
             filters = filters.copy(
-                groupType = MDMEnumTypes.GroupType.getGroupTypeByName(selectedFilter)
+                groupType = selectedFilter.takeIf { it.isNotEmpty() }
+                    ?.let { MDMEnumTypes.GroupType.getGroupTypeByName(it) }
             )
             // The listener must use REQUEST_KEY and the bundle key "Filters" to read this result.
             setFragmentResult(

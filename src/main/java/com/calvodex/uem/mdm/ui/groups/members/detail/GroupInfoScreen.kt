@@ -10,6 +10,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -36,7 +37,8 @@ fun UserInfoBottomSheet(
 ) {
     // With no userId the sheet is not shown at all and no request is made.
     if(userId == null) return
-    userInfoViewModel.getUserInfo(userId)
+    // Requested once per user id, not on every recomposition.
+    LaunchedEffect(userId) { userInfoViewModel.getUserInfo(userId) }
     // The state starts as Loading, so the placeholder rows show until the first response arrives.
     val uiState by userInfoViewModel.dataState.collectAsState()
 

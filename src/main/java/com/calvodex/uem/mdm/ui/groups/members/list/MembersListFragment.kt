@@ -291,7 +291,6 @@ class MembersListFragment : Fragment() {
             binding.itemsList.adapter = membersListAdapter.withLoadStateFooter(
                 footer = CommonListLoadAdapter { membersListAdapter.retry() }
             )
-            binding.itemsList.adapter = membersListAdapter
             // The paging data is tied to the view lifecycle, so it stops when the view is
             // destroyed.
             membersListAdapter.submitData(viewLifecycleOwner.lifecycle, it)

@@ -20,9 +20,9 @@ class MembersListFragmentDirections private constructor() {
         val filterType: Int,
         val deviceFilters: MDMFilters
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_membersListFragment_to_filterFragment
+        override val actionId: Int = R.id.action_membersListFragment_to_filterFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("groupTypeId", this.groupTypeId)
             result.putInt("filterType", this.filterType)

@@ -32,7 +32,7 @@ import com.calvodex.uem.mdm.ui.filter.FilterType
 import com.calvodex.uem.mdm.ui.filter.FilterViewModel
 import com.calvodex.uem.mdm.ui.groups.actions.association.GroupAssociationViewModel
 import com.calvodex.uem.mdm.ui.groups.actions.association.views.adapter.GroupAssociationAdapter
-import com.calvodex.uem.mdm.ui.profiles.association.ProfileAssociationViewPagerFragmentDirections
+import com.calvodex.uem.mdm.ui.groups.actions.association.GroupAssociationViewPagerFragmentDirections
 import com.calvodex.uem.module.mdm.MDMFWResHub
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
@@ -225,7 +225,7 @@ class GroupSelection : Fragment() {
                     //Search
                     val searchItem = menu.findItem(R.id.search_btn)
                     val searchView = searchItem.actionView as SearchView
-                    val textField: EditText = searchView.findViewById(com.zoho.charts.R.id.search_src_text)
+                    val textField: EditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text)
                     textField.hint = SharedRes.getLocalString(MDMFWResHub.strings.mdmfw_group_search_groups).toString(requireContext())
 
                     menu.findItem(R.id.search_btn).setOnActionExpandListener(
@@ -264,10 +264,10 @@ class GroupSelection : Fragment() {
 
                     when (menuItem.itemId) {
                         R.id.filter_btn -> {
-                            val directions = ProfileAssociationViewPagerFragmentDirections.actionProfileAssociationViewPagerFragmentToFilterFragment(
-                                filterModuleName = null,
-                                filterType = if (isAvailableGroup()) FilterType.AVAILABLE_PROFILE.id else FilterType.ASSOCIATED_PROFILE.id,
-                                filters = if (isAvailableGroup()) viewModel.availableFilter ?: MDMFilters() else viewModel.associatedFilter ?: MDMFilters()
+                            val directions = GroupAssociationViewPagerFragmentDirections.actionProfileAssociationViewPagerFragmentToFilterFragment(
+                                groupTypeId = null,
+                                filterType = if (isAvailableGroup()) FilterType.AVAILABLE_GROUP.id else FilterType.ASSOCIATED_GROUP.id,
+                                deviceFilters = if (isAvailableGroup()) viewModel.availableFilter ?: MDMFilters() else viewModel.associatedFilter ?: MDMFilters()
                             )
                             findNavController().navigateSafely(directions)
                             return true
