@@ -37,10 +37,10 @@ class RageTapTest {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val screen = activity.window.decorView
 
-            repeat(3) { tap(screen, 40f, 300f) }
+            repeat(3) { tap(screen, 40f, 100f) }
             ComposeNodes.idle()
             assertNull("three taps are no rage tap", activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
-            tap(screen, 60f, 310f)
+            tap(screen, 60f, 110f)
             ComposeNodes.idle()
             assertNotNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
 

@@ -19,7 +19,7 @@ import java.io.File
 /**
  * The app's start under Robolectric (README): launches the launcher activity against the stand-ins, follows the
  * app's own routing, prints the activity and fragment showing and saves target/screen.png.
- * -Dstart.signedIn=true signs in through the sign-in stand-in first.
+ * -Dstart.signedIn=true starts signed in, behind the licence check (StandIns.signedInBehindLicenceCheck).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,9 +27,8 @@ class AppStart {
 
     @Test
     fun start() {
-        val server = StandIns.startServer()
+        val server = if (System.getProperty("start.signedIn") == "true") StandIns.signedInBehindLicenceCheck() else StandIns.startServer()
         try {
-            if (System.getProperty("start.signedIn") == "true") StandIns.signIn()
             var activity: Activity = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
             var next: Intent? = shadowOf(activity).nextStartedActivity
             while (next != null) {

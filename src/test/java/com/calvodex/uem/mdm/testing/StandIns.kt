@@ -2,12 +2,17 @@ package com.calvodex.uem.mdm.testing
 
 import android.app.Activity
 import android.os.Looper
+import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
+import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
+import com.calvodex.uem.mdm.ui.onboarding.OnBoardingViewModel
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import localserver.ManagementServer
+import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -18,6 +23,8 @@ object StandIns {
 
     /** Starts a fresh server (seed data) and points the sign-in setting at it. */
     fun startServer(email: String = ADMIN): ManagementServer {
+        // A fresh server may get the port of one just stopped: no kept-alive connection may reach the old one.
+        System.setProperty("http.keepAlive", "false")
         val server = ManagementServer().start()
         val settings = File.createTempFile("signin", ".json").apply { deleteOnExit() }
         settings.writeText("""{"email": "$email", "server": "${server.baseUrl}"}""")
@@ -49,5 +56,27 @@ object StandIns {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Signed in through the stand-in, with what onboarding leaves behind after the licence check (which the stand-in
+     * server always fails), done by the app's own code: the account's server, the product meta's flags and build
+     * number, the user meta's roles. msp/maa give the account's product meta those flags.
+     */
+    fun signedInBehindLicenceCheck(email: String = ADMIN, msp: Boolean = false, maa: Boolean = false): ManagementServer {
+        val server = startServer(email)
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        AppStateHandler.transformServerUrlForDataCentreChange(app)
+        val onboarding = OnBoardingViewModel(app)
+        onboarding.getProdMeta()
+        waitFor { onboarding.prodMetaDetails.value != null }
+        val productMeta = onboarding.prodMetaDetails.value!!.peekContent().first!!
+        if (msp || maa) productMeta.parseJSON(JSONObject().put("is_msp", msp).put("is_maa_enabled", maa))
+        MDMPersistenceHelper.getInstance().putString("com.calvodex.mdm.build_number", productMeta.buildNo)
+        onboarding.getUserMeta(productMeta)
+        waitFor { onboarding.userMetaDetails.value != null }
+        AppStateHandler.updateUserMetaInfo(onboarding.userMetaDetails.value!!.peekContent().first!!.userMetaResponse)
+        return server
     }
 }
