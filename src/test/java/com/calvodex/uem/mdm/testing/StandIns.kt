@@ -2,6 +2,7 @@ package com.calvodex.uem.mdm.testing
 
 import android.app.Activity
 import android.os.Looper
+import com.calvodex.uem.mdm.helper.msp.CustomerUtil
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
 import com.calvodex.uem.mdm.ui.onboarding.OnBoardingViewModel
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The stand-in management server on a free port, and sign-in through the sign-in stand-in. */
 object StandIns {
@@ -77,6 +80,13 @@ object StandIns {
         onboarding.getUserMeta(productMeta)
         waitFor { onboarding.userMetaDetails.value != null }
         AppStateHandler.updateUserMetaInfo(onboarding.userMetaDetails.value!!.peekContent().first!!.userMetaResponse)
+        // The MSP's customers, stored as onboarding's customer fetch stores them. (Fetched here on the test thread:
+        // under Robolectric a reused coroutine worker thread may resolve the application context of an earlier test.)
+        if (msp) CustomerUtil.updateCustomerDetailsToLocalStorage(
+            (URL("${server.baseUrl}/customers").openConnection() as HttpURLConnection).apply {
+                setRequestProperty("Authorization", "Zoho-oauthtoken " + app.getSharedPreferences("iam_stand_in", 0).getString("token", ""))
+            }.inputStream.bufferedReader().readText()
+        )
         return server
     }
 }
