@@ -51,6 +51,17 @@ object StandIns {
         done!!.getOrThrow()
     }
 
+    /**
+     * A fresh server with the account signed in, pointed at as the app's start does for a signed-in
+     * account (SplashScreen: AppStateHandler.transformServerUrlForDataCentreChange).
+     */
+    fun signedInSession(email: String = ADMIN): ManagementServer {
+        val server = startServer(email)
+        signIn()
+        AppStateHandler.transformServerUrlForDataCentreChange(RuntimeEnvironment.getApplication())
+        return server
+    }
+
     /** Runs the main looper until the condition holds (background work posts its results there). */
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
@@ -67,10 +78,8 @@ object StandIns {
      * number, the user meta's roles. msp/maa give the account's product meta those flags.
      */
     fun signedInBehindLicenceCheck(email: String = ADMIN, msp: Boolean = false, maa: Boolean = false): ManagementServer {
-        val server = startServer(email)
-        signIn()
+        val server = signedInSession(email)
         val app = RuntimeEnvironment.getApplication()
-        AppStateHandler.transformServerUrlForDataCentreChange(app)
         val onboarding = OnBoardingViewModel(app)
         onboarding.getProdMeta()
         waitFor { onboarding.prodMetaDetails.value != null }
