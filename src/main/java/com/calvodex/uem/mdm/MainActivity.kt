@@ -2,6 +2,7 @@ package com.calvodex.uem.mdm
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.NavController
@@ -28,6 +29,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var actionToolbar: Toolbar
     lateinit var snackBarView: View
     private lateinit var navController: NavController
+    private val notificationPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {}
     private val appBarConfiguration = AppBarConfiguration(
         setOf(R.id.navigation_devices, R.id.navigation_groups, R.id.navigation_users, R.id.navigation_enrollment, R.id.navigation_settings)
     )
@@ -45,6 +47,10 @@ class MainActivity : AppCompatActivity() {
 
         ScopeEnhancement.enhanceScope(this)
         NotificationUtility.initialiseNotification(this)
+        if (NotificationUtility.isNotificationAvailable()) {
+            NotificationUtility.askNotificationPermission(this, notificationPermission)
+            NotificationUtility.checkAndWhitelistOurApp(this, savedInstanceState != null, {})
+        }
         CommonUtil.trackActiveDevices()
         FeedbackKit.showRageTapFeedback(supportFragmentManager, window.decorView)
         if (savedInstanceState == null) {

@@ -35,9 +35,8 @@ class InactivityReminderTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         FeedbackKit.showNotification("We miss you", "Come back", TimeUnit.DAYS.toMillis(7), android.R.drawable.ic_dialog_info, app)
-        val server = StandIns.startServer()
+        val server = StandIns.signedInBehindLicenceCheck()
         try {
-            StandIns.signIn()
             Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("inactivity_notification").get().single()

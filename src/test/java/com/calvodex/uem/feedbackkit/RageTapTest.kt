@@ -31,9 +31,8 @@ class RageTapTest {
     fun rageTapOpensSessionFeedbackThatIsSentAsABug() {
         useRemoteConfig("""{"PARENT_CONFIG": {"Rage_Tap": {"Is_Enabled": true}}}""")
         AppticsFeedback.sent.clear()
-        val server = StandIns.startServer()
+        val server = StandIns.signedInBehindLicenceCheck()
         try {
-            StandIns.signIn()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val screen = activity.window.decorView
 

@@ -24,9 +24,8 @@ class UninstallShortcutTest {
         val shortcut = shortcuts.dynamicShortcuts.single()
         assertEquals("Send feedback", shortcut.longLabel)
 
-        val server = StandIns.startServer()
+        val server = StandIns.signedInBehindLicenceCheck()
         try {
-            StandIns.signIn()
             val form = openThroughTheApp(shortcut.intent!!)
             assertTrue(ComposeNodes.texts(form.window.decorView).contains("Why are you thinking of uninstalling"))
         } finally {

@@ -24,9 +24,8 @@ class ScopeEnhancementTest {
         val app = RuntimeEnvironment.getApplication()
         MDMPersistenceHelper.getInstance().clearDataRetainingImpFlags(arrayListOf())
         NotificationFirebaseUtils.initializeFirebaseApp(app)
-        val server = StandIns.startServer()
+        val server = StandIns.signedInBehindLicenceCheck()
         try {
-            StandIns.signIn()
             AppticsEvents.events.clear()
             Robolectric.buildActivity(MainActivity::class.java).setup()
             val scopeEvents = { AppticsEvents.events.filter { it.name.startsWith("Scope_Enhancement") } }
