@@ -1,6 +1,8 @@
 package com.calvodex.uem.mdm.ui.notifications
 
 import android.Manifest
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.calvodex.uem.feedbackkit.useRemoteConfig
 import com.calvodex.uem.framework.notifications.sharedpreference.NotificationSharedPrefHelper
 import com.calvodex.uem.mdm.MainActivity
@@ -17,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +58,31 @@ class PushRegistrationAtStartTest {
             Robolectric.buildActivity(MainActivity::class.java).setup()
             Thread.sleep(300)
             assertEquals("registered once", 1, registrations(server).size)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Once declined, the app explains first; Deny there is remembered and the app does not ask again. */
+    @Test
+    fun denyingTheExplanationStopsTheRequests() {
+        MDMPersistenceHelper.getInstance().clearDataRetainingImpFlags(arrayListOf())
+        val server = StandIns.signedInBehindLicenceCheck()
+        try {
+            useRemoteConfig("""{"availableFeatures": {"notificationFtr": true}}""")
+            FeaturesConfig.enableAvailableFeatures()
+            shadowOf(RuntimeEnvironment.getApplication().packageManager)
+                .setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            StandIns.waitFor { NotificationSharedPrefHelper.getDeviceRegistered() }
+            val explanation = ShadowDialog.getLatestDialog() as AlertDialog
+            explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            StandIns.waitFor { !explanation.isShowing }
+            assertNull(shadowOf(main).lastRequestedPermission)
+
+            val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            assertEquals(explanation, ShadowDialog.getLatestDialog())
+            assertNull(shadowOf(again).lastRequestedPermission)
         } finally {
             server.stop()
         }
