@@ -2,16 +2,22 @@ package com.calvodex.uem.mdm.testing
 
 import android.app.Activity
 import android.os.Looper
+import com.calvodex.uem.mdm.helper.msp.CustomerUtil
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
+import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
+import com.calvodex.uem.mdm.ui.onboarding.OnBoardingViewModel
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import localserver.ManagementServer
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The stand-in management server on a free port, and sign-in through the sign-in stand-in. */
 object StandIns {
@@ -20,6 +26,8 @@ object StandIns {
 
     /** Starts a fresh server (seed data) and points the sign-in setting at it. */
     fun startServer(email: String = ADMIN): ManagementServer {
+        // A fresh server may get the port of one just stopped: no kept-alive connection may reach the old one.
+        System.setProperty("http.keepAlive", "false")
         val server = ManagementServer().start()
         val settings = File.createTempFile("signin", ".json").apply { deleteOnExit() }
         settings.writeText("""{"email": "$email", "server": "${server.baseUrl}"}""")
@@ -62,5 +70,32 @@ object StandIns {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Signed in through the stand-in, with what onboarding leaves behind after the licence check (which the stand-in
+     * server always fails), done by the app's own code: the account's server, the product meta's flags and build
+     * number, the user meta's roles. msp/maa give the account's product meta those flags.
+     */
+    fun signedInBehindLicenceCheck(email: String = ADMIN, msp: Boolean = false, maa: Boolean = false): ManagementServer {
+        val server = signedInSession(email)
+        val app = RuntimeEnvironment.getApplication()
+        val onboarding = OnBoardingViewModel(app)
+        onboarding.getProdMeta()
+        waitFor { onboarding.prodMetaDetails.value != null }
+        val productMeta = onboarding.prodMetaDetails.value!!.peekContent().first!!
+        if (msp || maa) productMeta.parseJSON(JSONObject().put("is_msp", msp).put("is_maa_enabled", maa))
+        MDMPersistenceHelper.getInstance().putString("com.calvodex.mdm.build_number", productMeta.buildNo)
+        onboarding.getUserMeta(productMeta)
+        waitFor { onboarding.userMetaDetails.value != null }
+        AppStateHandler.updateUserMetaInfo(onboarding.userMetaDetails.value!!.peekContent().first!!.userMetaResponse)
+        // The MSP's customers, stored as onboarding's customer fetch stores them. (Fetched here on the test thread:
+        // under Robolectric a reused coroutine worker thread may resolve the application context of an earlier test.)
+        if (msp) CustomerUtil.updateCustomerDetailsToLocalStorage(
+            (URL("${server.baseUrl}/customers").openConnection() as HttpURLConnection).apply {
+                setRequestProperty("Authorization", "Zoho-oauthtoken " + app.getSharedPreferences("iam_stand_in", 0).getString("token", ""))
+            }.inputStream.bufferedReader().readText()
+        )
+        return server
     }
 }
