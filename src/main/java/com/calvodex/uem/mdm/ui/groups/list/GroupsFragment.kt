@@ -403,7 +403,8 @@ class GroupsFragment : Fragment() {
                             SnackBarData.SUCCESS_RESPONSE
                         )
                         listAdapter.refresh()
-
+                        groupsSet.clear()
+                        listAdapter.clearAllSelections()
                     }
 
                     override fun onActionFailed(itemId: Int, errorHandler: ErrorHandler?) {

@@ -180,6 +180,7 @@ private class GroupsFragmentMenuProvider(
                                         // emptied. On failure the selection stays as it was.
                                         groupsFragment.listAdapter.refresh()
                                         groupsFragment.groupsSet.clear()
+                                        groupsFragment.listAdapter.clearAllSelections()
                                     }
 
                                     override fun onActionFailed(

@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.calvodex.uem.mdm.ui.groups.detail.GroupsDetailFragment
 import com.calvodex.uem.mdm.ui.profiles.ProfilesFragment
 
-class GroupDetailStateAdapter(fragment: Fragment):FragmentStateAdapter(fragment = fragment) {
+class GroupDetailStateAdapter(fragment: Fragment):FragmentStateAdapter(fragment) {
 
     /**
      * Only positions 0 and 1 are requested, so the else branch is never reached.
