@@ -641,6 +641,7 @@ public final class R {
         public static final int default_dot = 2131230976;
         public static final int default_map_marker = 2131230977;
         public static final int demo_register_icon = 2131230978;
+        public static final int device_history_icon = 2131230982;
         public static final int device_list_kiosk = 2131230987;
         public static final int direction_icon_info_window = 2131230989;
         public static final int disassociate_profile_icon = 2131230990;
@@ -668,6 +669,7 @@ public final class R {
         public static final int ic_chrome = 2131231059;
         public static final int ic_clear_passcode = 2131231062;
         public static final int ic_clear_passcode_colored = 2131231063;
+        public static final int ic_close = 2131231066;
         public static final int ic_complete_wipe = 2131231069;
         public static final int ic_complete_wipe_colored = 2131231070;
         public static final int ic_coordinates = 2131231072;
@@ -721,6 +723,7 @@ public final class R {
         public static final int ic_round_mail = 2131231166;
         public static final int ic_round_phone = 2131231167;
         public static final int ic_scan = 2131231170;
+        public static final int ic_search = 2131231172;
         public static final int ic_settings = 2131231179;
         public static final int ic_shutdown = 2131231183;
         public static final int ic_shutdown_popup = 2131231184;
@@ -1323,6 +1326,7 @@ public final class R {
         public static final int load_state_footer = 2131558569;
         public static final int lostmode_extra_layout = 2131558572;
         public static final int map_info_window = 2131558581;
+        public static final int mdm_list_view_layout = 2131558593;
         public static final int member_list_item = 2131558596;
         public static final int msp_customer_cell = 2131558597;
         public static final int onboard_item = 2131558653;
@@ -1365,6 +1369,7 @@ public final class R {
     public static final class menu {
         public static final int bottom_nav_menu = 2131689476;
         public static final int device_type_menu = 2131689478;
+        public static final int common_search_menu = 2131689477;
         public static final int devices_list_appbar_menu = 2131689479;
         public static final int group_detail_appbar_menu = 2131689480;
         public static final int group_list_appbar_menu = 2131689481;

@@ -21,10 +21,10 @@ class DeviceFragmentDirections private constructor() {
     /**
      * The action id ties this argument set to one route in the navigation graph.
      */
-    public override fun getActionId(): Int =
-        R.id.action_navigation_devices_to_deviceDetailsFragment
+    public override val actionId: Int = R.id.action_navigation_devices_to_deviceDetailsFragment
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       // These keys are the argument names the receiving screen looks up, so a rename must be made
       // on both sides or the value arrives missing.
@@ -40,10 +40,10 @@ class DeviceFragmentDirections private constructor() {
     public val groupOrDeviceName: String,
     public val groupId: String
   ) : NavDirections {
-    public override fun getActionId(): Int =
-        R.id.action_navigation_devices_to_groupAssociationViewPagerFragment
+    public override val actionId: Int = R.id.action_navigation_devices_to_groupAssociationViewPagerFragment
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       result.putString("groupOrDeviceName", this.groupOrDeviceName)
       result.putString("groupId", this.groupId)
@@ -56,10 +56,10 @@ class DeviceFragmentDirections private constructor() {
     public val groupId: String,
     public val sourcePoint: Int
   ) : NavDirections {
-    public override fun getActionId(): Int =
-        R.id.action_navigation_devices_to_profileAssociationViewPagerFragment
+    public override val actionId: Int = R.id.action_navigation_devices_to_profileAssociationViewPagerFragment
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       result.putString("groupOrDeviceName", this.groupOrDeviceName)
       result.putString("groupId", this.groupId)

@@ -181,12 +181,12 @@ class SearchFragment : CommonSearchFragment() {
                     searchView = menuItem.actionView as SearchView
                     // Expanded at once, so the text field is ready without tapping the icon.
                     searchView?.isIconified = false
-                    searchView?.findViewById<ImageView>(R.id.search_button)
+                    searchView?.findViewById<ImageView>(androidx.appcompat.R.id.search_button)
                         ?.setImageDrawable(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_search, null)
                         )
                     // Retrieves reference to search text field
-                    val searchEditText: EditText? = searchView?.findViewById(R.id.search_src_text)
+                    val searchEditText: EditText? = searchView?.findViewById(androidx.appcompat.R.id.search_src_text)
                     searchView?.queryHint = requireContext().getText(R.string.android_mdm_devices_search_devices)
                     searchEditText?.hint = getString(R.string.search)
                     // Restores the query when the menu is created again, since the view model
@@ -606,10 +606,10 @@ class SearchFragment : CommonSearchFragment() {
             if (chipStatus) {
                 chip.setChipBackgroundColorResource(R.color.colorPrimary)
 
-                chip.setTextColor(chip.resources.getColor(R.color.primary))
+                chip.setTextColor(chip.resources.getColor(R.color.white))
             } else {
                 chip.setChipBackgroundColorResource(android.R.color.transparent)
-                chip.setTextColor(chip.resources.getColor(com.calvodex.uem.common.R.color.textColor_one))
+                chip.setTextColor(chip.resources.getColor(com.calvodex.uem.uisdk.R.color.text_primary))
             }
         }
     }
@@ -680,12 +680,12 @@ class SearchFragment : CommonSearchFragment() {
     private fun setGroupEmptyView() {
         // When offline, the network image is shown with the group fetch error text instead of the
         // group empty text.
-        val emptyList = if (CommonUtil.isNetworkAvailable()) EmptyData.GROUP_FILTER else {
-            EmptyData.NETWORK.also { it.topic = R.string.android_mdm_error_unable_to_fetch_groups }
-        }
+        val emptyList = if (CommonUtil.isNetworkAvailable()) EmptyData.GROUP_FILTER else EmptyData.NETWORK
         groupBinding.emptyView.imgEmpty.setImageResource(emptyList.image)
         groupBinding.emptyView.imgEmpty.setPadding(60, 60, 60, 60)
-        groupBinding.emptyView.txtTopic.setText(emptyList.topic)
+        groupBinding.emptyView.txtTopic.setText(
+            if (emptyList == EmptyData.NETWORK) R.string.android_mdm_error_unable_to_fetch_groups else emptyList.topic
+        )
     }
 
     /**
@@ -708,8 +708,8 @@ class SearchFragment : CommonSearchFragment() {
         searchViewModel.recentSearch.run {
             // Writes only when something was added since the last save. The stored list is cleared
             // first, so the saved copy always mirrors the in-memory list.
-            if (this.isNotEmpty() && searchViewModel.recentSearchAdded) {
-                searchViewModel.recentSearchAdded = false
+            if (this.isNotEmpty() && searchViewModel.getRecentSearchAdded()) {
+                searchViewModel.setRecentSearchAdded(false)
                 SearchUtils.clearRecentSearchFromSharedPref()
                 SearchUtils.saveRecentSearches(this)
             }

@@ -40,7 +40,7 @@ class SearchTextWatcher(
         // or it equals the text.
         if (editable.isNullOrEmpty()) {
             val searchQuery = fragment.searchViewModel.searchQuery.value
-            if (searchQuery == null || searchQuery.equals(editable)) {
+            if (searchQuery == null || searchQuery == editable?.toString().orEmpty()) {
                 fragment.searchViewModel.clearSearchQuery()
                 return
             }

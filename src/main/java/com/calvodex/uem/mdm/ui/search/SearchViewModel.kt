@@ -102,6 +102,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         recentSearchAdded = value
     }
 
+    // Named apart from the emptyList property's own getter, which has the same JVM signature.
+    @JvmName("emptySearchList")
     private fun getEmptyList() : ArrayList<SearchSectionListItem> {
         return emptyList
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.calvodex.uem.framework.helper.Utilities.toCheckedInt
@@ -84,7 +84,7 @@ class DeviceDetailViewPagerFragment : Fragment() {
         lifecycleScope.launch {
             // A null emission is ignored and leaves the progress bar showing. The pair holds
             // metadata first and an error second, and both may be set.
-            viewModel.getMetaData().collectLatest {
+            viewModel.metaData.collectLatest {
                 if (it != null) {
                     showProgressBar(false)
 
@@ -101,7 +101,10 @@ class DeviceDetailViewPagerFragment : Fragment() {
                             binding.detailViewPager
                         )
                         { tab, position ->
-                            when (position) {
+                            // With two tabs, the second is the profiles one when the admin may
+                            // write configurations (as DeviceDetailStateAdapter builds it).
+                            when (if (position == 1 && stateAdapter.itemCount == 2 && UserPermission().checkPermission(
+                                    UserPermission.Permission.WRITE, UserPermission.Module.MDM_CONFIGURATION)) 2 else position) {
                                 0 -> tab.text =
                                     getString(R.string.mdm_common_overview)
                                 1 -> tab.text =
