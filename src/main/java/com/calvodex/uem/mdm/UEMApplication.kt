@@ -1,7 +1,11 @@
 package com.calvodex.uem.mdm
 
 import android.app.Application
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.graphics.Color
 import com.calvodex.uem.feedbackkit.FeedbackKit
+import com.calvodex.uem.feedbackkit.theme.FeedbackKitThemeIntegration
 import com.calvodex.uem.framework.network.authentication.AppDataRetriever
 import com.calvodex.uem.framework.notifications.sharedpreference.NotificationSharedPrefHelper
 import com.calvodex.uem.mdm.helper.common.CommonUtil
@@ -10,8 +14,10 @@ import com.calvodex.uem.mdm.helper.networkutil.PostMaster
 import com.calvodex.uem.mdm.helper.security.applock.MDMAppLockListener
 import com.calvodex.uem.mdm.helper.security.applock.MDMAppLocker
 import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
+import com.calvodex.uem.mdm.ui.notifications.firebase.NotificationFirebaseUtils
 import com.calvodex.uem.mdm.ui.settings.SignOut
 import com.calvodex.uem.mdm.ui.settings.personlisation.ThemeManager
+import java.util.concurrent.TimeUnit
 
 /**
  * Prepares what every screen relies on before the first one starts.
@@ -30,7 +36,19 @@ class UEMApplication : Application() {
             override fun onMaxAttemptsOrForgotPin() = SignOut.signOut(this@UEMApplication)
         })
         FeaturesConfig.enableAvailableFeatures()
-        FeedbackKit.initialize()
+        val primary = Color(getColor(R.color.colorPrimary))
+        FeedbackKitThemeIntegration.initializeFeedbackKitWithAppTheme(
+            this, lightColorScheme(primary = primary), darkColorScheme(primary = primary)
+        )
+        FeedbackKit.showShakeFeedback()
+        FeedbackKit.registerUninstallFeedbackShortcut(this)
+        FeedbackKit.showNotification(
+            getString(com.calvodex.uem.feedbackkit.R.string.inactivity_default_title),
+            getString(com.calvodex.uem.feedbackkit.R.string.inactivity_default_message),
+            TimeUnit.DAYS.toMillis(7), R.mipmap.ic_launcher, this
+        )
+        // The push service is set up with the process, so the scope upgrade finds a token.
+        NotificationFirebaseUtils.initializeFirebaseApp(this)
         CommonUtil.trackFirstTimeAppOpen()
     }
 }
