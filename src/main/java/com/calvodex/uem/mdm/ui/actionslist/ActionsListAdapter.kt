@@ -103,7 +103,7 @@ class ActionsListAdapter(
                         }
                     )?.run {
                         // getDialog may return null; nothing is shown then.
-                        show(fragmentManager, null)
+                        show(this@ActionsListAdapter.fragmentManager, null)
                     }
                 }else{
                     // Item 614 never opens a dialog here, and no item does when the platform type
@@ -118,7 +118,7 @@ class ActionsListAdapter(
                             deviceId,
                             onActionBtnClick)
                             ?.run {
-                                show(fragmentManager, null)
+                                show(this@ActionsListAdapter.fragmentManager, null)
                             }
                     }
                 }

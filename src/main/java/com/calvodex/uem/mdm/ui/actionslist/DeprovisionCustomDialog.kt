@@ -288,7 +288,7 @@ object DeprovisionCustomDialog {
                                     adapter = ProfileArrayAdapter(activity, profilesList)
                                     profileSelectAutoCompleteTV.setAdapter(adapter)
                                     profileSelectAutoCompleteTV.setOnItemClickListener { _, _, position, _ ->
-                                        adapter?.setSelectedPosition(position)
+                                        adapter?.selectedPosition = position
                                     }
                                 } else {
                                     // Clearing this captured flag stops later complete-wipe clicks
@@ -363,7 +363,7 @@ object DeprovisionCustomDialog {
             // authentication the user is shown the mandate dialog instead, and nothing is sent.
             if (DialogManager.checkIfDeviceAuthIsPresent(
                     context,
-                    PrivacySecurityUtil.applockAndReauthStatus
+                    PrivacySecurityUtil.getApplockAndReauthStatus()
                 )
             ) {
                 DeviceLockAuthenticator.showAuthenticationPrompt(
@@ -413,7 +413,7 @@ object DeprovisionCustomDialog {
                             )
                         }
                     },
-                    PrivacySecurityUtil.applockAndReauthStatus,
+                    PrivacySecurityUtil.getApplockAndReauthStatus(),
                     DialogManager.authPromptDetails(context),
                     MDMPersistenceHelper.getInstance()
                 )

@@ -49,11 +49,12 @@ class LocationHistoryViewModel(application: Application) : AndroidViewModel(appl
         }
     }
 
-    // Pages hold up to 8 items; computes the item range of the current page
+    // Pages hold up to 8 items (at least 1, so an empty history divides by 1); computes the item
+    // range of the current page
     private fun setPageDetails() {
         jsonArray!!.let {
             totalItemCount = it.length()
-            itemsPerPage = minOf(totalItemCount, 8)
+            itemsPerPage = minOf(totalItemCount, 8).coerceAtLeast(1)
             remainingItems = totalItemCount % itemsPerPage
             totalPages = totalItemCount / itemsPerPage
             // Example: 20 items give 8 per page, 4 remaining and totalPages 2 (pages 0 to 2). 16
@@ -121,11 +122,11 @@ class LocationHistoryViewModel(application: Application) : AndroidViewModel(appl
                 val time = Util.getTime(locatedTime)
 
                 val locationHistory = LocationHistory(
-                    pos = loc,
-                    address = address,
-                    time = time,
-                    date = date,
-                    isShowDate = isShowHeader
+                    id = loc,
+                    locationAddress = address,
+                    locatedTime = time,
+                    locatedDate = date,
+                    showDate = isShowHeader
                 )
                 list.add(locationHistory)
 

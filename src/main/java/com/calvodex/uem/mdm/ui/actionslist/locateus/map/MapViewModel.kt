@@ -72,7 +72,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application), Li
         val bodyParams = if (isIosDevice != null) MDMActionsBuilder.getFetchLocationBodyParamString(sendNotification) else ""
 
         MDMActionImpl.sendActionCommand(MDMEnumTypes.MDMAction.LOCATE_DEVICE, deviceId.toString(), emptyMap(), emptyMap(),
-            bodyParams = bodyParams, response = object : ApiResponse {
+            apiResponse = object : ApiResponse {
                 override fun onSuccess(apiResponse: SuccessResponse) {
                     MDMLogger.info(
                         "MapViewModel",
@@ -108,7 +108,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application), Li
                     showFailureMessage.postValue(Pair(true, SnackBarData.FETCH_LOCATION_FAILED.id))
                 }
 
-            }, applicationContext = getApplication<Application>().applicationContext
+            }, jsonBodyString = bodyParams, context = getApplication<Application>().applicationContext
         )
     }
 

@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.animation.Animation
-import android.view.animation.AnimationUtils
+import android.view.animation.RotateAnimation
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -85,7 +85,7 @@ class GoogleMapViewActivity : AppCompatActivity(), GoogleMap.OnInfoWindowClickLi
             mapViewModel.txtDeviceName = intent.getStringExtra("deviceName").toString()
             platformType = DevicePlatformType.setPlatformTypeByID(intent.getStringExtra("platformType").toString())
             deviceId = intent.getStringExtra("deviceId").toString()
-            mapViewModel.setDeviceId(deviceId)
+            mapViewModel.deviceId = deviceId
             try {
                 // A missing locationData extra turns into the text "null", which fails to parse.
                 // An empty "locations" array also throws. Both land in the catch, and the map then
@@ -103,10 +103,13 @@ class GoogleMapViewActivity : AppCompatActivity(), GoogleMap.OnInfoWindowClickLi
             isIOSDevice = true
             binding.bottomViewGoogle.sendNotification.visibility = View.VISIBLE
         }
-        animation = AnimationUtils.loadAnimation(this, R.anim.rotate)
+        // The refresh spin (a turn a second, repeating) is built here: aapt v1 cannot give the rotate
+        // anim resource its R.java id, whose type id 1 aapt keeps for attr.
+        animation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+            .apply { duration = 1000; repeatCount = Animation.INFINITE }
         locationString = getString(R.string.android_mdm_locate_device_empty_address)
         // Snackbars are anchored to the bottom panel.
-        SnackBarBuilder.getInstance().setDisplaySnackBarView(binding.bottomViewGoogle.root)
+        SnackBarBuilder.instance.setDisplaySnackBarView(binding.bottomViewGoogle.root)
         deviceName = mapViewModel.txtDeviceName!!
         var mapViewBundle: Bundle? = null
         if (savedInstanceState != null) {
@@ -143,7 +146,7 @@ class GoogleMapViewActivity : AppCompatActivity(), GoogleMap.OnInfoWindowClickLi
         mapViewModel.txtLastTimestamp.observe(this) { s ->
             binding.bottomViewGoogle.txtLastTimeStamp.text = s
         }
-        mapViewModel.lastLocationInfo.observe(this) { jsonObject -> updateMapRelatedDetailsInView(jsonObject) }
+        mapViewModel.getLastLocationInfo().observe(this) { jsonObject -> updateMapRelatedDetailsInView(jsonObject) }
         mapViewModel.isRefreshAnim.observe(this) { isRefresh: Boolean ->
             if (isRefresh) {
                 // Taps on refresh are blocked while a fetch is in progress.
@@ -161,7 +164,7 @@ class GoogleMapViewActivity : AppCompatActivity(), GoogleMap.OnInfoWindowClickLi
             if (it != null) {
                 // first says whether to show the message; second is the snackbar id.
                 if (it.first) {
-                    SnackBarBuilder.getInstance().buildSnackBarWithData(SnackBarData.getSnackBarWithId(it.second))
+                    SnackBarBuilder.instance.buildSnackBarWithData(SnackBarData.getSnackBarWithId(it.second))
                 }
             }
         }
@@ -172,7 +175,7 @@ class GoogleMapViewActivity : AppCompatActivity(), GoogleMap.OnInfoWindowClickLi
                 mapViewModel.fetchLocation(handler, isIOSDevice, true)
                 TrackingService.addEvent("MDM", "Location_Send_Notification_Button_Tapped")
             } else {
-                SnackBarBuilder.getInstance().buildSnackBarWithData(SnackBarData.NO_INTERNET_CONNECTION)
+                SnackBarBuilder.instance.buildSnackBarWithData(SnackBarData.NO_INTERNET_CONNECTION)
             }
 
         }
@@ -193,7 +196,7 @@ class GoogleMapViewActivity : AppCompatActivity(), GoogleMap.OnInfoWindowClickLi
                 mapViewModel.requireAddress = true
                 mapViewModel.fetchLocation(handler, isIOSDevice)
             } else {
-                SnackBarBuilder.getInstance().buildSnackBarWithData(SnackBarData.NO_INTERNET_CONNECTION)
+                SnackBarBuilder.instance.buildSnackBarWithData(SnackBarData.NO_INTERNET_CONNECTION)
             }
         }
         val callback = object : HistoryCallback {
@@ -236,7 +239,7 @@ class GoogleMapViewActivity : AppCompatActivity(), GoogleMap.OnInfoWindowClickLi
             marker = gMapInstance?.addMarker(
                 MarkerOptions().position(curLatLng).title(deviceName)
             )!!
-            marker?.icon =  MapsUtility.generateBitmapDescriptor(this, Util.getMarkerImage(platformType))
+            marker?.setIcon(MapsUtility.generateBitmapDescriptor(this, Util.getMarkerImage(platformType)))
             prevLatLng = curLatLng
         }
         // The camera re-centres at zoom 15 on every update, even when the position has not

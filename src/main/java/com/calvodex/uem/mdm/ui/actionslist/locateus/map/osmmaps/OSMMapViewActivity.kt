@@ -8,7 +8,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.animation.Animation
-import android.view.animation.AnimationUtils
+import android.view.animation.RotateAnimation
 import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
@@ -117,11 +117,14 @@ class OSMMapViewActivity : AppCompatActivity() {
             binding.bottomView.sendNotification.visibility = View.VISIBLE
         }
 
-        animation = AnimationUtils.loadAnimation(this, R.anim.rotate)
+        // The refresh spin (a turn a second, repeating) is built here: aapt v1 cannot give the rotate
+        // anim resource its R.java id, whose type id 1 aapt keeps for attr.
+        animation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+            .apply { duration = 1000; repeatCount = Animation.INFINITE }
 
         locationString = getString(R.string.android_mdm_locate_device_empty_address)
 
-        SnackBarBuilder.getInstance().setDisplaySnackBarView(binding.bottomView.root)
+        SnackBarBuilder.instance.setDisplaySnackBarView(binding.bottomView.root)
 
         // Set from the intent extra above, so it is non-null here.
         deviceName = mapViewModel.txtDeviceName!!
@@ -138,11 +141,11 @@ class OSMMapViewActivity : AppCompatActivity() {
         // value to each new observer, so nothing posted in between is missed.
         mapViewModel.fetchLocation(handler, isIOSDevice)
 
-        mapViewModel.getTxtLastLocation().observe(this) { location: String? ->
+        mapViewModel.txtLastLocation.observe(this) { location: String? ->
             binding.bottomView.txtLocation.text = location
         }
 
-        mapViewModel.getTxtLastTimestamp().observe(this) { timeStamp: String? ->
+        mapViewModel.txtLastTimestamp.observe(this) { timeStamp: String? ->
             binding.bottomView.txtLastTimeStamp.text = timeStamp
         }
 
@@ -152,7 +155,7 @@ class OSMMapViewActivity : AppCompatActivity() {
 
         // The refresh button is unclickable while the spinner runs, so fetches cannot overlap.
         // Ending the spin also re-enables the send-notification button that its handler disabled.
-        mapViewModel.isRefreshAnim().observe(this, Observer { isRefresh ->
+        mapViewModel.isRefreshAnim.observe(this, Observer { isRefresh ->
             if (isRefresh) {
                 binding.bottomView.btnRefresh.isClickable = false
                 startAnimation()
@@ -168,7 +171,7 @@ class OSMMapViewActivity : AppCompatActivity() {
                 // Shows a snackbar only when the flag is true; the second value must parse as an
                 // Int snackbar id.
                 if (responseCode.first) {
-                    SnackBarBuilder.getInstance().buildSnackBarWithData(
+                    SnackBarBuilder.instance.buildSnackBarWithData(
                         SnackBarData.getSnackBarWithId(
                             responseCode.second.toInt()
                         )
@@ -187,7 +190,7 @@ class OSMMapViewActivity : AppCompatActivity() {
                 mapViewModel.fetchLocation(handler, isIOSDevice, true)
                 TrackingService.addEvent("MDM", "Location_Send_Notification_Button_Tapped")
             } else {
-                SnackBarBuilder.getInstance()
+                SnackBarBuilder.instance
                     .buildSnackBarWithData(SnackBarData.NO_INTERNET_CONNECTION)
             }
         })
@@ -195,7 +198,7 @@ class OSMMapViewActivity : AppCompatActivity() {
         mapViewModel.setTxtLastCoordinates()
         binding.bottomView.txtDeviceName.text = deviceName
         binding.bottomView.imgDeviceLogoBg.background =
-            ResourcesCompat.getDrawable(resources, CommonUtil.backgroundImg, null)
+            ResourcesCompat.getDrawable(resources, CommonUtil.getBackgroundImg(), null)
         binding.bottomView.imageDeviceLogo.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
@@ -212,7 +215,7 @@ class OSMMapViewActivity : AppCompatActivity() {
                 mapViewModel.requireAddress = true
                 mapViewModel.fetchLocation(handler, isIOSDevice)
             } else {
-                SnackBarBuilder.getInstance()
+                SnackBarBuilder.instance
                     .buildSnackBarWithData(SnackBarData.NO_INTERNET_CONNECTION)
             }
         }
@@ -221,9 +224,9 @@ class OSMMapViewActivity : AppCompatActivity() {
             override fun onClicked(jsonObject: JSONObject, address: String) {
                 // requireAddress is not set, so the chosen entry's address is shown as given and
                 // no lookup runs.
-                mapViewModel.getLastLocationAndDeviceInfo().value = jsonObject
+                mapViewModel.lastLocationAndDeviceInfo.value = jsonObject
                 mapViewModel.setLastLocationAndDeviceInfo(jsonObject)
-                mapViewModel.getTxtLastLocation().value = address
+                mapViewModel.txtLastLocation.value = address
             }
         }
 
