@@ -175,11 +175,11 @@ def tree_ids():
         parts = re.split(r'(?:public\s+)?(?:static\s+final|final\s+static)\s+class\s+(\w+)', text)
         for i in range(1, len(parts), 2):
             rtype, body = parts[i], parts[i + 1]
-            for name, value in re.findall(r'\b(\w+)\s*=\s*(\d+)\s*;', body):
+            for name, value in re.findall(r'\b(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', body):
                 key = (rtype, name)
-                if key in ids and ids[key] != int(value):
+                if key in ids and ids[key] != int(value, 0):
                     sys.exit('R.java files disagree on %s/%s' % key)
-                ids[key] = int(value)
+                ids[key] = int(value, 0)
     return ids
 
 

@@ -75,10 +75,10 @@ class ProfileAssociationViewPagerFragment : Fragment() {
                 }
             })
 
-        // Null emissions are ignored. An empty set leaves the button grey and unclickable; three
-        // selected profiles show the label followed by "(3)".
+        // No selection (null or empty) leaves the button grey and unclickable; three selected
+        // profiles show the label followed by "(3)".
         viewModel.selectedProfile.observe(viewLifecycleOwner) {
-            it?.let { profileSet ->
+            it.orEmpty().let { profileSet ->
                 if (profileSet.isEmpty()) {
                     binding.associateBtn.text = getLocalString(MDMFWResHub.strings.mdm_associate_profile)
                     binding.associateBtn.isClickable = false
