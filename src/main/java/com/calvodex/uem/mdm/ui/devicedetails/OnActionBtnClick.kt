@@ -2,8 +2,12 @@ package com.calvodex.uem.mdm.ui.devicedetails
 
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorHandler
 
-/** Told how an action a dialog sent came out: the server's answer, or the error. */
+/**
+ * The outcome of an action dialog's request, with the dialog's action id: the server's answer on
+ * success, the error (null when there is none to tell) on failure.
+ */
 interface OnActionBtnClick {
     fun onActionSuccess(itemId: Int, jsonObjectString: String)
+
     fun onActionFailed(itemId: Int, errorHandler: ErrorHandler?)
 }
