@@ -1,9 +1,14 @@
 package com.calvodex.uem.mdm
 
+import android.content.Intent
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.nfc.tech.Ndef
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.IntentCompat
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
@@ -16,6 +21,8 @@ import com.calvodex.uem.mdm.helper.ScopeEnhancement
 import com.calvodex.uem.mdm.helper.common.CommonUtil
 import com.calvodex.uem.mdm.helper.maa.MAAUtil
 import com.calvodex.uem.mdm.helper.snackbar.SnackBarBuilder
+import com.calvodex.uem.mdm.ui.enrollment.NfcConstants
+import com.calvodex.uem.mdm.ui.enrollment.types.NFCScannerFragment
 import com.calvodex.uem.mdm.ui.notifications.NotificationUtility
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -58,6 +65,14 @@ class MainActivity : AppCompatActivity() {
                 navController.navigate(R.id.maaInstanceSelectionFragment)
             }
         }
+    }
+
+    /** A tag found while the NFC write sheet is up (its foreground dispatch brings it here) is handed to the sheet. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val tag = IntentCompat.getParcelableExtra(intent, NfcAdapter.EXTRA_TAG, Tag::class.java) ?: return
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager
+            ?.findFragmentByTag(NfcConstants.SCANNER_FRAGMENT_TAG) as? NFCScannerFragment)?.onNfcDetected(Ndef.get(tag))
     }
 
     override fun onSupportNavigateUp(): Boolean =

@@ -22,16 +22,20 @@ public final class R {
         public static final int app_background = 2131099697;
         public static final int black = 2131099747;
         public static final int black_30 = 2131101152;
+        public static final int black_broom = 2131103077;
+        public static final int blue = 2131103075;
         public static final int btnBackgroundColor = 2131099764;
         public static final int calendar_blue = 2131099772;
         public static final int checkbox = 2131099779;
         public static final int checkbox_tint = 2131099780;
         public static final int colorPrimary = 2131099785;
+        public static final int colorTextTitle = 2131103076;
         public static final int commonImgIndicatorBg = 2131099792;
         public static final int contact_us_footer = 2131099805;
         public static final int dataTitle = 2131101153;
         public static final int default_pager = 2131099812;
         public static final int divider = 2131099855;
+        public static final int enrollment_page_tabrow_color = 2131103072;
         public static final int filterChipLayoutBg = 2131099860;
         public static final int greyBackgroundVariant = 2131099864;
         public static final int light_blue = 2131099883;
@@ -47,6 +51,7 @@ public final class R {
         public static final int secondary_text = 2131100640;
         public static final int settings_divider_line = 2131100647;
         public static final int shimmer_placeholder = 2131100650;
+        public static final int subtext_color = 2131103073;
         public static final int swipe_view_color = 2131100684;
         public static final int templateHeader = 2131100698;
         public static final int template_radiobtn_tint = 2131100699;
@@ -55,8 +60,10 @@ public final class R {
         public static final int text_disabled_state = 2131100702;
         public static final int text_input_dropdown_layout_stroke_color = 2131100704;
         public static final int text_input_layout_stroke_color = 2131100705;
+        public static final int text_primary_dark = 2131100707;
         public static final int warning_yellow = 2131100721;
         public static final int white = 2131100722;
+        public static final int white_100p = 2131103074;
         public static final int white_grey = 2131101155;
         public static final int widget = 2131100723;
         public static final int yellowBackgroundColor = 2131100725;
@@ -375,6 +382,7 @@ public final class R {
         public static final int mdm_enrollment_nine_and_above_enrollment_steps = 2132017899;
         public static final int mdm_enrollment_no_templates = 2132017900;
         public static final int mdm_enrollment_no_templates_create = 2132017901;
+        public static final int mdm_enrollment_ok = 2132019424;
         public static final int mdm_enrollment_qr_code = 2132017902;
         public static final int mdm_enrollment_ready_to_write = 2132017903;
         public static final int mdm_enrollment_six_and_above = 2132017904;
@@ -625,6 +633,8 @@ public final class R {
         public static final int arrow_drop_down = 2131230881;
         public static final int arrow_forward = 2131230882;
         public static final int assist_end_users = 2131230884;
+        public static final int baseline_check_24 = 2131234402;
+        public static final int baseline_close_24 = 2131234403;
         public static final int beed_circle_failed = 2131230888;
         public static final int beed_circle_initiated = 2131230889;
         public static final int beed_circle_success = 2131230890;
@@ -738,8 +748,10 @@ public final class R {
         public static final int logo_mdm = 2131231208;
         public static final int logout = 2131231209;
         public static final int maa_placeholder = 2131231221;
+        public static final int mdm_enrollment_image_tick = 2131234401;
         public static final int mdmapplockicon = 2131231234;
         public static final int mild_grey_round_container = 2131231235;
+        public static final int modal_bottom_sheet_rounded_bg = 2131234400;
         public static final int monitor_devices = 2131231236;
         public static final int nfc_step_1 = 2131231286;
         public static final int nfc_step_2 = 2131231287;
@@ -805,6 +817,7 @@ public final class R {
         public static final int CustomCheckBox = 2132082998;
         public static final int CustomDarkModeWidget = 2132082999;
         public static final int DialogRoundCorners = 2132083001;
+        public static final int MDMBottomSheetDialogTheme = 2132084192;
         public static final int MaterialAlertDialog_App_Title_Text = 2132083011;
         public static final int MaterialInfoDialog_App_Title_Text = 2132083032;
         public static final int TemplatesRadioButtonStyle = 2132083138;

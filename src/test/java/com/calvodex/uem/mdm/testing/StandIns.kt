@@ -2,6 +2,7 @@ package com.calvodex.uem.mdm.testing
 
 import android.app.Activity
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import com.calvodex.uem.mdm.helper.msp.CustomerUtil
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
@@ -15,7 +16,9 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.time.Duration
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -59,7 +62,18 @@ object StandIns {
         val server = startServer(email)
         signIn()
         AppStateHandler.transformServerUrlForDataCentreChange(RuntimeEnvironment.getApplication())
+        // Each test has its own Application; the view-model factory would keep the first test's for AndroidViewModels.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         return server
+    }
+
+    /**
+     * Ends a test's activity and lets Compose's pending frame run: a frame still scheduled when the test ends (an
+     * animation's) would be dropped with the main looper's queue, and Compose would then wait for it in every later test.
+     */
+    fun close(controller: ActivityController<out Activity>) {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */

@@ -67,10 +67,10 @@ class EnrollmentFragment : Fragment() {
     @OptIn(ExperimentalFoundationApi::class, ExperimentalMaterial3Api::class)
     @Composable
     fun Enrollment(templateInfo: TemplateInfo, screen:Boolean, manager : FragmentManager? = null) {
-        var selectedTabIndex by remember{ mutableStateOf(0) }
         val coroutineScope = rememberCoroutineScope()
         // The page count must match the two entries in tabsName.
         val pagerState = rememberPagerState(pageCount = {2})
+        val selectedTabIndex = pagerState.currentPage
         val tabsName = listOf(
             stringResource(R.string.mdm_enrollment_qr_code),
             stringResource(R.string.mdm_enrollment_nfc_tag)
@@ -90,8 +90,8 @@ class EnrollmentFragment : Fragment() {
             )
             HorizontalPager(state = pagerState,
                 modifier = Modifier.fillMaxSize(),
-                verticalAlignment = Alignment.Top) {
-                EnrollmentPage(templateInfo, screen, manager)
+                verticalAlignment = Alignment.Top) { page ->
+                EnrollmentPage(templateInfo, screen, manager, page)
             }
         }
     }
@@ -108,7 +108,7 @@ class EnrollmentFragment : Fragment() {
             viewModel.getTemplatesList(true)
         }
         //bind SAM SnackBar
-        SnackBarBuilder.getInstance()
+        SnackBarBuilder.instance
             .setDisplaySnackBarView((requireActivity() as MainActivity).snackBarView)
         //Apptics
         TrackingService.addEvent(
@@ -198,7 +198,7 @@ class EnrollmentFragment : Fragment() {
     private fun openTemplateSelectionWindow() {
         EnrollmentTemplatesBottomSheetFragment.getInstance { templateInfo, templateListAdapter, position, callFromSheet ->
             templateInfo.apply {
-                templateSelected = true
+                isTemplateSelected = true
             }
             viewModel.clickedTemplate = templateInfo
             viewModel.clickedTemplateIndex.value = position

@@ -97,7 +97,7 @@ class EnrollmentTemplatesBottomSheetFragment : BottomSheetDialogFragment() {
         listAdapter = TemplateListAdapter(requireActivity(), viewModel.onTemplateClicked, viewModel.confirmedTemplateIndex)
         binding.recyclerView.adapter = listAdapter
         viewModel.templatesList.observe(viewLifecycleOwner) { templateList ->
-            listAdapter.setTemplatesList(templateList.toMutableList())
+            listAdapter.templatesList = templateList.toMutableList()
         }
         setEmptyViewValue()
 

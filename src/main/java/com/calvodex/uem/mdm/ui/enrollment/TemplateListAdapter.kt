@@ -32,8 +32,8 @@ class TemplateListAdapter(
 
         holder.bind(templateInfo, position == highlightedIndex)
 
-        //Trigger a click on the highlighted item while the first template has no enrollment data
-        if (position == highlightedIndex && templatesList.get(0).enrollmentData.length == 0) {
+        //Trigger a click on the highlighted item while it has no enrollment data
+        if (position == highlightedIndex && templateInfo.enrollmentData.length == 0) {
             onTemplateClicked?.invoke(templateInfo, this, position, false)
         }
 

@@ -96,7 +96,7 @@ class NFCScannerFragment : BottomSheetDialogFragment() {
         // This fragment must be hosted by MainActivity, or the cast throws. The shared snackbar
         // builder then shows the write result messages in that activity's view.
         snackBarView = (requireActivity() as MainActivity).snackBarView
-        SnackBarBuilder.instance.displaySnackBarView = snackBarView
+        SnackBarBuilder.instance.setDisplaySnackBarView(snackBarView)
     }
 
     @Composable
@@ -176,6 +176,7 @@ class NFCScannerFragment : BottomSheetDialogFragment() {
                         contentColor = colorResource(id = com.calvodex.uem.uisdk.R.color.text_primary_dark)
                     )
                 ) {
+                    Text(text = stringResource(id = R.string.mdm_common_cancel))
                 }
             } else {
                 Column(

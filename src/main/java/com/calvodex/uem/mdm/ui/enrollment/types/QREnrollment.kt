@@ -47,6 +47,9 @@ import com.calvodex.uem.mdm.ui.enrollment.TemplateInfo
 import com.calvodex.uem.mdm.ui.theme.AppTheme
 import com.calvodex.uem.uisdk.components.SegmentedButtonItem
 import com.calvodex.uem.uisdk.components.SegmentedButtons
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -240,7 +243,7 @@ fun ShimmerQRImageView(
             Box(
                 modifier = run {
                     val screeWidth = LocalConfiguration.current.screenWidthDp.dp
-                    shimmerEffect(modifier =  if (screeWidth > 500.dp) Modifier.fillMaxWidth(0.42f).aspectRatio(1f) else Modifier.fillMaxWidth(0.65f).aspectRatio(1f))
+                    (if (screeWidth > 500.dp) Modifier.fillMaxWidth(0.42f).aspectRatio(1f) else Modifier.fillMaxWidth(0.65f).aspectRatio(1f)).shimmerEffect()
                 }
             )
             Text(
@@ -287,4 +290,19 @@ fun QREnrollmentPreview(){
     // The preview renders only the theme with no content.
     AppTheme() {
     }
+}
+
+/** A segmented button's label. */
+@Composable
+fun tabContent(title: String) {
+    Text(text = title, style = MaterialTheme.typography.bodyMedium)
+}
+
+/** The enrollment payload as a QR code, black on white; null when it can't be encoded. */
+fun generatedBitmap(data: String, size: Int = 512): Bitmap? = try {
+    val matrix = QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, size, size, mapOf(EncodeHintType.MARGIN to 1))
+    val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) android.graphics.Color.BLACK else android.graphics.Color.WHITE }
+    Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
+} catch (e: Exception) {
+    null
 }

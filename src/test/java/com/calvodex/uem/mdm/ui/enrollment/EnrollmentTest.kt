@@ -1,0 +1,151 @@
+package com.calvodex.uem.mdm.ui.enrollment
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.nfc.INfcTag
+import android.nfc.NdefMessage
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.nfc.tech.Ndef
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.uem.feedbackkit.ComposeNodes
+import com.calvodex.uem.mdm.MainActivity
+import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.enrollment.types.NFCScannerFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import localserver.ManagementServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNfcAdapter
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EnrollmentTest {
+
+    private lateinit var server: ManagementServer
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+
+    @Before
+    fun setUp() {
+        server = StandIns.signedInBehindLicenceCheck()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_enrollment
+        StandIns.waitFor { activity.actionToolbar.title == "Staged devices" && qrPayload() != null }
+    }
+
+    @After
+    fun tearDown() {
+        StandIns.close(controller)
+        server.stop()
+    }
+
+    private fun navFragments() =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+
+    /** What the QR code on the screen says, read from a picture of the screen; null while none is drawn. */
+    private fun qrPayload(): String? {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return runCatching {
+            QRCodeReader().decode(
+                BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+                mapOf(DecodeHintType.TRY_HARDER to true)
+            ).text
+        }.getOrNull()
+    }
+
+    /** The template's Android 9.0+ payload as the stand-in server's seed holds it. */
+    private fun advPayload(templateName: String): String {
+        val templates = JSONObject(java.io.File("stubs/localserver/seed.json").readText()).getJSONArray("templates")
+        return (0 until templates.length()).map { templates.getJSONObject(it) }
+            .first { it.getString("template_name") == templateName }.getString("adv_enrollment_data")
+    }
+
+    @Test
+    fun theTabShowsTheServersTemplatesAndAnotherTemplateChangesTheQrCode() {
+        assertEquals(advPayload("Staged devices"), qrPayload())
+
+        activity.actionToolbar.performClick()
+        StandIns.waitFor { (navFragments().findFragmentByTag("Templates")?.view?.findViewById<View>(R.id.recyclerView) as? RecyclerView)?.childCount == 3 }
+        val sheet = navFragments().findFragmentByTag("Templates")!!
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val names = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.listItemTxt).text.toString() }
+        assertEquals(listOf("Staged devices", "Sales team", "Engineering BYOD"), names)
+
+        rows.getChildAt(1).findViewById<View>(R.id.listItemLayout).performClick()
+        StandIns.waitFor { sheet.requireView().findViewById<View>(R.id.applyBtn).isEnabled }
+        sheet.requireView().findViewById<View>(R.id.applyBtn).performClick()
+
+        StandIns.waitFor { activity.actionToolbar.title == "Sales team" && qrPayload() == advPayload("Sales team") }
+    }
+
+    @Test
+    fun theNfcWriteSheetWritesTheProvisioningMessageToTheTag() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true)
+        val root = activity.window.decorView
+        ComposeNodes.click(root, "NFC Tag")
+        ComposeNodes.waitUntil { ComposeNodes.texts(root).contains("Write to tag") }
+        ComposeNodes.click(root, "I understand that any data on the tag will be overwritten.")
+        ComposeNodes.click(root, "Write to tag")
+        StandIns.waitFor { navFragments().findFragmentByTag("MDM_SCANNER_FRAGMENT_TAG")?.isResumed == true }
+
+        val written = mutableListOf<NdefMessage>()
+        controller.newIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, writableTag(written)))
+
+        val record = written.single().records.single()
+        assertEquals("application/com.android.managedprovisioning", String(record.type))
+        val properties = String(record.payload).lines().associate { it.substringBefore('=') to it.substringAfter('=') }
+        val payload = JSONObject(advPayload("Staged devices"))
+        assertEquals(payload.getString("android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME"),
+            properties["android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME"])
+        assertTrue(properties["android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE"]!!.contains("Token\\=6001-qr9"))
+    }
+
+    /** An NDEF tag whose writes land in [written] (the tag service stands in for the NFC controller). */
+    private fun writableTag(written: MutableList<NdefMessage>): Tag {
+        val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, method, args ->
+            when (method.name) {
+                "ndefWrite" -> { written += args[1] as NdefMessage; 0 }
+                "isTagUpToDate", "isNdef", "isPresent", "ndefIsWritable" -> true
+                "connect", "reconnect", "setTimeout", "getTimeout" -> 0
+                else -> null
+            }
+        } as INfcTag
+        val ndefExtras = Bundle().apply {
+            putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 2048); putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE); putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2)
+        }
+        // Robolectric's tag technology shadow connects without telling the tag, so the tag starts out connected to NDEF.
+        return Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(6), arrayOf(ndefExtras), 1, 0L, service).apply { setConnectedTechnology(6) }
+    }
+
+}
