@@ -217,6 +217,8 @@ public final class R {
         public static final int app_name = 2132017302;
         public static final int c_id = 2132017384;
         public static final int common_access_needed = 2132017400;
+        public static final int common_addtogroup_button = 2132019917;
+        public static final int common_remove_from_group = 2132019911;
         public static final int deny = 2132017450;
         public static final int device_details = 2132017452;
         public static final int fetching_cust_info = 2132017479;
@@ -228,6 +230,7 @@ public final class R {
         public static final int information = 2132017590;
         public static final int ios_mdm_security_authentication_failed = 2132017601;
         public static final int ios_mdm_security_biometricauth_additionalauthrequired = 2132017604;
+        public static final int loading = 2132019900;
         public static final int maa_choose_account = 2132017687;
         public static final int maa_go_to_instance = 2132017688;
         public static final int maa_instances_label = 2132017689;
@@ -290,6 +293,7 @@ public final class R {
         public static final int mdm_actions_stop_lost_mode = 2132017778;
         public static final int mdm_actions_user_delete_enrollment_template_found = 2132017779;
         public static final int mdm_appshield_alert = 2132017781;
+        public static final int mdm_assign_user = 2132019918;
         public static final int mdm_associate_group_failed = 2132017783;
         public static final int mdm_associate_group_success = 2132017784;
         public static final int mdm_clear_passcode_confirmation = 2132017785;
@@ -322,7 +326,10 @@ public final class R {
         public static final int mdm_complete_wipe_for_device = 2132017832;
         public static final int mdm_completewipe_lock_disabled_confirmation = 2132017833;
         public static final int mdm_contact_number = 2132017835;
+        public static final int mdm_create_group_menu = 2132019910;
         public static final int mdm_dc_redirection_description = 2132017837;
+        public static final int mdm_delete_group = 2132019916;
+        public static final int mdm_delete_group_moreoptions = 2132019909;
         public static final int mdm_demo_login_action_alert_action = 2132017838;
         public static final int mdm_demo_login_action_alert_message = 2132017839;
         public static final int mdm_demo_login_action_alert_title = 2132017840;
@@ -432,9 +439,17 @@ public final class R {
         public static final int mdm_filter_view_owned_by = 2132017974;
         public static final int mdm_filter_view_unassigned_device = 2132017975;
         public static final int mdm_filter_view_user = 2132017976;
+        public static final int mdm_group_delete_failed = 2132019920;
+        public static final int mdm_group_deleted = 2132019919;
+        public static final int mdm_group_member_delete_failed = 2132019922;
+        public static final int mdm_group_members_added_success = 2132019906;
+        public static final int mdm_group_update_success = 2132019921;
         public static final int mdm_groups_devices_count = 2132017977;
         public static final int mdm_groups_empty = 2132017978;
         public static final int mdm_groups_empty_selection = 2132017979;
+        public static final int mdm_groups_groupdetail_groupinfo = 2132019913;
+        public static final int mdm_groups_members_count = 2132019907;
+        public static final int mdm_groups_unassign_user = 2132019912;
         public static final int mdm_groups_users_count = 2132017980;
         public static final int mdm_locate_device_open_location = 2132017984;
         public static final int mdm_msp_fcm_cloud_apiKey = 2132018189;
@@ -462,6 +477,7 @@ public final class R {
         public static final int mdm_platform_type_chrome = 2132018008;
         public static final int mdm_platform_type_ios = 2132018009;
         public static final int mdm_platform_type_windows = 2132018010;
+        public static final int mdm_profiles_associate = 2132019915;
         public static final int mdm_profiles_detail_associated_by = 2132018011;
         public static final int mdm_profiles_detail_description = 2132018012;
         public static final int mdm_profiles_detail_executed_version = 2132018013;
@@ -584,13 +600,18 @@ public final class R {
         public static final int mdm_summary_view_wifi_mac = 2132018153;
         public static final int mdm_ticket_id = 2132018154;
         public static final int mdm_toolbar_demo = 2132018155;
+        public static final int mdm_update_group_details = 2132019914;
+        public static final int mdm_users_search_users = 2132019908;
         public static final int mdm_view_activities = 2132018157;
         public static final int mdm_view_activities_failed = 2132018158;
         public static final int mdm_view_activities_in_progress = 2132018159;
         public static final int mdm_view_activities_initiated = 2132018160;
         public static final int mdm_view_activities_success = 2132018161;
+        public static final int members_removed_msg = 2132019903;
         public static final int msp_login_in_mdm_found = 2132018276;
+        public static final int no_devices_available = 2132019905;
         public static final int no_profiles_selected = 2132018348;
+        public static final int no_users_available = 2132019904;
         public static final int note = 2132018350;
         public static final int notification_permission = 2132018351;
         public static final int notification_power_saver = 2132018352;
@@ -601,7 +622,9 @@ public final class R {
         public static final int phone_US = 2132018364;
         public static final int privacy_policy = 2132018370;
         public static final int redir_url = 2132018394;
+        public static final int request_submit_msg = 2132019901;
         public static final int search = 2132018742;
+        public static final int some_error_occurred = 2132019902;
         public static final int support_mail = 2132018803;
         public static final int uem_common_default = 2132018812;
         public static final int uem_common_endpoints = 2132018813;
@@ -627,8 +650,10 @@ public final class R {
         public static final int overlay_background = 2131233794;
         public static final int filter_chip_background = 2131233793;
         public static final int about_us = 2131230861;
+        public static final int actionbar_selection = 2131235900;
         public static final int actions = 2131230862;
         public static final int ad_user_icon = 2131230863;
+        public static final int all_round_border = 2131235901;
         public static final int android_map_marker = 2131230866;
         public static final int arrow_drop_down = 2131230881;
         public static final int arrow_forward = 2131230882;
@@ -641,6 +666,8 @@ public final class R {
         public static final int bg_filter_chip = 2131234144;
         public static final int btn_refresh = 2131230911;
         public static final int btn_refresh_notnight = 2131230912;
+        public static final int checked_icon = 2131235902;
+        public static final int chip_background = 2131235903;
         public static final int chrome_map_marker = 2131230924;
         public static final int cloud_icon = 2131230936;
         public static final int contact_support = 2131230965;
@@ -651,6 +678,7 @@ public final class R {
         public static final int default_dot = 2131230976;
         public static final int default_map_marker = 2131230977;
         public static final int demo_register_icon = 2131230978;
+        public static final int device_history_icon = 2131230982;
         public static final int device_list_kiosk = 2131230987;
         public static final int direction_icon_info_window = 2131230989;
         public static final int disassociate_profile_icon = 2131230990;
@@ -678,6 +706,7 @@ public final class R {
         public static final int ic_chrome = 2131231059;
         public static final int ic_clear_passcode = 2131231062;
         public static final int ic_clear_passcode_colored = 2131231063;
+        public static final int ic_close = 2131231066;
         public static final int ic_complete_wipe = 2131231069;
         public static final int ic_complete_wipe_colored = 2131231070;
         public static final int ic_coordinates = 2131231072;
@@ -731,6 +760,7 @@ public final class R {
         public static final int ic_round_mail = 2131231166;
         public static final int ic_round_phone = 2131231167;
         public static final int ic_scan = 2131231170;
+        public static final int ic_search = 2131231172;
         public static final int ic_settings = 2131231179;
         public static final int ic_shutdown = 2131231183;
         public static final int ic_shutdown_popup = 2131231184;
@@ -774,6 +804,7 @@ public final class R {
         public static final int recent_actions_status_indicator_success = 2131231339;
         public static final int recent_activities_timer = 2131231340;
         public static final int resume_kiosk = 2131231344;
+        public static final int ripple_effect_corner_radius = 2131235904;
         public static final int round_corner_background = 2131231345;
         public static final int round_corner_background_8dp = 2131231346;
         public static final int rounded_bottom_default_gray = 2131231351;
@@ -1336,6 +1367,7 @@ public final class R {
         public static final int load_state_footer = 2131558569;
         public static final int lostmode_extra_layout = 2131558572;
         public static final int map_info_window = 2131558581;
+        public static final int mdm_list_view_layout = 2131558593;
         public static final int member_list_item = 2131558596;
         public static final int msp_customer_cell = 2131558597;
         public static final int onboard_item = 2131558653;
@@ -1378,6 +1410,7 @@ public final class R {
     public static final class menu {
         public static final int bottom_nav_menu = 2131689476;
         public static final int device_type_menu = 2131689478;
+        public static final int common_search_menu = 2131689477;
         public static final int devices_list_appbar_menu = 2131689479;
         public static final int group_detail_appbar_menu = 2131689480;
         public static final int group_list_appbar_menu = 2131689481;
