@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Prepares what every screen relies on before the first one starts.
  */
-class UEMApplication : Application() {
+open class UEMApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
