@@ -16,9 +16,8 @@ import androidx.viewbinding.ViewBindings;
 import com.calvodex.uem.mdm.R;
 
 /**
- * Binding for fragment_device_details, the device pager's overview tab: the device card with its
- * actions button, the recent activities link, the last location with its map link, the detail
- * rows and the empty/progress state.
+ * Binding for fragment_device_details, the device pager's overview tab: the device card, the recent
+ * activities link, the last location with its map link, the detail rows and the empty/progress state.
  */
 public final class FragmentDeviceDetailsBinding implements ViewBinding {
   @NonNull
@@ -40,9 +39,6 @@ public final class FragmentDeviceDetailsBinding implements ViewBinding {
   public final TextView lastLocationTitle;
 
   @NonNull
-  public final View moreActionsBtn;
-
-  @NonNull
   public final TextView txtOpenMap;
 
   @NonNull
@@ -54,8 +50,7 @@ public final class FragmentDeviceDetailsBinding implements ViewBinding {
   private FragmentDeviceDetailsBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView detailsList, @NonNull TextView deviceName,
       @NonNull ImageView deviceTypeIcon, @NonNull LayoutEmptyBinding emptyView,
-      @NonNull TextView lastLocationTitle, @NonNull View moreActionsBtn,
-      @NonNull TextView txtOpenMap, @NonNull TextView userNameTv,
+      @NonNull TextView lastLocationTitle, @NonNull TextView txtOpenMap, @NonNull TextView userNameTv,
       @NonNull TextView viewActivitiesTv) {
     this.rootView = rootView;
     this.detailsList = detailsList;
@@ -63,7 +58,6 @@ public final class FragmentDeviceDetailsBinding implements ViewBinding {
     this.deviceTypeIcon = deviceTypeIcon;
     this.emptyView = emptyView;
     this.lastLocationTitle = lastLocationTitle;
-    this.moreActionsBtn = moreActionsBtn;
     this.txtOpenMap = txtOpenMap;
     this.userNameTv = userNameTv;
     this.viewActivitiesTv = viewActivitiesTv;
@@ -121,12 +115,6 @@ public final class FragmentDeviceDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.moreActionsBtn;
-      View moreActionsBtn = ViewBindings.findChildViewById(rootView, id);
-      if (moreActionsBtn == null) {
-        break missingId;
-      }
-
       id = R.id.txtOpenMap;
       TextView txtOpenMap = ViewBindings.findChildViewById(rootView, id);
       if (txtOpenMap == null) {
@@ -146,7 +134,7 @@ public final class FragmentDeviceDetailsBinding implements ViewBinding {
       }
 
       return new FragmentDeviceDetailsBinding((LinearLayout) rootView, detailsList, deviceName,
-          deviceTypeIcon, binding_emptyView, lastLocationTitle, moreActionsBtn, txtOpenMap,
+          deviceTypeIcon, binding_emptyView, lastLocationTitle, txtOpenMap,
           userNameTv, viewActivitiesTv);
     }
     String missingId = rootView.getResources().getResourceName(id);

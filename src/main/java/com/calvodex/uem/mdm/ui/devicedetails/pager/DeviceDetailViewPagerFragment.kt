@@ -126,6 +126,7 @@ class DeviceDetailViewPagerFragment : Fragment() {
     internal fun showErrorLayout(error: ErrorModel) {
         binding.emptyViewGroupDetail.emptyLayout.visibility = View.VISIBLE
         binding.emptyViewGroupDetail.progressLayout.visibility = View.GONE
+        binding.emptyViewGroupDetail.clEmptyLayout.visibility = View.VISIBLE
         binding.detailsContainer.visibility = View.GONE
         binding.emptyViewGroupDetail.txtTopic.text = error.serverError.message
     }
