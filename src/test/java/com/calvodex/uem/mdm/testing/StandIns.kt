@@ -27,11 +27,15 @@ object StandIns {
 
     const val ADMIN = "admin@example.org"
 
-    /** Starts a fresh server (seed data) and points the sign-in setting at it. */
-    fun startServer(email: String = ADMIN): ManagementServer {
+    /**
+     * Starts a fresh server (seed data), or takes the running one given, and points the sign-in setting at it.
+     * (Under Robolectric a coroutine worker thread reused from an earlier test may read that test's sign-in, so
+     * a test class whose requests run on such threads keeps one server, which still knows the earlier token.)
+     */
+    fun startServer(email: String = ADMIN, running: ManagementServer? = null): ManagementServer {
         // A fresh server may get the port of one just stopped: no kept-alive connection may reach the old one.
         System.setProperty("http.keepAlive", "false")
-        val server = ManagementServer().start()
+        val server = running ?: ManagementServer().start()
         val settings = File.createTempFile("signin", ".json").apply { deleteOnExit() }
         settings.writeText("""{"email": "$email", "server": "${server.baseUrl}"}""")
         System.setProperty("uem.signin.settings", settings.path)
@@ -58,8 +62,8 @@ object StandIns {
      * A fresh server with the account signed in, pointed at as the app's start does for a signed-in
      * account (SplashScreen: AppStateHandler.transformServerUrlForDataCentreChange).
      */
-    fun signedInSession(email: String = ADMIN): ManagementServer {
-        val server = startServer(email)
+    fun signedInSession(email: String = ADMIN, running: ManagementServer? = null): ManagementServer {
+        val server = startServer(email, running)
         signIn()
         AppStateHandler.transformServerUrlForDataCentreChange(RuntimeEnvironment.getApplication())
         // Each test has its own Application; the view-model factory would keep the first test's for AndroidViewModels.
@@ -91,8 +95,10 @@ object StandIns {
      * server always fails), done by the app's own code: the account's server, the product meta's flags and build
      * number, the user meta's roles. msp/maa give the account's product meta those flags.
      */
-    fun signedInBehindLicenceCheck(email: String = ADMIN, msp: Boolean = false, maa: Boolean = false): ManagementServer {
-        val server = signedInSession(email)
+    fun signedInBehindLicenceCheck(
+        email: String = ADMIN, msp: Boolean = false, maa: Boolean = false, running: ManagementServer? = null
+    ): ManagementServer {
+        val server = signedInSession(email, running)
         val app = RuntimeEnvironment.getApplication()
         val onboarding = OnBoardingViewModel(app)
         onboarding.getProdMeta()
