@@ -8,29 +8,32 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorHandler
 import com.calvodex.uem.mdm.MainActivity
 import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.helper.DialogManager
+import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
+import com.calvodex.uem.mdm.helper.snackbar.SnackBarData
 import com.calvodex.uem.mdm.repository.MDMRepository
 import com.calvodex.uem.mdm.testing.Answers
-import com.calvodex.uem.mdm.helper.snackbar.SnackBarData
-import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorHandler
-import com.calvodex.uem.mdm.helper.DialogManager
 import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.actionslist.locateus.map.osmmaps.OSMMapViewActivity
 import com.calvodex.uem.mdm.ui.devicedetails.OnActionBtnClick
 import com.calvodex.uem.module.mdm.datamodels.devicemgmt.profiles.ProfileObject
-import com.calvodex.uem.mdm.ui.actionslist.locateus.map.osmmaps.OSMMapViewActivity
 import com.calvodex.uem.module.mdm.helper.MDMEnumTypes
 import com.calvodex.uem.uisdk.fragmentdialog.CustomDialog
+import com.zoho.assist.ui.streaming.streaming.view.StreamScreenActivity
 import kotlinx.coroutines.runBlocking
 import localserver.ManagementServer
 import org.json.JSONObject
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.zoho.assist.ui.streaming.streaming.view.StreamScreenActivity
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
@@ -48,6 +51,11 @@ import java.time.Duration
 class DeviceActionsTest {
     private lateinit var activity: MainActivity
 
+    @After
+    fun leaveDemo() {
+        AppStateHandler.isDemoServer = false
+    }
+
     companion object {
         /** One server for the class (see StandIns.startServer); each test acts on devices of its own. */
         private val server: ManagementServer by lazy { ManagementServer().start() }
@@ -58,8 +66,11 @@ class DeviceActionsTest {
     }
 
     /** The sheet of a device, shown over the current screen as the device list's swipe shows it. */
-    private fun sheet(deviceId: String, platform: MDMEnumTypes.DevicePlatformType, name: String, email: String = StandIns.ADMIN): ActionsListBottomSheetFragment {
+    private fun sheet(
+        deviceId: String, platform: MDMEnumTypes.DevicePlatformType, name: String, email: String = StandIns.ADMIN, demo: Boolean = false
+    ): ActionsListBottomSheetFragment {
         StandIns.signedInBehindLicenceCheck(email, running = server)
+        AppStateHandler.isDemoServer = demo
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val sheet = ActionsListBottomSheetFragment.newInstance(deviceId, platform, name)
@@ -337,5 +348,15 @@ class DeviceActionsTest {
         dialogs.getDialogForProfileActions(611, listOf(ProfileObject(profileType = "1", profileId = "5001")), listener, listOf("3000000003"))!!.run()
         assertEquals(listOf(611 to true), outcomes)
         assertTrue(server.received.any { it.method == "DELETE" && it.target.substringBefore("?").endsWith("/mdm/devices/3000000003/profiles") })
+    }
+    @Test
+    fun onTheDemoServerAnActionOffersSignUpInstead() {
+        val sheet = sheet("3000000024", MDMEnumTypes.DevicePlatformType.ANDROID, "Android-Ravi-24", demo = true)
+        val dialog = open(sheet, "Restart")
+        assertTrue(dialog.rootView.hasText(activity.getString(R.string.mdm_demo_login_action_alert_message)))
+        dialog.confirm()
+        val navController = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.findNavController()
+        assertEquals(R.id.signupEducationFragment, navController.currentDestination!!.id)
+        assertEquals(0, actionPosts("3000000024"))
     }
 }
