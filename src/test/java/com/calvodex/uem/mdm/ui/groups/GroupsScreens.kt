@@ -59,6 +59,10 @@ abstract class GroupsScreens {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Like StandIns.waitFor, with the main looper's clock running, for screens that close after a delay. */
+    protected fun waitWithClock(condition: () -> Boolean) =
+        StandIns.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
     protected fun menu(id: Int) = activity.actionToolbar.menu.findItem(id)
 
     protected fun clickMenu(id: Int) {

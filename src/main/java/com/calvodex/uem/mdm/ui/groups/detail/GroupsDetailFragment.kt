@@ -529,10 +529,14 @@ class GroupsDetailFragment : Fragment() {
         snackBarData: SnackBarData,
     ) {
         // errorMsg is written into the passed SnackBarData instance itself, so the message is
-        // whatever this call last set.
-        SnackBarBuilder.instance.buildSnackBarWithData(binding.root, snackBarData.apply {
-            errorMsg = message
-        })
+        // whatever this call last set. A page coming back into the pager is not attached yet, and
+        // a snackbar needs a parent, so it is shown once the view is.
+        val root = binding.root
+        root.post {
+            SnackBarBuilder.instance.buildSnackBarWithData(root, snackBarData.apply {
+                errorMsg = message
+            })
+        }
     }
 
     /**
