@@ -76,6 +76,14 @@ object StandIns {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    /** The stand-in server's answer to a GET as the signed-in account, to check what the app changed there. */
+    fun fetch(server: ManagementServer, path: String): JSONObject = JSONObject(
+        (URL("${server.baseUrl}/$path").openConnection() as HttpURLConnection).apply {
+            setRequestProperty("Authorization", "Zoho-oauthtoken " +
+                RuntimeEnvironment.getApplication().getSharedPreferences("iam_stand_in", 0).getString("token", ""))
+        }.inputStream.bufferedReader().readText()
+    )
+
     /** Runs the main looper until the condition holds (background work posts its results there). */
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis

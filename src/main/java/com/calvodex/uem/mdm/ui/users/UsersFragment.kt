@@ -304,7 +304,7 @@ class UsersFragment : Fragment() {
                         UserActionsFragment.newInstance(
                             it.userId ?: "",
                             (it.deviceCount?.let { count -> Utilities.toCheckedInt(count) == 0 } == true || it.deviceCount == null),
-                            CommonUtil.isADUserGroup(it.domainName)) { shouldRefresh ->
+                            with(CommonUtil) { it.domainName.isADUserGroup() }) { shouldRefresh ->
                             if (shouldRefresh) {
                                 // The list is reloaded only when the action sheet reports a
                                 // change.

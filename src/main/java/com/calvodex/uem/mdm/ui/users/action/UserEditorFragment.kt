@@ -100,12 +100,12 @@ class UserEditorFragment :Fragment() {
         val phoneNumberText = remember {
             // Keeps only the second segment, so "+91-9876543210" gives "9876543210"; a value with
             // no hyphen, or "--", gives an empty field.
-            mutableStateOf(userDetailModel.value?.phoneNumber?.let { if(it == "--") null else it }?.split("-")?.getOrNull(1)?:"")
+            mutableStateOf(userDetailModel.value?.phoneNumber?.let { if(it == "--") null else it }?.split("-", limit = 2)?.getOrNull(1)?:"")
         }
 
         val phoneCodeText = remember {
             // Same split, first segment with its "+" removed, so "+91-9876543210" gives "91".
-            mutableStateOf(userDetailModel.value?.phoneNumber?.let { if(it == "--") null else it }?.split("-")?.getOrNull(0)?.removePrefix("+")?:"")
+            mutableStateOf(userDetailModel.value?.phoneNumber?.let { if(it == "--") null else it }?.split("-", limit = 2)?.getOrNull(0)?.removePrefix("+")?:"")
         }
 
         val passwordVisibility = remember { mutableStateOf(false) }
