@@ -104,7 +104,7 @@ class ProfileAssociationTest {
             activity.rows(1))
         // The screen goes back once the success message has shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(R.id.navigation_settings, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+        assertEquals(R.id.navigation_devices, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
     }
 
     /** The search and the platform filter narrow the available list; the filter shows as a chip that clears it. */

@@ -63,7 +63,13 @@ class SettingsFragmentTest {
 
     private fun main(msp: Boolean = false, maa: Boolean = false): MainActivity {
         server = StandIns.signedInBehindLicenceCheck(msp = msp, maa = maa)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The app opens on the device list (or, with app accounts, their chooser); settings is the bottom navigation's
+        // last item.
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+            if (maa) return@apply
+            findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_settings
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     private fun MainActivity.tapRow(title: Int, index: Int = 0) {

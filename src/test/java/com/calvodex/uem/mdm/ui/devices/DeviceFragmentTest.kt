@@ -1,0 +1,113 @@
+package com.calvodex.uem.mdm.ui.devices
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.uem.mdm.MainActivity
+import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.actionslist.ActionsListBottomSheetFragment
+import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.currentFragment
+import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.deviceNames
+import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.devices
+import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.group
+import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.laidOut
+import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.navController
+import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.rowTexts
+import com.google.android.material.tabs.TabLayout
+import localserver.ManagementServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The device list, a device's pager with its overview, and its recent activities, signed in behind the licence check. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceFragmentTest {
+
+    private lateinit var server: ManagementServer
+
+    @Before
+    fun start() {
+        DevicesTestSupport.forgetEarlierApplication()
+        server = StandIns.signedInBehindLicenceCheck()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun MainActivity.deviceList(): RecyclerView {
+        val list = findViewById<RecyclerView>(R.id.recyclerView)
+        StandIns.waitFor { list.laidOut().childCount > 0 }
+        return list
+    }
+
+    @Test
+    fun theListShowsTheServersDevicesWithTheirCount() {
+        val activity = main()
+        assertEquals(R.id.navigation_devices, activity.navController().currentDestination!!.id)
+        val list = activity.deviceList()
+        // The second page comes as the first one is shown.
+        StandIns.waitFor { list.laidOut().adapter!!.itemCount == devices.size }
+        assertEquals(deviceNames { true }, (list.adapter as DeviceListPagingAdapter).snapshot().items.map { it.listItemDetails.primaryText })
+        assertEquals("Devices (${devices.size})", activity.supportActionBar!!.title)
+        assertEquals("Android-Priya-01 | Priya Raman | Pixel 8", list.rowTexts().first())
+    }
+
+    @Test
+    fun aSwipeOpensTheDevicesActionsSheet() {
+        val activity = main()
+        val list = activity.deviceList()
+        // The swipe helper is the list's item touch helper; its callback gets the swipe as a finished gesture would.
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(2)!!, ItemTouchHelper.RIGHT)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.currentFragment().parentFragmentManager.fragments.filterIsInstance<ActionsListBottomSheetFragment>().single()
+        assertEquals(listOf("3000000003", "IOS", "iPhone-Hana-03"),
+            listOf("DeviceId", "PlatformType", "DeviceName").map { sheet.requireArguments().getString(it) })
+    }
+
+    @Test
+    fun aDeviceOpensToItsTabsWithTheServersCountsAndItsDetailRowsAndRecentActivities() {
+        val activity = main()
+        activity.deviceList().getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.deviceDetailsFragment, activity.navController().currentDestination!!.id)
+
+        // Priya's phone is in the device group Sales Phones and, through Priya, in the user group Field Staff.
+        val groupCount = listOf(group("Sales Phones"), group("Field Staff")).count {
+            val members = it.getJSONArray("members").toString()
+            members.contains("\"3000000001\"") || members.contains("\"2001\"")
+        }
+        val tabs = activity.findViewById<TabLayout>(R.id.detailTabLayout)
+        StandIns.waitFor { tabs.tabCount == 3 }
+        assertEquals(listOf("Overview", "Groups ($groupCount)", "Profiles (1)"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+
+        val rows = activity.findViewById<RecyclerView>(R.id.detailsList)
+        StandIns.waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        val shown = rows.rowTexts()
+        assertEquals("DEVICE SUMMARY", shown.first())
+        assertTrue(shown.toString(), listOf("Model | Pixel 8", "Serial number | SN48213570", "OS version | 14", "Manufacturer | Google").all { it in shown })
+
+        activity.findViewById<TextView>(R.id.viewActivitiesTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.recentActivitiesFragment, activity.navController().currentDestination!!.id)
+        val commands = activity.findViewById<RecyclerView>(R.id.recentActivitiesRecyclerView)
+        StandIns.waitFor { commands.adapter != null }
+        // Each row: the command, its time, its status.
+        val shownCommands = commands.rowTexts().map { it.split(" | ") }
+        assertEquals(listOf("Locate Device" to "Success", "Remote Lock" to "Success", "Scan Now" to "Success"), shownCommands.map { it.first() to it.last() })
+        assertTrue(shownCommands.all { it.size == 3 })
+    }
+}
