@@ -1,0 +1,137 @@
+package com.calvodex.uem.mdm.ui.groups
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.testing.StandIns
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A group's detail pager (members tab and the detail menu) and what starts from it. */
+@RunWith(RobolectricTestRunner::class)
+class GroupDetailTest : GroupsScreens() {
+
+    /** Opens the group from the list, on its members tab. */
+    private fun openGroup(name: String, members: Int) {
+        groupsTab()
+        row(name).performClick()
+        StandIns.waitFor { rows(R.id.itemList).size == members }
+    }
+
+    @Test
+    fun `a group opens on its members with the counts on the tabs`() {
+        openGroup("Sales Phones", 5)
+        assertEquals("Sales Phones", activity.supportActionBar!!.title)
+        StandIns.waitFor { tabs().firstOrNull() == "Devices (5)" }
+        assertTrue(tabs()[1].startsWith("Profiles"))
+    }
+
+    @Test
+    fun `selected members are removed from the group on the server`() {
+        openGroup("Sales Phones", 5)
+        val member = rows(R.id.itemList).first()
+        row(member, R.id.itemList).performLongClick()
+        idle()
+        assertTrue(menu(R.id.remove_devices).isVisible)
+        assertFalse(menu(R.id.remove_users).isVisible)
+        clickMenu(R.id.remove_devices)
+        confirm()
+        StandIns.waitFor { rows(R.id.itemList).size == 4 }
+        assertFalse(member in rows(R.id.itemList))
+        StandIns.waitFor { tabs().firstOrNull() == "Devices (4)" }
+    }
+
+    @Test
+    fun `a swipe removes one member`() {
+        openGroup("Warehouse Tablets", 4)
+        val member = rows(R.id.itemList).first()
+        swipe(member, R.id.itemList)
+        confirm()
+        StandIns.waitFor { rows(R.id.itemList).size == 3 }
+        assertFalse(member in rows(R.id.itemList))
+    }
+
+    @Test
+    fun `a directory group offers neither changes nor swipes`() {
+        openGroup("Engineering", 2)
+        StandIns.waitFor { menu(R.id.group_info)?.isVisible == true }
+        listOf(R.id.modify_group, R.id.add_members, R.id.delete_group).forEach { assertFalse(menu(it).isVisible) }
+        val member = rows(R.id.itemList).first()
+        swipe(member, R.id.itemList)
+        assertEquals(null, shown<com.calvodex.uem.uisdk.fragmentdialog.CustomDialog>())
+    }
+
+    @Test
+    fun `delete from the detail menu removes the group and the list no longer shows it`() {
+        openGroup("Kiosk Devices", 2)
+        StandIns.waitFor { menu(R.id.delete_group)?.isVisible == true }
+        clickMenu(R.id.delete_group)
+        confirm()
+        StandIns.waitFor { rows().size == 5 }
+        assertFalse("Kiosk Devices" in rows())
+    }
+
+    @Test
+    fun `add members picks available devices and adds them to the group`() {
+        openGroup("Kiosk Devices", 2)
+        StandIns.waitFor { menu(R.id.add_members)?.isVisible == true }
+        clickMenu(R.id.add_members)
+        StandIns.waitFor { rows(R.id.items_list).size >= 2 }
+        val picked = rows(R.id.items_list).take(2)
+        picked.forEach { row(it, R.id.items_list).performClick(); idle() }
+        assertEquals("2 devices selected", activity.supportActionBar!!.title)
+        activity.findViewById<View>(R.id.doneBtn).performClick()
+        waitWithClock { rows(R.id.itemList).size == 4 }
+        assertTrue(rows(R.id.itemList).containsAll(picked))
+    }
+
+    @Test
+    fun `modify from the detail menu renames the group and the title follows`() {
+        openGroup("Kiosk Devices", 2)
+        StandIns.waitFor { menu(R.id.modify_group)?.isVisible == true }
+        clickMenu(R.id.modify_group)
+        StandIns.waitFor { activity.findViewById<TextView>(R.id.groupName)?.text?.toString() == "Kiosk Devices" }
+        activity.findViewById<TextView>(R.id.groupName).text = "Kiosks"
+        activity.findViewById<View>(R.id.action_btn).performClick()
+        StandIns.waitFor { activity.supportActionBar!!.title == "Kiosks" }
+    }
+
+    @Test
+    fun `the detail menu's info shows the group`() {
+        openGroup("Sales Phones", 5)
+        StandIns.waitFor { menu(R.id.group_info)?.isVisible == true }
+        clickMenu(R.id.group_info)
+        StandIns.waitFor { "Phones used by the sales team" in composeTexts() }
+    }
+
+    @Test
+    fun `a user group member shows the user's details`() {
+        openGroup("Field Staff", 3)
+        row(rows(R.id.itemList).first(), R.id.itemList).performClick()
+        StandIns.waitFor { composeTexts().any { it.contains("@") } }
+    }
+
+    @Test
+    fun `searching members asks the server`() {
+        openGroup("Sales Phones", 5)
+        search("Hana")
+        StandIns.waitFor { rows(R.id.itemList).size == 2 }
+        assertTrue(server.received.any { it.target.contains("include=memberdetails") && it.target.contains("search=Hana") })
+    }
+
+    @Test
+    fun `a member filter from the filter screen shows as a chip on the members tab`() {
+        openGroup("Sales Phones", 5)
+        clickMenu(R.id.filter_btn)
+        StandIns.waitFor { activity.findViewById<View>(R.id.platformAutoComplete)?.isShown == true }
+        activity.findViewById<TextView>(R.id.platformAutoComplete).text = "Android"
+        activity.findViewById<Button>(R.id.apply).performClick()
+        StandIns.waitFor { rows(R.id.itemList).isNotEmpty() && chips().isNotEmpty() }
+        assertEquals(listOf("Android"), chips())
+    }
+}
