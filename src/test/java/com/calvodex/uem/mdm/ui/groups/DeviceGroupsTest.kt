@@ -1,0 +1,60 @@
+package com.calvodex.uem.mdm.ui.groups
+
+import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.testing.StandIns
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A device's Groups tab in the device pager, and associating the device with groups. */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+class DeviceGroupsTest : GroupsScreens() {
+
+    /** From the groups list: a group's member device, then its Groups tab. */
+    private fun deviceGroups(group: String, members: Int, device: String) {
+        groupsTab()
+        row(group).performClick()
+        StandIns.waitFor { rows(R.id.itemList).size == members }
+        row(device, R.id.itemList).performClick()
+        // The tabs settle once the device's counts have arrived.
+        StandIns.waitFor { tabs().any { it.startsWith("Groups (") } }
+        activity.findViewById<TabLayout>(R.id.detailTabLayout).getTabAt(1)!!.select()
+    }
+
+    @Test
+    fun `a device's groups tab lists the device groups it belongs to`() {
+        deviceGroups("Sales Phones", 5, "Android-Priya-01")
+        waitWithClock { rows() == listOf("Sales Phones") }
+        assertTrue(server.received.any { it.method == "POST" && it.target.contains("mdm/devices/tree/102") })
+    }
+
+    @Test
+    fun `a swipe disassociates the group, and the empty tab leads to associating the device with another`() {
+        deviceGroups("Kiosk Devices", 2, "Chromebook-Ada-07")
+        waitWithClock { rows() == listOf("Kiosk Devices") }
+        swipe("Kiosk Devices")
+        confirm()
+        StandIns.waitFor { activity.findViewById<android.view.View>(R.id.actionTitle)?.isShown == true }
+        activity.findViewById<android.view.View>(R.id.actionTitle).performClick()
+
+        // The association pager: available groups, tap one, associate.
+        StandIns.waitFor { rows(R.id.itemList).contains("Laptops") }
+        associateRow("Laptops").performClick()
+        idle()
+        val button = activity.findViewById<android.widget.TextView>(R.id.associateBtn)
+        assertEquals("Associate groups(1)", button.text.toString())
+        button.performClick()
+        waitWithClock { rows() == listOf("Laptops") }
+    }
+
+    private fun associateRow(title: String): android.view.View {
+        rows(R.id.itemList)
+        val recycler = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.itemList)
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+            .first { it.findViewById<android.widget.TextView>(R.id.primary_text)?.text?.toString() == title }
+    }
+}
