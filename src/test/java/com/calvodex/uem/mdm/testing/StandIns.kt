@@ -80,11 +80,15 @@ object StandIns {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    /** The stand-in server's answer to a GET as the signed-in account, to check what the app changed there. */
-    fun fetch(server: ManagementServer, path: String): JSONObject = JSONObject(
+    /**
+     * The stand-in server's answer as the signed-in account: a GET to check what the app changed there, or a POST of
+     * [body] to set up what a test starts from.
+     */
+    fun fetch(server: ManagementServer, path: String, body: JSONObject? = null): JSONObject = JSONObject(
         (URL("${server.baseUrl}/$path").openConnection() as HttpURLConnection).apply {
             setRequestProperty("Authorization", "Zoho-oauthtoken " +
                 RuntimeEnvironment.getApplication().getSharedPreferences("iam_stand_in", 0).getString("token", ""))
+            body?.let { doOutput = true; requestMethod = "POST"; outputStream.use { out -> out.write(it.toString().toByteArray()) } }
         }.inputStream.bufferedReader().readText()
     )
 

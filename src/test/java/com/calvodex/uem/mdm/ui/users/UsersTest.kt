@@ -92,10 +92,20 @@ class UsersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    /** A pull to refresh: the layout's own listener. */
+    private fun pullToRefresh() {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(activity.findViewById(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     private fun openActions(userName: String): UserActionsFragment {
         swipe(shownUsers().indexOf(userName))
         StandIns.waitFor { navFragments().findFragmentByTag("UsersFragment")?.isResumed == true }
         return navFragments().findFragmentByTag("UsersFragment") as UserActionsFragment
+    }
+
+    private fun UserActionsFragment.rows() = requireView().findViewById<RecyclerView>(R.id.recycler_view).let { rows ->
+        (0 until rows.childCount).map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.primary_text).text.toString() }
     }
 
     private fun UserActionsFragment.tap(title: String) {
@@ -134,9 +144,7 @@ class UsersTest {
     @Test
     fun aFailedReloadShowsTheUsersFetchError() {
         server.stop()
-        // A pull to refresh: the layout's own listener.
-        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (pull.get(activity.findViewById(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh()
         val topic = activity.findViewById<View>(R.id.emptyViewDevice).findViewById<android.widget.TextView>(R.id.txtTopic)
         StandIns.waitFor { topic.isShown && topic.text == activity.getString(R.string.unable_to_fetch_users) }
     }
@@ -179,17 +187,21 @@ class UsersTest {
         assertTrue(texts().containsAll(listOf("Priya Raman", "+1-555-0101", "MDM")))
     }
 
+    /** Only a user without devices can be deleted; the actions sheet's delete goes through its confirmation. */
     @Test
     fun deleteFromTheActionsSheetRemovesTheUser() {
-        val sheet = openActions("Tomas Berg")
+        StandIns.fetch(server, "mdm/users", JSONObject().put("user_name", "Nia Clarke").put("user_email", "nia.clarke@example.org"))
+        pullToRefresh()
+        StandIns.waitFor { "Nia Clarke" in shownUsers() }
+        val sheet = openActions("Nia Clarke")
         sheet.tap("Delete user")
-        StandIns.waitFor { navFragments().fragments.any { it is DialogFragment && it.tag == "UserActionsFragment" && it !is UserActionsFragment } }
+        StandIns.waitFor { navFragments().fragments.any { it is DialogFragment && it !is UserActionsFragment && it.isResumed } }
         val confirm = navFragments().fragments.first { it is DialogFragment && it !is UserActionsFragment && it.isResumed } as DialogFragment
         confirm.requireView().findViewById<View>(com.calvodex.uem.uisdk.R.id.positive_btn).performClick()
         // The sheet tells the list to reload a moment after the dialog reports the deletion.
-        StandIns.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shownUsers().size == 7 }
-        assertFalse("Tomas Berg" in shownUsers())
-        assertEquals(null, serverUser("Tomas Berg"))
+        StandIns.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); "Nia Clarke" !in shownUsers() }
+        assertEquals(8, shownUsers().size)
+        assertEquals(null, serverUser("Nia Clarke"))
     }
 
     @Test
@@ -212,7 +224,9 @@ class UsersTest {
 
     @Test
     fun modifyUserNeedsTheConsentAndSavesTheChanges() {
-        openActions("Marco Silva").tap("Modify user")
+        val sheet = openActions("Marco Silva")
+        assertEquals(listOf("Modify user"), sheet.rows())
+        sheet.tap("Modify user")
         val root = openEditor().requireView()
         // The stored phone "+1-555-0102" is split into its code and number.
         assertTrue(ComposeNodes.texts(root).containsAll(listOf("Marco Silva", "marco.silva@example.org", "1", "555-0102")))
