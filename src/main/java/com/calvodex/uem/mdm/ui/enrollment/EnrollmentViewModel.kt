@@ -9,6 +9,8 @@ import androidx.lifecycle.viewModelScope
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ApiResponse
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorHandler
 import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
+import com.calvodex.uem.mdm.helper.common.CommonUtil
+import com.calvodex.uem.mdm.helper.snackbar.SnackBarData
 import com.calvodex.uem.mdm.repository.MDMRepository
 import com.calvodex.uem.mdm.ui.state.UiState
 import com.calvodex.uem.module.mdm.datamodels.enrollment.EnrollmentTemplateModel
@@ -77,11 +79,16 @@ class EnrollmentViewModel(application: Application) : AndroidViewModel(applicati
 
                 override fun onFailure(errorHandler: ErrorHandler) {
                     _showTemplateListLoader.postValue(false)
-                    if (showConfirmed) _uiState.value = UiState.Error(errorHandler.errorDescription)
+                    if (showConfirmed) _uiState.value = UiState.Error(errorMessage(errorHandler))
                 }
             })
         }
     }
+
+    /** The server's error in words; being offline is told as it is. */
+    private fun errorMessage(errorHandler: ErrorHandler) =
+        if (errorHandler.errorCode == SnackBarData.NO_INTERNET_CONNECTION.id) errorHandler.errorDescription
+        else CommonUtil.parseMDMErrorResponse(getApplication(), errorHandler.errorDescription)
 
     fun updateTemplateState(templateInfo: TemplateInfo) {
         _uiState.value = UiState.Success(templateInfo)
@@ -101,7 +108,7 @@ class EnrollmentViewModel(application: Application) : AndroidViewModel(applicati
 
                 override fun onFailure(errorHandler: ErrorHandler) {
                     if ((_uiState.value as? UiState.Success)?.data?.templateID == templateID)
-                        _uiState.value = UiState.Error(errorHandler.errorDescription)
+                        _uiState.value = UiState.Error(errorMessage(errorHandler))
                 }
             })
         }

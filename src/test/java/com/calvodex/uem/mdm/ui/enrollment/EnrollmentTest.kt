@@ -12,6 +12,7 @@ import android.nfc.tech.Ndef
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.uem.feedbackkit.ComposeNodes
 import com.calvodex.uem.mdm.MainActivity
@@ -54,6 +55,10 @@ class EnrollmentTest {
     fun setUp() {
         server = StandIns.signedInBehindLicenceCheck()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** The enrollment tab, once it shows the first template's QR code. */
+    private fun openEnrollment() {
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_enrollment
         StandIns.waitFor { activity.actionToolbar.title == "Staged devices" && qrPayload() != null }
     }
@@ -91,6 +96,7 @@ class EnrollmentTest {
 
     @Test
     fun theTabShowsTheServersTemplatesAndAnotherTemplateChangesTheQrCode() {
+        openEnrollment()
         assertEquals(advPayload("Staged devices"), qrPayload())
 
         activity.actionToolbar.performClick()
@@ -108,7 +114,16 @@ class EnrollmentTest {
     }
 
     @Test
+    fun templatesThatCannotBeFetchedLeaveTheEmptyView() {
+        server.stop()
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_enrollment
+        ComposeNodes.waitUntil { ComposeNodes.texts(activity.window.decorView).contains("No enrollment templates") }
+        assertEquals(null, qrPayload())
+    }
+
+    @Test
     fun theNfcWriteSheetWritesTheProvisioningMessageToTheTag() {
+        openEnrollment()
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true)
@@ -129,6 +144,25 @@ class EnrollmentTest {
         assertEquals(payload.getString("android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME"),
             properties["android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME"])
         assertTrue(properties["android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE"]!!.contains("Token\\=6001-qr9"))
+    }
+
+    @Test
+    fun theEnrollmentStepsSheetShowsTheStepsOfTheQrVersionOrOfNfc() {
+        openEnrollment()
+        val root = activity.window.decorView
+        ComposeNodes.click(root, "Enrollment steps")
+        StandIns.waitFor { navFragments().findFragmentByTag("MDM_ENROLLMENT_STEPS_TAG")?.isResumed == true }
+        val qrSteps = navFragments().findFragmentByTag("MDM_ENROLLMENT_STEPS_TAG") as DialogFragment
+        assertTrue(ComposeNodes.texts(qrSteps.requireView()).containsAll(listOf("Enrollment steps", "Android 9.0+")))
+        ComposeNodes.click(qrSteps.requireView(), "OK")
+        StandIns.waitFor { navFragments().findFragmentByTag("MDM_ENROLLMENT_STEPS_TAG") == null }
+
+        ComposeNodes.click(root, "NFC Tag")
+        ComposeNodes.waitUntil { ComposeNodes.texts(root).contains("Write to tag") }
+        ComposeNodes.click(root, "Enrollment steps")
+        StandIns.waitFor { navFragments().findFragmentByTag("MDM_ENROLLMENT_STEPS_TAG")?.isResumed == true }
+        val nfcSteps = (navFragments().findFragmentByTag("MDM_ENROLLMENT_STEPS_TAG") as DialogFragment).requireView()
+        assertTrue(ComposeNodes.texts(nfcSteps).containsAll(listOf("The device is new or factory reset.", "NFC is turned on on both devices.")))
     }
 
     /** An NDEF tag whose writes land in [written] (the tag service stands in for the NFC controller). */
