@@ -74,10 +74,12 @@ object StandIns {
     /**
      * Ends a test's activity and lets Compose's pending frame run: a frame still scheduled when the test ends (an
      * animation's) would be dropped with the main looper's queue, and Compose would then wait for it in every later test.
+     * What the session stored (roles, build number) is cleared too: the persistence outlives the test.
      */
     fun close(controller: ActivityController<out Activity>) {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        MDMPersistenceHelper.getInstance().clearDataRetainingImpFlags(arrayListOf())
     }
 
     /**
