@@ -584,7 +584,9 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             "created_by" to g.s("created_by"), "modified_by" to g.s("modified_by"),
         )
         if ("memberdetails" in include) out["associated"] = c.paged("members", membersOf(g)
-            .where(c.q("search")) { m, v -> name(m).has(v) }.map { JsonObject(it) })
+            .where(c.q("search")) { m, v -> name(m).has(v) }.where(c.q("platform_type")) { m, v -> m.s("platform_type_id") == v }
+            .where(c.q("device_type")) { m, v -> m.s("model_type") == v }.where(c.q("user_type")) { m, v -> m.s("user_type") == v }
+            .map { JsonObject(it) })
         if ("available" in include) {
             val taken = members[g.s("group_id")]!!
             val candidates = if (isDeviceGroup(g)) devices.values.filter { !removed(it) && it.s("device_id") !in taken }

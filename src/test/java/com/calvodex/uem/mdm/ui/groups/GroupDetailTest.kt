@@ -5,6 +5,8 @@ import android.widget.Button
 import android.widget.TextView
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.profiles.ProfilesFragment
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,13 +30,24 @@ class GroupDetailTest : GroupsScreens() {
         openGroup("Sales Phones", 5)
         assertEquals("Sales Phones", activity.supportActionBar!!.title)
         StandIns.waitFor { tabs().firstOrNull() == "Devices (5)" }
-        assertTrue(tabs()[1].startsWith("Profiles"))
+        assertEquals("Profiles (3)", tabs()[1])
+        // The profiles tab shows the group's profiles.
+        activity.findViewById<TabLayout>(R.id.detailTabLayout).getTabAt(1)!!.select()
+        StandIns.waitFor { shown<ProfilesFragment>()?.view?.let { sheetRows(it, R.id.itemList).size } == 3 }
+        assertTrue("Passcode Policy" in sheetRows(shown<ProfilesFragment>()!!.requireView(), R.id.itemList).map { it.title() })
     }
 
     @Test
-    fun `selected members are removed from the group on the server`() {
+    fun `back first empties the member selection, selected members are removed on the server and the selection ends`() {
         openGroup("Sales Phones", 5)
-        val member = rows(R.id.itemList).first()
+        val (first, member) = rows(R.id.itemList).take(2)
+        row(first, R.id.itemList).performLongClick()
+        idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(menu(R.id.group_info).isVisible)
+        assertEquals("Sales Phones", activity.supportActionBar!!.title)
+
         row(member, R.id.itemList).performLongClick()
         idle()
         assertTrue(menu(R.id.remove_devices).isVisible)
@@ -43,7 +56,9 @@ class GroupDetailTest : GroupsScreens() {
         confirm()
         StandIns.waitFor { rows(R.id.itemList).size == 4 }
         assertFalse(member in rows(R.id.itemList))
+        assertTrue(first in rows(R.id.itemList))
         StandIns.waitFor { tabs().firstOrNull() == "Devices (4)" }
+        assertFalse(menu(R.id.remove_devices).isVisible)
     }
 
     @Test
@@ -125,13 +140,15 @@ class GroupDetailTest : GroupsScreens() {
     }
 
     @Test
-    fun `a member filter from the filter screen shows as a chip on the members tab`() {
+    fun `a member filter from the filter screen asks the server for those members and shows as a chip`() {
         openGroup("Sales Phones", 5)
         clickMenu(R.id.filter_btn)
         StandIns.waitFor { activity.findViewById<View>(R.id.platformAutoComplete)?.isShown == true }
         activity.findViewById<TextView>(R.id.platformAutoComplete).text = "Android"
         activity.findViewById<Button>(R.id.apply).performClick()
-        StandIns.waitFor { rows(R.id.itemList).isNotEmpty() && chips().isNotEmpty() }
+        StandIns.waitFor { rows(R.id.itemList).size == 3 && chips().isNotEmpty() }
         assertEquals(listOf("Android"), chips())
+        assertTrue(rows(R.id.itemList).all { it.startsWith("Android") })
+        assertTrue(server.received.last { "include=memberdetails" in it.target }.target.contains("platform_type=2"))
     }
 }

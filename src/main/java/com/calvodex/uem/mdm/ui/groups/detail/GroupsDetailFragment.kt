@@ -104,16 +104,15 @@ class GroupsDetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toShowProgressIndicator(true, getString(R.string.loading))
-        // Registered with enabled set to false, so back presses go to other handlers until
-        // isEnabled turns true. While enabled, a back press with a selection only clears it, and a
-        // second press navigates up.
+        // A back press with a selection only clears it, and a second press navigates up.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            false
+            true
         ) {
             if (memberSet.isNotEmpty()) {
                 memberSet.clear()
                 membersPagingAdapter.clearAllSelections()
+                showActions()
             } else {
                 findNavController().navigateUp()
             }
@@ -350,6 +349,9 @@ class GroupsDetailFragment : Fragment() {
         val onclickListener = object : OnActionBtnClick {
             override fun onActionSuccess(itemId: Int, jsonObjectString: String) {
                 showMessage(getString(R.string.members_removed_msg), SnackBarData.SUCCESS_RESPONSE)
+                memberSet.clear()
+                membersPagingAdapter.clearAllSelections()
+                showActions()
                 viewModel.getGroupMeta(groupId)
                 membersPagingAdapter.refresh()
                 groupsListViewModel.refreshAdapter.value = true

@@ -72,8 +72,9 @@ class GroupsDetailViewModel : ViewModel() {
 
     fun resetGroupId() {
         this.groupId = null
-        // The next group opened must not show this group's counts and actions.
+        // The next group opened must not show this group's counts, actions and member filter.
         _groupMeta.value = null
+        mdmFilter = null
     }
 
     var searchQuery: MutableLiveData<String?> = MutableLiveData(null)
@@ -87,12 +88,19 @@ class GroupsDetailViewModel : ViewModel() {
     }
 
     private fun getGroupsMembersPagingData(searchString: String?): LiveData<PagingData<Member>> {
-        // groupId is read each time a paging source is created. An unset id is sent as an empty
-        // string, and a later setGroupId affects only new sources.
+        // groupId and mdmFilter are read each time a paging source is created. An unset id is sent
+        // as an empty string, and a later setGroupId affects only new sources.
         return Pager(
             config = PagingConfig(pageSize = 25, prefetchDistance = 5, enablePlaceholders = false),
             pagingSourceFactory = { MembersPagingSource(groupId ?: "", hashMapOf(
-                "include" to "memberdetails"), searchString) }
+                "include" to "memberdetails").apply {
+                mdmFilter?.run {
+                    user?.let { put("user_type", it.userTypeID) }
+                    deviceType?.let { put("device_type", it.deviceTypeID) }
+                    platform?.let { put("platform_type", it.platformID) }
+                    unassignedDeviceType?.let { put("device_group_unassigned", it) }
+                }
+            }, searchString) }
         ).liveData
     }
 
