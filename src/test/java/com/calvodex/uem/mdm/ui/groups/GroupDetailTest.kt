@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner
 class GroupDetailTest : GroupsScreens() {
 
     /** Opens the group from the list, on its members tab. */
-    private fun openGroup(name: String, members: Int) {
-        groupsTab()
+    private fun openGroup(name: String, members: Int, email: String = StandIns.ADMIN) {
+        groupsTab(email)
         row(name).performClick()
         StandIns.waitFor { rows(R.id.itemList).size == members }
     }
@@ -78,6 +78,17 @@ class GroupDetailTest : GroupsScreens() {
         listOf(R.id.modify_group, R.id.add_members, R.id.delete_group).forEach { assertFalse(menu(it).isVisible) }
         val member = rows(R.id.itemList).first()
         swipe(member, R.id.itemList)
+        assertEquals(null, shown<com.calvodex.uem.uisdk.fragmentdialog.CustomDialog>())
+    }
+
+    @Test
+    fun `a reader gets only the group's info, search and filter, and no swipe`() {
+        openGroup("Sales Phones", 5, "auditor@example.org")
+        StandIns.waitFor { menu(R.id.group_info)?.isVisible == true }
+        listOf(R.id.modify_group, R.id.add_members, R.id.associate_profile, R.id.delete_group, R.id.upgrade_profile)
+            .forEach { assertFalse(menu(it).isVisible) }
+        assertFalse(row(rows(R.id.itemList).first(), R.id.itemList).performLongClick())
+        swipe(rows(R.id.itemList).first(), R.id.itemList)
         assertEquals(null, shown<com.calvodex.uem.uisdk.fragmentdialog.CustomDialog>())
     }
 
