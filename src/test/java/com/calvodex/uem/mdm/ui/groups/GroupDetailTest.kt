@@ -117,6 +117,21 @@ class GroupDetailTest : GroupsScreens() {
     }
 
     @Test
+    fun `a filter on add members asks the server for those devices and shows as a chip`() {
+        openGroup("Kiosk Devices", 2)
+        StandIns.waitFor { menu(R.id.add_members)?.isVisible == true }
+        clickMenu(R.id.add_members)
+        StandIns.waitFor { rows(R.id.items_list).size >= 2 }
+        clickMenu(R.id.filter_btn)
+        StandIns.waitFor { activity.findViewById<View>(R.id.platformAutoComplete)?.isShown == true }
+        activity.findViewById<TextView>(R.id.platformAutoComplete).text = "Android"
+        activity.findViewById<Button>(R.id.apply).performClick()
+        StandIns.waitFor { chips(R.id.filter_chips) == listOf("Android") && rows(R.id.items_list).isNotEmpty() }
+        assertTrue(rows(R.id.items_list).all { it.startsWith("Android") })
+        assertTrue(server.received.last { "include=available" in it.target }.target.contains("platform_type=2"))
+    }
+
+    @Test
     fun `modify from the detail menu renames the group and the title follows`() {
         openGroup("Kiosk Devices", 2)
         StandIns.waitFor { menu(R.id.modify_group)?.isVisible == true }

@@ -77,9 +77,9 @@ abstract class GroupsScreens {
         idle()
     }
 
-    protected fun chips(): List<String> = activity.findViewById<ChipGroup>(R.id.filterChips).let { group ->
+    protected fun chips(id: Int = R.id.filterChips): List<String> = activity.findViewById<ChipGroup>(id)?.let { group ->
         (0 until group.childCount).map { (group.getChildAt(it) as TextView).text.toString() }
-    }
+    }.orEmpty()
 
     protected fun fragments(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
         fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
