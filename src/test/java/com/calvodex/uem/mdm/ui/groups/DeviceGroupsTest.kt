@@ -2,6 +2,7 @@ package com.calvodex.uem.mdm.ui.groups
 
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.groups.actions.association.views.SelectedGroup
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +34,7 @@ class DeviceGroupsTest : GroupsScreens() {
     }
 
     @Test
-    fun `a swipe disassociates the group, and the empty tab leads to associating the device with another`() {
+    fun `a swipe disassociates the group, and the empty tab leads to associating the device with the groups left selected`() {
         deviceGroups("Kiosk Devices", 2, "Chromebook-Ada-07")
         waitWithClock { rows() == listOf("Kiosk Devices") }
         swipe("Kiosk Devices")
@@ -41,11 +42,16 @@ class DeviceGroupsTest : GroupsScreens() {
         StandIns.waitFor { activity.findViewById<android.view.View>(R.id.actionTitle)?.isShown == true }
         activity.findViewById<android.view.View>(R.id.actionTitle).performClick()
 
-        // The association pager: available groups, tap one, associate.
+        // The association pager: available groups, tap two, associate.
         StandIns.waitFor { rows(R.id.itemList).contains("Laptops") }
-        associateRow("Laptops").performClick()
-        idle()
+        listOf("Laptops", "Sales Phones").forEach { associateRow(it).performClick(); idle() }
         val button = activity.findViewById<android.widget.TextView>(R.id.associateBtn)
+        assertEquals("Associate groups(2)", button.text.toString())
+        // The selected tab lists the picks, and a tap there takes one out.
+        activity.findViewById<TabLayout>(R.id.detailTabLayout).getTabAt(2)!!.select()
+        StandIns.waitFor { shown<SelectedGroup>()?.view?.let { sheetRows(it, R.id.itemList).size } == 2 }
+        sheetRows(shown<SelectedGroup>()!!.requireView(), R.id.itemList).first { it.title() == "Sales Phones" }.performClick()
+        idle()
         assertEquals("Associate groups(1)", button.text.toString())
         button.performClick()
         waitWithClock { rows() == listOf("Laptops") }
