@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.nfc.INfcTag
 import android.nfc.NdefMessage
 import android.nfc.NfcAdapter
@@ -12,11 +13,14 @@ import android.nfc.tech.Ndef
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.uem.feedbackkit.ComposeNodes
 import com.calvodex.uem.mdm.MainActivity
 import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.calvodex.uem.mdm.testing.StandIns
 import com.calvodex.uem.mdm.ui.enrollment.types.NFCScannerFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -29,16 +33,20 @@ import localserver.ManagementServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNfcAdapter
 import java.lang.reflect.Proxy
 
@@ -65,6 +73,7 @@ class EnrollmentTest {
 
     @After
     fun tearDown() {
+        AppStateHandler.isDemoServer = false
         StandIns.close(controller)
         server.stop()
     }
@@ -87,14 +96,19 @@ class EnrollmentTest {
         }.getOrNull()
     }
 
-    /** The template's Android 9.0+ payload as the stand-in server's seed holds it. */
-    private fun advPayload(templateName: String): String {
+    /** The template's Android 9.0+ payload (or another [key]'s) as the stand-in server's seed holds it. */
+    private fun advPayload(templateName: String, key: String = "adv_enrollment_data"): String {
         val templates = JSONObject(java.io.File("stubs/localserver/seed.json").readText()).getJSONArray("templates")
         return (0 until templates.length()).map { templates.getJSONObject(it) }
-            .first { it.getString("template_name") == templateName }.getString("adv_enrollment_data")
+            .first { it.getString("template_name") == templateName }.getString(key)
     }
 
+    private fun snackbarText() =
+        activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /** (At twice the density, so that the screen's QR codes read back well.) */
     @Test
+    @Config(qualifiers = "xhdpi")
     fun theTabShowsTheServersTemplatesAndAnotherTemplateChangesTheQrCode() {
         openEnrollment()
         assertEquals(advPayload("Staged devices"), qrPayload())
@@ -111,6 +125,37 @@ class EnrollmentTest {
         sheet.requireView().findViewById<View>(R.id.applyBtn).performClick()
 
         StandIns.waitFor { activity.actionToolbar.title == "Sales team" && qrPayload() == advPayload("Sales team") }
+        ComposeNodes.click(activity.window.decorView, "Android 6.0+")
+        StandIns.waitFor { qrPayload() == advPayload("Sales team", "enrollment_data") }
+    }
+
+    /** Offline, the template sheet shows why it has no templates, and there is nothing to apply. */
+    @Test
+    fun offlineTheTemplateSheetSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_enrollment
+        StandIns.waitFor { (navFragments().primaryNavigationFragment as? EnrollmentFragment)?.isResumed == true }
+        activity.actionToolbar.performClick()
+        StandIns.waitFor { navFragments().findFragmentByTag("Templates")?.isResumed == true }
+        val sheet = navFragments().findFragmentByTag("Templates")!!.requireView()
+        val topic = sheet.findViewById<TextView>(R.id.txtTopic)
+        StandIns.waitFor { topic.isShown && topic.text == activity.getString(R.string.mdm_error_not_connected_to_internet) }
+        assertFalse(sheet.findViewById<View>(R.id.applyBtn).isEnabled)
+    }
+
+    /** On the demo server enrollment asks for an account: declining leaves the tab, accepting opens sign-up. */
+    @Test
+    fun onTheDemoServerEnrollmentOffersAnAccountInstead() {
+        AppStateHandler.isDemoServer = true
+        val nav = activity.findNavController(R.id.nav_host_fragment)
+        fun answer(button: Int, then: Int) {
+            activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_enrollment
+            StandIns.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+            StandIns.waitFor { nav.currentDestination?.id == then }
+        }
+        answer(AlertDialog.BUTTON_NEGATIVE, R.id.navigation_devices)
+        answer(AlertDialog.BUTTON_POSITIVE, R.id.signupEducationFragment)
     }
 
     @Test
@@ -144,6 +189,23 @@ class EnrollmentTest {
         assertEquals(payload.getString("android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME"),
             properties["android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME"])
         assertTrue(properties["android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE"]!!.contains("Token\\=6001-qr9"))
+    }
+
+    /** Writing waits for the consent; with NFC off the tab says so and opens no write sheet. */
+    @Test
+    fun withNfcOffWriteToTagSaysSo() {
+        openEnrollment()
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(false)
+        val root = activity.window.decorView
+        ComposeNodes.click(root, "NFC Tag")
+        ComposeNodes.waitUntil { ComposeNodes.texts(root).contains("Write to tag") }
+        assertFalse(ComposeNodes.isEnabled(root, "Write to tag"))
+        ComposeNodes.click(root, "I understand that any data on the tag will be overwritten.")
+        ComposeNodes.click(root, "Write to tag")
+        StandIns.waitFor { snackbarText() == activity.getString(R.string.mdm_enrollment_nfc_not_enabled) }
+        assertNull(navFragments().findFragmentByTag("MDM_SCANNER_FRAGMENT_TAG"))
     }
 
     @Test

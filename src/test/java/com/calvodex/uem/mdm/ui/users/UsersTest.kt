@@ -6,13 +6,16 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.AutoCompleteTextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.uem.feedbackkit.ComposeNodes
 import com.calvodex.uem.mdm.MainActivity
 import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.calvodex.uem.mdm.testing.StandIns
 import com.calvodex.uem.mdm.ui.filter.FilterFragment
 import com.calvodex.uem.mdm.ui.users.action.UserActionsFragment
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The users tab and its jobs, signed in behind the licence check, against the stand-in server. */
@@ -57,6 +61,7 @@ class UsersTest {
 
     @After
     fun tearDown() {
+        AppStateHandler.isDemoServer = false
         StandIns.close(controller)
         server.stop()
     }
@@ -204,6 +209,24 @@ class UsersTest {
         assertEquals(null, serverUser("Nia Clarke"))
     }
 
+    /** A directory user's sheet offers no action, only the reason. */
+    @Test
+    fun aDirectoryUsersActionsSheetOffersNothing() {
+        val sheet = openActions("Ada Okafor").requireView()
+        assertFalse(sheet.findViewById<View>(R.id.recycler_view).isShown)
+        val topic = sheet.findViewById<android.widget.TextView>(R.id.txtTopic)
+        assertTrue(topic.isShown && topic.text == activity.getString(R.string.mdm_error_no_action_available_for_user))
+    }
+
+    /** On the demo server an action offers an account instead; the offer outlives the sheet it came from. */
+    @Test
+    fun onTheDemoServerAUserActionOffersSignUp() {
+        AppStateHandler.isDemoServer = true
+        openActions("Marco Silva").tap("Modify user")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StandIns.waitFor { activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.signupEducationFragment }
+    }
+
     @Test
     fun createUserSendsTheFormAndTheListShowsTheNewUser() {
         shadowOf(activity).clickMenuItem(R.id.create_group)
@@ -220,6 +243,18 @@ class UsersTest {
         assertEquals("+44-2079460000", created.getString("phone_number"))
         assertTrue(created.getBoolean("invite_sent"))
         ComposeNodes.waitUntil(seconds = 10) { "Nia Clarke" in shownUsers() }
+    }
+
+    /** A user the server refuses is told with the server's reason, and the editor stays open with the form. */
+    @Test
+    fun aUserTheServerRefusesIsToldAndTheEditorStays() {
+        shadowOf(activity).clickMenuItem(R.id.create_group)
+        val root = openEditor().requireView()
+        ComposeNodes.type(root, "Priya R", "Name")
+        ComposeNodes.type(root, "priya.raman@example.org", "Email")
+        ComposeNodes.click(root, "Create user")
+        ComposeNodes.waitUntil { "Could not create the user\nA user with this email address already exists." in ComposeNodes.texts(root) }
+        assertTrue(current() is UserEditorFragment && "Priya R" in ComposeNodes.texts(root))
     }
 
     @Test
