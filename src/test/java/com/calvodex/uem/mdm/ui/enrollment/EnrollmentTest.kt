@@ -166,17 +166,23 @@ class EnrollmentTest {
         assertEquals(null, qrPayload())
     }
 
-    @Test
-    fun theNfcWriteSheetWritesTheProvisioningMessageToTheTag() {
+    /** The NFC tab's "Write to tag", which waits for the consent, tapped with NFC on or off. */
+    private fun writeToTag(nfcOn: Boolean) {
         openEnrollment()
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(nfcOn)
         val root = activity.window.decorView
         ComposeNodes.click(root, "NFC Tag")
         ComposeNodes.waitUntil { ComposeNodes.texts(root).contains("Write to tag") }
+        assertFalse(ComposeNodes.isEnabled(root, "Write to tag"))
         ComposeNodes.click(root, "I understand that any data on the tag will be overwritten.")
         ComposeNodes.click(root, "Write to tag")
+    }
+
+    @Test
+    fun theNfcWriteSheetWritesTheProvisioningMessageToTheTag() {
+        writeToTag(nfcOn = true)
         StandIns.waitFor { navFragments().findFragmentByTag("MDM_SCANNER_FRAGMENT_TAG")?.isResumed == true }
 
         val written = mutableListOf<NdefMessage>()
@@ -191,19 +197,21 @@ class EnrollmentTest {
         assertTrue(properties["android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE"]!!.contains("Token\\=6001-qr9"))
     }
 
-    /** Writing waits for the consent; with NFC off the tab says so and opens no write sheet. */
+    /** A tag that refuses the write: the sheet shows the failure and tells it. */
+    @Test
+    fun aTagThatRefusesTheWriteShowsTheFailure() {
+        writeToTag(nfcOn = true)
+        StandIns.waitFor { navFragments().findFragmentByTag("MDM_SCANNER_FRAGMENT_TAG")?.isResumed == true }
+        controller.newIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, writableTag(mutableListOf(), accepts = false)))
+        val sheet = (navFragments().findFragmentByTag("MDM_SCANNER_FRAGMENT_TAG") as DialogFragment).requireView()
+        StandIns.waitFor { snackbarText() == activity.getString(R.string.mdm_enrollment_tag_written_failed) }
+        ComposeNodes.waitUntil { activity.getString(R.string.mdm_enrollment_tag_written_failed) in ComposeNodes.texts(sheet) }
+    }
+
+    /** With NFC off the tab says so and opens no write sheet. */
     @Test
     fun withNfcOffWriteToTagSaysSo() {
-        openEnrollment()
-        ShadowNfcAdapter.setNfcHardwareExists(true)
-        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(false)
-        val root = activity.window.decorView
-        ComposeNodes.click(root, "NFC Tag")
-        ComposeNodes.waitUntil { ComposeNodes.texts(root).contains("Write to tag") }
-        assertFalse(ComposeNodes.isEnabled(root, "Write to tag"))
-        ComposeNodes.click(root, "I understand that any data on the tag will be overwritten.")
-        ComposeNodes.click(root, "Write to tag")
+        writeToTag(nfcOn = false)
         StandIns.waitFor { snackbarText() == activity.getString(R.string.mdm_enrollment_nfc_not_enabled) }
         assertNull(navFragments().findFragmentByTag("MDM_SCANNER_FRAGMENT_TAG"))
     }
@@ -227,11 +235,11 @@ class EnrollmentTest {
         assertTrue(ComposeNodes.texts(nfcSteps).containsAll(listOf("The device is new or factory reset.", "NFC is turned on on both devices.")))
     }
 
-    /** An NDEF tag whose writes land in [written] (the tag service stands in for the NFC controller). */
-    private fun writableTag(written: MutableList<NdefMessage>): Tag {
+    /** An NDEF tag whose writes land in [written], or fail unless it [accepts] them (the tag service stands in for the NFC controller). */
+    private fun writableTag(written: MutableList<NdefMessage>, accepts: Boolean = true): Tag {
         val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, method, args ->
             when (method.name) {
-                "ndefWrite" -> { written += args[1] as NdefMessage; 0 }
+                "ndefWrite" -> { written += args[1] as NdefMessage; if (accepts) 0 else -1 }
                 "isTagUpToDate", "isNdef", "isPresent", "ndefIsWritable" -> true
                 "connect", "reconnect", "setTimeout", "getTimeout" -> 0
                 else -> null

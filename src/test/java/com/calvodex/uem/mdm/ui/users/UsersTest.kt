@@ -161,6 +161,13 @@ class UsersTest {
         (search.actionView as SearchView).setQuery("kobayashi", true)
         StandIns.waitFor { shownUsers() == listOf("Hana Kobayashi") }
         assertTrue(server.received.any { it.target.contains("mdm/users") && it.target.contains("search=kobayashi") })
+
+        // No match: the empty view, without the create action a search hides.
+        (search.actionView as SearchView).setQuery("nobody", true)
+        val empty = activity.findViewById<View>(R.id.emptyViewDevice)
+        val topic = empty.findViewById<android.widget.TextView>(R.id.txtTopic)
+        StandIns.waitFor { topic.isShown && topic.text == activity.getString(R.string.mdm_error_no_group_members_available) }
+        assertFalse(empty.findViewById<View>(R.id.actionTitle).isShown)
     }
 
     @Test
