@@ -16,6 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorHandler
 import com.calvodex.uem.mdm.databinding.FragmentActionsListBinding
 import com.calvodex.uem.mdm.helper.EmptyData
+import com.calvodex.uem.mdm.helper.InAppRatingActions
+import com.calvodex.uem.mdm.helper.InAppRatingAndReview
 import com.calvodex.uem.mdm.helper.common.CommonUtil
 import com.calvodex.uem.mdm.helper.common.navigateSafely
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
@@ -79,7 +81,7 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
                 }
             },
             object : OnActionBtnClick {
-                override fun onActionSuccess(itemId: Int, jsonObjectString: String) = followCommand(actionPosition)
+                override fun onActionSuccess(itemId: Int, jsonObjectString: String) = followCommand(actionPosition, itemId)
 
                 override fun onActionFailed(itemId: Int, errorHandler: ErrorHandler?) {
                     listAdapter.failureResponse(actionPosition)
@@ -138,14 +140,22 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
         }
     }
 
-    /** The row shows progress while the device runs the accepted command, then its result. */
-    private fun followCommand(position: Int) {
+    /**
+     * The row shows progress while the device runs the accepted command, then its result; a rated
+     * action's success counts towards the in-app rating prompt.
+     */
+    private fun followCommand(position: Int, itemId: Int) {
         listAdapter.startProgress(position)
         RecentCommandsHandler(requireContext(), handler).checkAndCallRecentCommands(deviceId, COMMAND_POLL_MILLIS) { status ->
             handler.post {
                 if (status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode) listAdapter.successResponse(position)
                 else listAdapter.failureResponse(position)
                 CommonUtil.performHaptic(view, if (status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode) 1 else 2)
+                if (status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode && isAdded &&
+                    InAppRatingActions.entries.any { it.actionId == itemId }) {
+                    InAppRatingAndReview.incrementActionCounter()
+                    InAppRatingAndReview.checkAndShowInAppRating(requireActivity(), itemId, parentFragmentManager)
+                }
             }
         }
     }

@@ -11,14 +11,17 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorHandler
+import com.calvodex.uem.feedbackkit.useRemoteConfig
 import com.calvodex.uem.mdm.MainActivity
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.helper.DialogManager
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.calvodex.uem.mdm.helper.snackbar.SnackBarData
+import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
 import com.calvodex.uem.mdm.repository.MDMRepository
 import com.calvodex.uem.mdm.testing.Answers
 import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.actionslist.locateus.locationhistory.LocationHistoryAdapter
 import com.calvodex.uem.mdm.ui.actionslist.locateus.map.osmmaps.OSMMapViewActivity
 import com.calvodex.uem.mdm.ui.devicedetails.OnActionBtnClick
 import com.calvodex.uem.module.mdm.datamodels.devicemgmt.profiles.ProfileObject
@@ -149,6 +152,9 @@ class DeviceActionsTest {
         assertTrue(titles.containsAll(listOf("Scan Now", "Restart", "Remote Control", "Associate profile", "Associate groups")))
         assertTrue("Resume Kiosk" !in titles)
 
+        // Four rated actions have succeeded before (and the remote config has the rating on): this one asks for a rating.
+        useRemoteConfig("""{"PARENT_CONFIG": {"InApp_Rating_PlayStore": {"Is_Enabled": true, "Required_Action": 5}}}""")
+        MDMPersistenceHelper.getInstance().putInt("COM_CALVODEX_UEM_MDM_ACTION_SUCCESS_COUNTER", 4)
         val dialog = open(sheet, "Restart")
         dialog.confirm()
         StandIns.waitFor { dialog.status() == activity.getString(R.string.android_mdm_actions_restart_action_success) }
@@ -158,6 +164,7 @@ class DeviceActionsTest {
         val restart = item(sheet, "Restart")
         assertTrue(restart.statusVisible && restart.progress)
         StandIns.waitFor { later(1); !restart.progress }
+        StandIns.waitFor { sheet.parentFragmentManager.findFragmentByTag("feedback_sheet") != null }
         later(130)
         assertTrue(restart.statusVisible && restart.actionSuccess)
         assertEquals("restart" to 2, commands("3000000010").first().let { it.getString("command_name") to it.getInt("status_code") })
@@ -242,6 +249,29 @@ class DeviceActionsTest {
         answerLockScreen(Activity.RESULT_OK)
         StandIns.waitFor { dialog.status() == activity.getString(SnackBarData.getSnackBarFromMDMErrorCode("CMD0001").message) }
     }
+    @Test
+    fun returnToServiceOfAnIPhoneNeedsOneOfTheServersWifiProfiles() {
+        val sheet = sheet("3000000015", MDMEnumTypes.DevicePlatformType.IOS, "iPhone-Ada-15")
+        deviceLock()
+        val dialog = open(sheet, "Deprovision(wipe)")
+        StandIns.waitFor { dialog.field(R.id.completeWipe).isEnabled }
+        dialog.field(R.id.completeWipe).performClick()
+        dialog.field(R.id.rtsYes).performClick()
+        dialog.field(R.id.deprovisionMessageInput).text = "Back to the pool"
+        (dialog.field(R.id.consentCheckbox) as android.widget.CheckBox).isChecked = true
+        dialog.confirm()
+        assertEquals(activity.getString(R.string.mdm_deprovision_select_any_wifi_profile), dialog.error(R.id.rTSSelectProfile))
+
+        // The picker holds the server's iOS Wi-Fi profiles; picking the second one.
+        val picker = dialog.rootView.findViewById<android.widget.AutoCompleteTextView>(R.id.wifiProfileAutoComplete)
+        assertEquals(listOf("Corporate Wi-Fi", "Guest Wi-Fi"), (0 until picker.adapter.count).map { (picker.adapter as ProfileArrayAdapter).getItem(it)!!.profileName })
+        picker.onItemClickListener.onItemClick(null, null, 1, 1)
+        dialog.confirm()
+        answerLockScreen(Activity.RESULT_OK)
+        StandIns.waitFor { dialog.status() == "Return To Service initiated successfully." }
+        val command = commands("3000000015").first()
+        assertEquals("return_to_service" to "7007", command.getString("command_name") to command.getJSONObject("params").get("collection_id").toString())
+    }
     /** The map the sheet's Locate row opened (the OSM one: Play services are absent here), without tile downloads. */
     private fun mapOpenedBy(sheet: Fragment): OSMMapViewActivity {
         row(sheet, "Locate Device").performClick()
@@ -300,6 +330,30 @@ class DeviceActionsTest {
             .putExtra("deviceName", "Windows-Lena-05").putExtra("platformType", "3").putExtra("deviceId", "3000000005"))
         map.findViewById<View>(R.id.txtViewHistory).performClick()
         StandIns.waitFor { map.window.decorView.hasText(map.getString(R.string.android_mdm_error_empty_location_history)) }
+    }
+    @Test
+    fun aLongHistoryComesEightAtATimeNewestFirst() {
+        StandIns.signedInBehindLicenceCheck(running = server)
+        // The device is located eleven times (each locate command run by two polls): ten earlier locations.
+        repeat(11) {
+            StandIns.fetch(server, "api/v1/mdm/devices/3000000014/actions/fetch_location", JSONObject())
+            repeat(2) { StandIns.fetch(server, "api/v1/mdm/devices/3000000014/actions/recent_command") }
+        }
+        val map = map(Intent(RuntimeEnvironment.getApplication(), OSMMapViewActivity::class.java)
+            .putExtra("deviceName", "Android-Tomas-14").putExtra("platformType", "2").putExtra("deviceId", "3000000014"))
+        map.findViewById<View>(R.id.txtViewHistory).performClick()
+        idle()
+        val history = map.supportFragmentManager.findFragmentByTag("LocationHistory")!!
+        val list = history.requireView().findViewById<RecyclerView>(R.id.recyclerLocationHistory)
+        val shown = { (0 until list.adapter!!.itemCount).map { (list.adapter as LocationHistoryAdapter).list[it].id } }
+        StandIns.waitFor { shown().isNotEmpty() }
+        assertEquals((1..7).toList(), shown())
+        // At the list's end the next page comes.
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        StandIns.waitFor { shown().size > 7 }
+        assertEquals((1..10).toList(), shown())
+        val located = locations("3000000014").map { it.getLong("located_time") }
+        assertEquals(located.sortedDescending(), located)
     }
     @Test
     fun remoteControlOpensTheSessionOnceTheDeviceJoinsIt() {
