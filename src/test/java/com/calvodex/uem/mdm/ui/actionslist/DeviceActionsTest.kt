@@ -356,6 +356,17 @@ class DeviceActionsTest {
         assertEquals(located.sortedDescending(), located)
     }
     @Test
+    fun onAnIPhoneTheMapCanHaveTheDeviceNotifyItsUser() {
+        StandIns.signedInBehindLicenceCheck(running = server)
+        val map = map(Intent(RuntimeEnvironment.getApplication(), OSMMapViewActivity::class.java)
+            .putExtra("deviceName", "iPhone-Hana-11").putExtra("platformType", "1").putExtra("deviceId", "3000000011"))
+        assertEquals(View.VISIBLE, map.findViewById<View>(R.id.sendNotification).visibility)
+        map.findViewById<View>(R.id.btnSendNotification).performClick()
+        StandIns.waitFor { commands("3000000011").count { it.getString("command_name") == "fetch_location" } == 2 }
+        // The locate sent on opening the map, then the one that notifies.
+        assertEquals(listOf(true, false), commands("3000000011").take(2).map { it.getJSONObject("params").getBoolean("notify_location") })
+    }
+    @Test
     fun remoteControlOpensTheSessionOnceTheDeviceJoinsIt() {
         val sheet = sheet("3000000022", MDMEnumTypes.DevicePlatformType.ANDROID, "Android-Tomas-22")
         deviceLock()

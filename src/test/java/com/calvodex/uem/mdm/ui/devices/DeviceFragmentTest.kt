@@ -15,6 +15,8 @@ import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.group
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.laidOut
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.navController
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.rowTexts
+import androidx.lifecycle.ViewModelProvider
+import com.calvodex.uem.mdm.ui.devicedetails.pager.DeviceDetailPagerViewModel
 import com.google.android.material.tabs.TabLayout
 import localserver.ManagementServer
 import org.junit.After
@@ -109,5 +111,21 @@ class DeviceFragmentTest {
         val shownCommands = commands.rowTexts().map { it.split(" | ") }
         assertEquals(listOf("Locate Device" to "Success", "Remote Lock" to "Success", "Scan Now" to "Success"), shownCommands.map { it.first() to it.last() })
         assertTrue(shownCommands.all { it.size == 3 })
+    }
+
+    @Test
+    fun forAnAdminWhoWritesOnlyConfigurationsTheSecondTabIsProfiles() {
+        server.stop()
+        server = StandIns.signedInBehindLicenceCheck("configurator@example.org")
+        val activity = main()
+        activity.deviceList().getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = activity.findViewById<TabLayout>(R.id.detailTabLayout)
+        StandIns.waitFor { tabs.tabCount == 2 }
+        assertEquals(listOf("Overview", "Profiles (1)"), (0 until 2).map { tabs.getTabAt(it)!!.text.toString() })
+        // Shown, the tab is the profiles page (index 2) to the profiles fragment that waits for it.
+        tabs.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, ViewModelProvider(activity)[DeviceDetailPagerViewModel::class.java].fragmentShown.value)
     }
 }
