@@ -387,6 +387,26 @@ class DeviceActionsTest {
         assertTrue(shown.contains("Server: http://localhost\n") && Regex("Session token: [\\w-]{32}$").containsMatchIn(shown))
         assertEquals(activity.getString(R.string.mdm_rc_session_status_started_and_inprogress), dialog.status())
     }
+    @Test
+    fun theAssociationRowsOpenTheAssociationScreensForTheDevice() {
+        val sheet = sheet("3000000016", MDMEnumTypes.DevicePlatformType.IOS, "iPad-Ravi-16")
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        row(sheet, "Associate profile").performClick()
+        idle()
+        assertEquals(R.id.profileAssociationViewPagerFragment to "3000000016",
+            host.findNavController().currentBackStackEntry!!.let { it.destination.id to it.arguments!!.getString("groupId") })
+
+        // The same sheet opened from the search screen.
+        host.findNavController().navigate(R.id.searchFragment)
+        idle()
+        val again = ActionsListBottomSheetFragment.newInstance("3000000016", MDMEnumTypes.DevicePlatformType.IOS, "iPad-Ravi-16")
+        again.show(host.childFragmentManager, "Actions")
+        StandIns.waitFor { rows(again).isNotEmpty() }
+        row(again, "Associate groups").performClick()
+        idle()
+        assertEquals(R.id.groupAssociationViewPagerFragment to "3000000016",
+            host.findNavController().currentBackStackEntry!!.let { it.destination.id to it.arguments!!.getString("groupId") })
+    }
     /** The dialogs the users, groups and profiles screens ask DialogManager for: a request each, its outcome told. */
     @Test
     fun userAndProfileDialogsSendTheirRequestsAndTellTheOutcome() {
