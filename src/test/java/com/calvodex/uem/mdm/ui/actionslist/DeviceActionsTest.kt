@@ -272,6 +272,14 @@ class DeviceActionsTest {
         val command = commands("3000000015").first()
         assertEquals("return_to_service" to "7007", command.getString("command_name") to command.getJSONObject("params").get("collection_id").toString())
     }
+    @Test
+    fun withoutTheDeprovisionAdminRoleOnlyCorporateWipeIsOffered() {
+        val sheet = sheet("3000000017", MDMEnumTypes.DevicePlatformType.WINDOWS, "Windows-Priya-17", email = "configurator@example.org")
+        val dialog = open(sheet, "Deprovision(wipe)")
+        // The server allows a complete wipe of this corporate device; the role does not.
+        StandIns.waitFor { dialog.field(R.id.inStock).isEnabled }
+        assertEquals(false to true, dialog.field(R.id.completeWipe).isEnabled to dialog.field(R.id.corporateWipe).isEnabled)
+    }
     /** The map the sheet's Locate row opened (the OSM one: Play services are absent here), without tile downloads. */
     private fun mapOpenedBy(sheet: Fragment): OSMMapViewActivity {
         row(sheet, "Locate Device").performClick()
