@@ -1,6 +1,7 @@
 package com.calvodex.uem.mdm.ui.devices
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -127,5 +128,24 @@ class DeviceFragmentTest {
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, ViewModelProvider(activity)[DeviceDetailPagerViewModel::class.java].fragmentShown.value)
+    }
+
+    @Test
+    fun withAppAccountsTheListNamesTheChosenAccountAndAsksForItsDevices() {
+        server.stop()
+        server = StandIns.signedInBehindLicenceCheck(maa = true)
+        val activity = main()
+        // The app opens on the account chooser; the second account is chosen.
+        val accounts = activity.findViewById<RecyclerView>(R.id.maaInstanceSelectionRecyclerView)
+        StandIns.waitFor { accounts.laidOut().childCount == 2 }
+        accounts.getChildAt(1).findViewById<View>(com.calvodex.uem.uisdk.R.id.goToInstanceBtn).performClick()
+        StandIns.waitFor { activity.navController().currentDestination!!.id == R.id.navigation_devices }
+        activity.deviceList()
+        val chooser = activity.findViewById<TextView>(R.id.maa_choose_account)
+        assertEquals(View.VISIBLE to "Retail Stores", chooser.visibility to chooser.text.toString())
+        assertEquals("ma-102", server.received.last { "mdm/devices?" in it.target }.header("Mdm_instance"))
+        chooser.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.maaInstanceSelectionFragment, activity.navController().currentDestination!!.id)
     }
 }
