@@ -68,6 +68,15 @@ class DeviceFragmentTest {
     }
 
     @Test
+    fun aListTheServerCannotGiveSaysSo() {
+        server.stop()
+        val activity = main()
+        val topic = activity.findViewById<View>(R.id.emptyViewDevice).findViewById<TextView>(R.id.txtTopic)
+        StandIns.waitFor { topic.text.toString() == activity.getString(R.string.unable_to_fetch_devices) }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.refreshLayout).visibility)
+    }
+
+    @Test
     fun aSwipeOpensTheDevicesActionsSheet() {
         val activity = main()
         val list = activity.deviceList()
