@@ -148,11 +148,10 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
         listAdapter.startProgress(position)
         RecentCommandsHandler(requireContext(), handler).checkAndCallRecentCommands(deviceId, COMMAND_POLL_MILLIS) { status ->
             handler.post {
-                if (status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode) listAdapter.successResponse(position)
-                else listAdapter.failureResponse(position)
-                CommonUtil.performHaptic(view, if (status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode) 1 else 2)
-                if (status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode && isAdded &&
-                    InAppRatingActions.entries.any { it.actionId == itemId }) {
+                val success = status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode
+                if (success) listAdapter.successResponse(position) else listAdapter.failureResponse(position)
+                CommonUtil.performHaptic(view, if (success) 1 else 2)
+                if (success && isAdded && InAppRatingActions.entries.any { it.actionId == itemId }) {
                     InAppRatingAndReview.incrementActionCounter()
                     InAppRatingAndReview.checkAndShowInAppRating(requireActivity(), itemId, parentFragmentManager)
                 }
