@@ -1,6 +1,7 @@
 package com.calvodex.uem.mdm.ui.devices
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,8 @@ import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.group
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.laidOut
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.navController
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.rowTexts
+import androidx.lifecycle.ViewModelProvider
+import com.calvodex.uem.mdm.ui.devicedetails.pager.DeviceDetailPagerViewModel
 import com.google.android.material.tabs.TabLayout
 import localserver.ManagementServer
 import org.junit.After
@@ -65,6 +68,15 @@ class DeviceFragmentTest {
     }
 
     @Test
+    fun aListTheServerCannotGiveSaysSo() {
+        server.stop()
+        val activity = main()
+        val topic = activity.findViewById<View>(R.id.emptyViewDevice).findViewById<TextView>(R.id.txtTopic)
+        StandIns.waitFor { topic.text.toString() == activity.getString(R.string.unable_to_fetch_devices) }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.refreshLayout).visibility)
+    }
+
+    @Test
     fun aSwipeOpensTheDevicesActionsSheet() {
         val activity = main()
         val list = activity.deviceList()
@@ -109,5 +121,40 @@ class DeviceFragmentTest {
         val shownCommands = commands.rowTexts().map { it.split(" | ") }
         assertEquals(listOf("Locate Device" to "Success", "Remote Lock" to "Success", "Scan Now" to "Success"), shownCommands.map { it.first() to it.last() })
         assertTrue(shownCommands.all { it.size == 3 })
+    }
+
+    @Test
+    fun forAnAdminWhoWritesOnlyConfigurationsTheSecondTabIsProfiles() {
+        server.stop()
+        server = StandIns.signedInBehindLicenceCheck("configurator@example.org")
+        val activity = main()
+        activity.deviceList().getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = activity.findViewById<TabLayout>(R.id.detailTabLayout)
+        StandIns.waitFor { tabs.tabCount == 2 }
+        assertEquals(listOf("Overview", "Profiles (1)"), (0 until 2).map { tabs.getTabAt(it)!!.text.toString() })
+        // Shown, the tab is the profiles page (index 2) to the profiles fragment that waits for it.
+        tabs.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, ViewModelProvider(activity)[DeviceDetailPagerViewModel::class.java].fragmentShown.value)
+    }
+
+    @Test
+    fun withAppAccountsTheListNamesTheChosenAccountAndAsksForItsDevices() {
+        server.stop()
+        server = StandIns.signedInBehindLicenceCheck(maa = true)
+        val activity = main()
+        // The app opens on the account chooser; the second account is chosen.
+        val accounts = activity.findViewById<RecyclerView>(R.id.maaInstanceSelectionRecyclerView)
+        StandIns.waitFor { accounts.laidOut().childCount == 2 }
+        accounts.getChildAt(1).findViewById<View>(com.calvodex.uem.uisdk.R.id.goToInstanceBtn).performClick()
+        StandIns.waitFor { activity.navController().currentDestination!!.id == R.id.navigation_devices }
+        activity.deviceList()
+        val chooser = activity.findViewById<TextView>(R.id.maa_choose_account)
+        assertEquals(View.VISIBLE to "Retail Stores", chooser.visibility to chooser.text.toString())
+        assertEquals("ma-102", server.received.last { "mdm/devices?" in it.target }.header("Mdm_instance"))
+        chooser.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.maaInstanceSelectionFragment, activity.navController().currentDestination!!.id)
     }
 }
