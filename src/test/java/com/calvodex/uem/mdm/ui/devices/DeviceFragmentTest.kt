@@ -107,7 +107,7 @@ class DeviceFragmentTest {
         assertEquals(listOf("Overview", "Groups ($groupCount)", "Profiles (1)"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
 
         val rows = activity.findViewById<RecyclerView>(R.id.detailsList)
-        StandIns.waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        StandIns.waitFor { rows.rowTexts().isNotEmpty() }
         val shown = rows.rowTexts()
         assertEquals("DEVICE SUMMARY", shown.first())
         assertTrue(shown.toString(), listOf("Model | Pixel 8", "Serial number | SN48213570", "OS version | 14", "Manufacturer | Google").all { it in shown })
@@ -116,7 +116,7 @@ class DeviceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.recentActivitiesFragment, activity.navController().currentDestination!!.id)
         val commands = activity.findViewById<RecyclerView>(R.id.recentActivitiesRecyclerView)
-        StandIns.waitFor { commands.adapter != null }
+        StandIns.waitFor { commands.adapter != null && commands.rowTexts().isNotEmpty() }
         // Each row: the command, its time, its status.
         val shownCommands = commands.rowTexts().map { it.split(" | ") }
         assertEquals(listOf("Locate Device" to "Success", "Remote Lock" to "Success", "Scan Now" to "Success"), shownCommands.map { it.first() to it.last() })
