@@ -369,7 +369,7 @@ class ProfilesFragment : Fragment() {
     }
 
     /**
-     * Each call replaces this fragment's provider; the last one is also removed with the view. Upgrade is visible only when both toShowActions and isLongClick are true.
+     * Each call replaces this fragment's provider; the last one is also removed with the view. Upgrade and disassociate are visible only when both toShowActions and isLongClick are true.
      * isLongClick carries whether any profile is selected.
      */
     private fun showActions(
@@ -378,11 +378,13 @@ class ProfilesFragment : Fragment() {
         val provider = object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menu.findItem(R.id.upgrade_profile)?.isVisible = toShowActions && isLongClick
+                menu.findItem(R.id.disassociate_profile)?.isVisible = toShowActions && isLongClick
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                // Returning true consumes every selection, including items this fragment has no
-                // branch for.
+                // The toolbar's Up is left to the activity. Returning true consumes every other
+                // selection, including items this fragment has no branch for.
+                if (menuItem.itemId == android.R.id.home) return false
                 handleMenuSelection(model, menuItem)
                 return true
             }
@@ -529,6 +531,7 @@ class ProfilesFragment : Fragment() {
                     // added, so upgrade hides, and then the list reloads. On failure the selection
                     // is kept for a retry.
                     profileSet.clear()
+                    listAdapter.clearAllSelections()
                     showActions(model)
                     listAdapter.refresh()
                 }
@@ -569,6 +572,7 @@ class ProfilesFragment : Fragment() {
                         SnackBarData.SUCCESS_RESPONSE
                     )
                     profileSet.clear()
+                    listAdapter.clearAllSelections()
                     showActions(model)
                     listAdapter.refresh()
                 }

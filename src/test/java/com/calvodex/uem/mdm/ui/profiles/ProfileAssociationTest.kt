@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calvodex.uem.mdm.MainActivity
@@ -15,8 +16,9 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.actionslist.ActionsListBottomSheetFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.calvodex.uem.mdm.ui.profiles.association.ProfileAssociationViewPagerFragment
-import com.calvodex.uem.mdm.ui.profiles.association.ProfileAssociationViewPagerFragmentArgs
 import com.calvodex.uem.mdm.ui.profiles.pagingsource.ProfileSourcePoint
 import localserver.ManagementServer
 import java.time.Duration
@@ -40,17 +42,42 @@ class ProfileAssociationTest {
         server?.stop()
     }
 
-    // TODO: open it from the group's menu and the device's actions once those screens are on main.
-    private fun associate(name: String, id: String, source: ProfileSourcePoint): MainActivity {
+    /** Opens the association as a user does: from a group's detail menu, or from the actions a device's row swipes out. */
+    private fun associate(name: String, source: ProfileSourcePoint): MainActivity {
         server = StandIns.signedInBehindLicenceCheck()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findNavController(R.id.nav_host_fragment).navigate(
-            R.id.profileAssociationViewPagerFragment,
-            ProfileAssociationViewPagerFragmentArgs(name, id, source.id).toBundle()
-        )
+        if (source == ProfileSourcePoint.GROUPS) {
+            activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_groups
+            listRow({ activity.findViewById(R.id.recyclerView) }, name).performClick()
+            StandIns.waitFor { activity.actionToolbar.menu.findItem(R.id.associate_profile)?.isVisible == true }
+            activity.actionToolbar.menu.performIdentifierAction(R.id.associate_profile, 0)
+        } else {
+            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+            val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+            (ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback)
+                .onSwiped(list.getChildViewHolder(listRow({ list }, name)), ItemTouchHelper.RIGHT)
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
+                .filterIsInstance<ActionsListBottomSheetFragment>().single()
+            listRow({ sheet.requireView().findViewById(R.id.recycler_view) }, "Associate profile").performClick()
+        }
         StandIns.waitFor { activity.pagerOrNull()?.view != null }
         StandIns.waitFor { activity.rows(0).isNotEmpty() }
         return activity
+    }
+
+    /** The row of a list with that title, once the list shows it. */
+    private fun listRow(listNow: () -> RecyclerView, title: String): View {
+        var row: View? = null
+        StandIns.waitFor {
+            val list = listNow()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 6000)
+            row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.primary_text)?.text?.toString() == title }
+            row != null
+        }
+        return row!!
     }
 
     private fun MainActivity.pagerOrNull(): Fragment? =
@@ -88,7 +115,7 @@ class ProfileAssociationTest {
     /** One profile of each kind goes to the group, each kind to its own endpoint. */
     @Test
     fun profilesOfEachKindAreAssociatedWithAGroup() {
-        val activity = associate("Field Staff", "4003", ProfileSourcePoint.GROUPS)
+        val activity = associate("Field Staff", ProfileSourcePoint.GROUPS)
         listOf("Windows Restrictions", "Store App Configuration", "Data Usage Cap").forEach { activity.tap(0, it) }
         StandIns.waitFor { activity.associateButton().text.endsWith("(3)") }
         activity.associateButton().performClick()
@@ -104,13 +131,13 @@ class ProfileAssociationTest {
             activity.rows(1))
         // The screen goes back once the success message has shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(R.id.navigation_devices, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+        assertEquals(R.id.groupDetailViewPagerFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
     }
 
     /** The search and the platform filter narrow the available list; the filter shows as a chip that clears it. */
     @Test
     fun availableProfilesAreSearchedAndFiltered() {
-        val activity = associate("Field Staff", "4003", ProfileSourcePoint.GROUPS)
+        val activity = associate("Field Staff", ProfileSourcePoint.GROUPS)
         val search = activity.actionToolbar.menu.findItem(R.id.search_btn)
         search.expandActionView()
         (search.actionView as SearchView).setQuery("wi-fi", true)
@@ -136,7 +163,7 @@ class ProfileAssociationTest {
      */
     @Test
     fun theSelectionIsSharedByTheTabs() {
-        val activity = associate("Field Staff", "4003", ProfileSourcePoint.GROUPS)
+        val activity = associate("Field Staff", ProfileSourcePoint.GROUPS)
         assertEquals(false, activity.associateButton().isClickable)
         activity.tap(0, "Guest Wi-Fi")
         activity.tap(0, "Chrome Kiosk")
@@ -166,7 +193,7 @@ class ProfileAssociationTest {
     /** A device takes its profiles on its own path. */
     @Test
     fun profilesAreAssociatedWithADevice() {
-        val activity = associate("Android-Priya-01", "3000000001", ProfileSourcePoint.DEVICES)
+        val activity = associate("Android-Priya-01", ProfileSourcePoint.DEVICES)
         assertEquals(listOf("Store App Configuration", "Data Usage Cap"), activity.rows(0))
         activity.tap(0, "Store App Configuration")
         activity.associateButton().performClick()
