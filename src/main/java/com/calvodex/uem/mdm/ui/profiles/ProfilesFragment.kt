@@ -138,9 +138,10 @@ class ProfilesFragment : Fragment() {
 
         // The upgrade button takes priority over a long press. A long press toggles the item:
         // remove returns false when the item was absent, and then it is added. A plain tap opens
-        // the detail screen with the item serialized, or with "" if encoding returns null.
+        // the detail screen with the item serialized, or with "" if encoding returns null. Only a
+        // group's profiles are upgraded (612); on a device the badge opens the detail.
         listAdapter = ProfilesPagingAdapter { (isLongClicked, toShowUpgradeBtn), item ->
-            if (toShowUpgradeBtn) {
+            if (toShowUpgradeBtn && sourcePoint == ProfileSourcePoint.GROUPS) {
                 upgradeProfile(listOf(item), model)
             } else if (isLongClicked) {
                 if (!profileSet.remove(item)) {

@@ -156,12 +156,13 @@ class ProfilesTabTest : GroupsScreens() {
     }
 
     @Test
-    fun `a device's profile opens to its version detail`() {
-        deviceProfiles("Sales Phones", 5, "Android-Priya-01")
-        profile("Passcode Policy").performClick()
+    fun `a device's profile opens to its version detail, from its upgrade badge too, as only a group's profiles are upgraded`() {
+        deviceProfiles("Sales Phones", 5, "iPhone-Hana-03")
+        profile("Corporate Wi-Fi").findViewById<View>(UiR.id.list_action_icon).performClick()
         idle()
         assertTrue(shown<ProfileDetailFragment>() != null)
-        StandIns.waitFor { "Six digit passcode for Android" in composeTexts() }
+        StandIns.waitFor { "Office Wi-Fi for iOS devices" in composeTexts() }
+        assertTrue(server.received.none { it.method == "POST" && "mdm/groups/" in it.target && "tree" !in it.target })
     }
 
     @Test
