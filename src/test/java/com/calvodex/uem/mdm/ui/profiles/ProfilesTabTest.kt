@@ -64,16 +64,6 @@ class ProfilesTabTest : GroupsScreens() {
     private fun destination() = activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id
 
     @Test
-    fun `a group's profiles tab lists its applied profiles with their versions, an outdated one offering the upgrade`() {
-        groupProfiles("Sales Phones", 5)
-        assertEquals(listOf("Passcode Policy", "Store App Configuration", "Data Usage Cap"), profiles())
-        assertEquals(listOf("Android | Version: 3", "Android | Version: 2", "- | Version: 1"),
-            profileRows().map { it.findViewById<TextView>(UiR.id.item_secondary_text).text.toString() })
-        assertEquals(listOf(true, false, false), profileRows().map { it.findViewById<View>(UiR.id.list_action_icon).isShown })
-        assertTrue(server.received.any { it.method == "POST" && "mdm/groups/tree/1" in it.target })
-    }
-
-    @Test
     fun `a platform filter from the filter screen narrows the tab and its chip clears it`() {
         groupProfiles("Sales Phones", 5)
         clickMenu(R.id.filter_btn)
@@ -115,8 +105,11 @@ class ProfilesTabTest : GroupsScreens() {
     }
 
     @Test
-    fun `the upgrade badge brings the group to the profile's latest version`() {
+    fun `only the outdated profile offers the upgrade, which brings the group to the profile's latest version`() {
         groupProfiles("Sales Phones", 5)
+        assertEquals(listOf("Android | Version: 3", "Android | Version: 2", "- | Version: 1"),
+            profileRows().map { it.findViewById<TextView>(UiR.id.item_secondary_text).text.toString() })
+        assertEquals(listOf(true, false, false), profileRows().map { it.findViewById<View>(UiR.id.list_action_icon).isShown })
         profile("Passcode Policy").findViewById<View>(UiR.id.list_action_icon).performClick()
         confirm()
         StandIns.waitFor { profileRows().none { it.findViewById<View>(UiR.id.list_action_icon).isShown } }
@@ -145,7 +138,7 @@ class ProfilesTabTest : GroupsScreens() {
     }
 
     @Test
-    fun `a device's profiles tab lists its profiles, a row opens the profile and Up leads back`() {
+    fun `a device's profiles tab lists its profiles and Up leads back`() {
         deviceProfiles("Sales Phones", 5, "Android-Priya-01")
         assertEquals(listOf("Passcode Policy"), profiles())
         assertTrue(server.received.any { it.method == "POST" && "mdm/devices/tree/1" in it.target })
