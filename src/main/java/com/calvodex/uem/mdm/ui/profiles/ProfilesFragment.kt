@@ -138,9 +138,10 @@ class ProfilesFragment : Fragment() {
 
         // The upgrade button takes priority over a long press. A long press toggles the item:
         // remove returns false when the item was absent, and then it is added. A plain tap opens
-        // the detail screen with the item serialized, or with "" if encoding returns null.
+        // the detail screen with the item serialized, or with "" if encoding returns null. Only a
+        // group's profiles are upgraded (612); on a device the badge opens the detail.
         listAdapter = ProfilesPagingAdapter { (isLongClicked, toShowUpgradeBtn), item ->
-            if (toShowUpgradeBtn) {
+            if (toShowUpgradeBtn && sourcePoint == ProfileSourcePoint.GROUPS) {
                 upgradeProfile(listOf(item), model)
             } else if (isLongClicked) {
                 if (!profileSet.remove(item)) {
@@ -369,7 +370,7 @@ class ProfilesFragment : Fragment() {
     }
 
     /**
-     * Each call replaces this fragment's provider; the last one is also removed with the view. Upgrade is visible only when both toShowActions and isLongClick are true.
+     * Each call replaces this fragment's provider; the last one is also removed with the view. Upgrade and disassociate are visible only when both toShowActions and isLongClick are true.
      * isLongClick carries whether any profile is selected.
      */
     private fun showActions(
@@ -378,11 +379,13 @@ class ProfilesFragment : Fragment() {
         val provider = object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menu.findItem(R.id.upgrade_profile)?.isVisible = toShowActions && isLongClick
+                menu.findItem(R.id.disassociate_profile)?.isVisible = toShowActions && isLongClick
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                // Returning true consumes every selection, including items this fragment has no
-                // branch for.
+                // The toolbar's Up is left to the activity. Returning true consumes every other
+                // selection, including items this fragment has no branch for.
+                if (menuItem.itemId == android.R.id.home) return false
                 handleMenuSelection(model, menuItem)
                 return true
             }
@@ -529,6 +532,7 @@ class ProfilesFragment : Fragment() {
                     // added, so upgrade hides, and then the list reloads. On failure the selection
                     // is kept for a retry.
                     profileSet.clear()
+                    listAdapter.clearAllSelections()
                     showActions(model)
                     listAdapter.refresh()
                 }
@@ -569,6 +573,7 @@ class ProfilesFragment : Fragment() {
                         SnackBarData.SUCCESS_RESPONSE
                     )
                     profileSet.clear()
+                    listAdapter.clearAllSelections()
                     showActions(model)
                     listAdapter.refresh()
                 }
