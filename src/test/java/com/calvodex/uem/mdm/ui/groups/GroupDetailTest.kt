@@ -5,14 +5,18 @@ import android.widget.Button
 import android.widget.TextView
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
+import androidx.navigation.findNavController
+import com.calvodex.uem.mdm.ui.groups.members.detail.GroupInfoBottomSheetFragment
 import com.calvodex.uem.mdm.ui.profiles.ProfilesFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A group's detail pager (members tab and the detail menu) and what starts from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +39,11 @@ class GroupDetailTest : GroupsScreens() {
         activity.findViewById<TabLayout>(R.id.detailTabLayout).getTabAt(1)!!.select()
         StandIns.waitFor { shown<ProfilesFragment>()?.view?.let { sheetRows(it, R.id.itemList).size } == 3 }
         assertTrue("Passcode Policy" in sheetRows(shown<ProfilesFragment>()!!.requireView(), R.id.itemList).map { it.title() })
+        // Up leads back to the list, with no sheet on the way.
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        idle()
+        assertNull(shown<GroupInfoBottomSheetFragment>())
+        assertEquals(R.id.navigation_groups, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
     }
 
     @Test

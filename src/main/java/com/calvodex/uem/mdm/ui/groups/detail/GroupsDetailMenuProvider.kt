@@ -166,6 +166,9 @@ class GroupsDetailMenuProvider(
         } else if (menuItem.itemId == R.id.search_btn) {
             // Returning true consumes the search tap, and the SearchView handles expansion itself.
             return true
+        } else if (menuItem.itemId == android.R.id.home) {
+            // Up is left to the activity, which navigates back.
+            return false
         } else {
             // All other items go to the fragment and are always reported as handled.
             detailFragment.handleMenuSelection(menuItem)
