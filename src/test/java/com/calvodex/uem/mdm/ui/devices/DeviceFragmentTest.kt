@@ -106,9 +106,9 @@ class DeviceFragmentTest {
         StandIns.waitFor { tabs.tabCount == 3 }
         assertEquals(listOf("Overview", "Groups ($groupCount)", "Profiles (1)"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
 
-        val rows = activity.findViewById<RecyclerView>(R.id.detailsList)
-        StandIns.waitFor { rows.rowTexts().isNotEmpty() }
-        val shown = rows.rowTexts()
+        // The overview page may be built again as the tabs settle: its list is looked up each time.
+        var shown = emptyList<String>()
+        StandIns.waitFor { shown = activity.findViewById<RecyclerView>(R.id.detailsList)?.rowTexts().orEmpty(); shown.size > 1 }
         assertEquals("DEVICE SUMMARY", shown.first())
         assertTrue(shown.toString(), listOf("Model | Pixel 8", "Serial number | SN48213570", "OS version | 14", "Manufacturer | Google").all { it in shown })
 
