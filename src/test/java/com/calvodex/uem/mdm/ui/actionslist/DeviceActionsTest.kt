@@ -358,7 +358,7 @@ class DeviceActionsTest {
         assertEquals((1..7).toList(), shown())
         // At the list's end the next page comes.
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-        StandIns.waitFor { shown().size > 7 }
+        StandIns.waitFor { shown().size >= 10 }
         assertEquals((1..10).toList(), shown())
         val located = locations("3000000014").map { it.getLong("located_time") }
         assertEquals(located.sortedDescending(), located)
