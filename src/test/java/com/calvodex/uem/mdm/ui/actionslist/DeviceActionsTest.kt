@@ -354,7 +354,7 @@ class DeviceActionsTest {
         val history = map.supportFragmentManager.findFragmentByTag("LocationHistory")!!
         val list = history.requireView().findViewById<RecyclerView>(R.id.recyclerLocationHistory)
         val shown = { (0 until list.adapter!!.itemCount).map { (list.adapter as LocationHistoryAdapter).list[it].id } }
-        StandIns.waitFor { shown().isNotEmpty() }
+        StandIns.waitFor { shown().size >= 7 }
         assertEquals((1..7).toList(), shown())
         // At the list's end the next page comes.
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
