@@ -107,16 +107,16 @@ class DeviceFragmentTest {
         assertEquals(listOf("Overview", "Groups ($groupCount)", "Profiles (1)"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
 
         // The overview page may be built again as the tabs settle: its list is looked up each time.
+        val expected = listOf("Model | Pixel 8", "Serial number | SN48213570", "OS version | 14", "Manufacturer | Google")
         var shown = emptyList<String>()
-        StandIns.waitFor { shown = activity.findViewById<RecyclerView>(R.id.detailsList)?.rowTexts().orEmpty(); shown.size > 1 }
+        StandIns.waitFor { shown = activity.findViewById<RecyclerView>(R.id.detailsList)?.rowTexts().orEmpty(); expected.all { it in shown } }
         assertEquals("DEVICE SUMMARY", shown.first())
-        assertTrue(shown.toString(), listOf("Model | Pixel 8", "Serial number | SN48213570", "OS version | 14", "Manufacturer | Google").all { it in shown })
 
         activity.findViewById<TextView>(R.id.viewActivitiesTv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.recentActivitiesFragment, activity.navController().currentDestination!!.id)
         val commands = activity.findViewById<RecyclerView>(R.id.recentActivitiesRecyclerView)
-        StandIns.waitFor { commands.adapter != null && commands.rowTexts().isNotEmpty() }
+        StandIns.waitFor { commands.adapter != null && commands.rowTexts().size >= 3 }
         // Each row: the command, its time, its status.
         val shownCommands = commands.rowTexts().map { it.split(" | ") }
         assertEquals(listOf("Locate Device" to "Success", "Remote Lock" to "Success", "Scan Now" to "Success"), shownCommands.map { it.first() to it.last() })
