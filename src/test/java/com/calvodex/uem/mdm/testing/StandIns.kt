@@ -3,6 +3,8 @@ package com.calvodex.uem.mdm.testing
 import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.uem.mdm.helper.msp.CustomerUtil
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
@@ -74,12 +76,10 @@ object StandIns {
     /**
      * Ends a test's activity and lets Compose's pending frame run: a frame still scheduled when the test ends (an
      * animation's) would be dropped with the main looper's queue, and Compose would then wait for it in every later test.
-     * What the session stored (roles, build number) is cleared too: the persistence outlives the test.
      */
     fun close(controller: ActivityController<out Activity>) {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        MDMPersistenceHelper.getInstance().clearDataRetainingImpFlags(arrayListOf())
     }
 
     /**
@@ -131,5 +131,12 @@ object StandIns {
             }.inputStream.bufferedReader().readText()
         )
         return server
+    }
+
+    /** A finished right swipe on the row, as the list's item touch helper reports it to its callback. */
+    fun swipeRight(list: RecyclerView, row: RecyclerView.ViewHolder) {
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        (ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback)
+            .onSwiped(row, ItemTouchHelper.RIGHT)
     }
 }

@@ -3,7 +3,6 @@ package com.calvodex.uem.mdm.ui.devices
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.uem.mdm.MainActivity
 import com.calvodex.uem.mdm.R
@@ -38,7 +37,6 @@ class DeviceFragmentTest {
 
     @Before
     fun start() {
-        DevicesTestSupport.forgetEarlierApplication()
         server = StandIns.signedInBehindLicenceCheck()
     }
 
@@ -80,10 +78,7 @@ class DeviceFragmentTest {
     fun aSwipeOpensTheDevicesActionsSheet() {
         val activity = main()
         val list = activity.deviceList()
-        // The swipe helper is the list's item touch helper; its callback gets the swipe as a finished gesture would.
-        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        callback.onSwiped(list.findViewHolderForAdapterPosition(2)!!, ItemTouchHelper.RIGHT)
+        StandIns.swipeRight(list, list.findViewHolderForAdapterPosition(2)!!)
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.currentFragment().parentFragmentManager.fragments.filterIsInstance<ActionsListBottomSheetFragment>().single()
         assertEquals(listOf("3000000003", "IOS", "iPhone-Hana-03"),

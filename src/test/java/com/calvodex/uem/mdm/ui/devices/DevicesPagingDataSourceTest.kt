@@ -25,7 +25,6 @@ class DevicesPagingDataSourceTest {
 
     @Before
     fun start() {
-        DevicesTestSupport.forgetEarlierApplication()
         server = StandIns.signedInBehindLicenceCheck()
     }
 

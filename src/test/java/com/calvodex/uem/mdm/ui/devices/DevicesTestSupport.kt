@@ -3,7 +3,6 @@ package com.calvodex.uem.mdm.ui.devices
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -36,14 +35,6 @@ object DevicesTestSupport {
     fun group(name: String): JSONObject {
         val groups = seed.getJSONArray("groups")
         return (0 until groups.length()).map { groups.getJSONObject(it) }.first { it.getString("name") == name }
-    }
-
-    /**
-     * The shared AndroidViewModelFactory keeps the Application it first met, which under Robolectric is an earlier
-     * test's; cleared, each test's view models get its own Application (and with it its own signed-in account).
-     */
-    fun forgetEarlierApplication() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     fun MainActivity.navController() = findNavController(R.id.nav_host_fragment)

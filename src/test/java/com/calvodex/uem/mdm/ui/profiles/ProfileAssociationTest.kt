@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calvodex.uem.mdm.MainActivity
@@ -53,9 +52,7 @@ class ProfileAssociationTest {
             activity.actionToolbar.menu.performIdentifierAction(R.id.associate_profile, 0)
         } else {
             val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-            val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
-            (ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback)
-                .onSwiped(list.getChildViewHolder(listRow({ list }, name)), ItemTouchHelper.RIGHT)
+            StandIns.swipeRight(list, list.getChildViewHolder(listRow({ list }, name)))
             shadowOf(Looper.getMainLooper()).idle()
             val sheet = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
                 .filterIsInstance<ActionsListBottomSheetFragment>().single()

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.calvodex.uem.mdm.MainActivity
@@ -14,7 +13,6 @@ import com.calvodex.uem.mdm.testing.StandIns
 import com.calvodex.uem.mdm.ui.actionslist.ActionsListBottomSheetFragment
 import com.calvodex.uem.mdm.ui.devicedetails.pager.DeviceDetailViewPagerFragmentArgs
 import com.calvodex.uem.mdm.ui.devices.DeviceListPagingAdapter
-import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.currentFragment
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.deviceNames
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.group
@@ -47,7 +45,6 @@ class SearchFragmentTest {
 
     @Before
     fun start() {
-        DevicesTestSupport.forgetEarlierApplication()
         server = StandIns.signedInBehindLicenceCheck()
     }
 
@@ -196,9 +193,7 @@ class SearchFragmentTest {
         waitForValue(android) { search.pagedNames() }
 
         val paged = search.binding.searchRecyclerPagingView.laidOut()
-        val helper = (0 until paged.itemDecorationCount).map { paged.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        callback.onSwiped(paged.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.RIGHT)
+        StandIns.swipeRight(paged, paged.findViewHolderForAdapterPosition(0)!!)
         idle()
         val sheet = search.parentFragmentManager.findFragmentByTag(SearchFragment.ACTIONS_TAG) as ActionsListBottomSheetFragment
         assertEquals(android.first(), sheet.requireArguments().getString("DeviceName"))
