@@ -202,14 +202,14 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     /**
-     * The cap is checked before removing a duplicate. A list of 7 drops its last entry to 6, then
+     * A duplicate is removed before the cap is checked. A list of 7 drops its last entry to 6, then
      * the new item makes 7 again, so the list never holds more than 7.
      */
     fun addRecentSearch(item: SearchSectionListItem) {
         recentSearchAdded = true
+        removeElementRecentSearch(item.listItem?.primaryText)
         if (recentSearch.size > 6)
             recentSearch.removeAt(recentSearch.lastIndex)
-        removeElementRecentSearch(item.listItem?.primaryText)
         recentSearch.add(0, item)
     }
 

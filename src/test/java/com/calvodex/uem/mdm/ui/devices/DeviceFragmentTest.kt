@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.uem.mdm.MainActivity
 import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.helper.maa.MAAUtil
 import com.calvodex.uem.mdm.testing.StandIns
 import com.calvodex.uem.mdm.ui.actionslist.ActionsListBottomSheetFragment
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.currentFragment
@@ -17,10 +18,12 @@ import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.navController
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.rowTexts
 import androidx.lifecycle.ViewModelProvider
 import com.calvodex.uem.mdm.ui.devicedetails.pager.DeviceDetailPagerViewModel
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import localserver.ManagementServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +40,8 @@ class DeviceFragmentTest {
 
     @Before
     fun start() {
+        // The chosen app account is kept in memory too; each test's app opens with none, as a new process does.
+        MAAUtil.setCurrentInstance(null)
         server = StandIns.signedInBehindLicenceCheck()
     }
 
@@ -151,5 +156,22 @@ class DeviceFragmentTest {
         chooser.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.maaInstanceSelectionFragment, activity.navController().currentDestination!!.id)
+    }
+
+    /** The device list's menu leaves with the list: it is not on the account chooser the app opens on, nor on Settings (its items threw there). */
+    @Test
+    fun theDeviceListsMenuIsOnlyOnTheDeviceList() {
+        server.stop()
+        server = StandIns.signedInBehindLicenceCheck(maa = true)
+        val activity = main()
+        val shown = { shadowOf(Looper.getMainLooper()).idle(); activity.actionToolbar.menu.findItem(R.id.search_btn) != null }
+        assertFalse(shown())
+        val accounts = activity.findViewById<RecyclerView>(R.id.maaInstanceSelectionRecyclerView)
+        StandIns.waitFor { accounts.laidOut().childCount == 2 }
+        accounts.getChildAt(0).findViewById<View>(com.calvodex.uem.uisdk.R.id.goToInstanceBtn).performClick()
+        StandIns.waitFor { activity.navController().currentDestination!!.id == R.id.navigation_devices }
+        assertTrue(shown())
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_settings
+        assertFalse(shown())
     }
 }

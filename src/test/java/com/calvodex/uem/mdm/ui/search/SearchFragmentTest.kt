@@ -210,6 +210,6 @@ class SearchFragmentTest {
         val model = SearchViewModel(RuntimeEnvironment.getApplication())
         (1..8).forEach { model.addRecentSearch(SearchSectionListItem(listItem = ListItemDetails("query $it"))) }
         model.addRecentSearch(SearchSectionListItem(listItem = ListItemDetails("query 5")))
-        assertEquals(listOf(5, 8, 7, 6, 4, 3).map { "query $it" }, model.recentSearch.map { it.listItem!!.primaryText })
+        assertEquals(listOf(5, 8, 7, 6, 4, 3, 2).map { "query $it" }, model.recentSearch.map { it.listItem!!.primaryText })
     }
 }

@@ -39,7 +39,7 @@ object Utility {
      */
     fun goToMail(context: Context,mail: String){
         val intent = Intent(Intent.ACTION_SEND).apply {
-            putExtra(Intent.EXTRA_EMAIL, arrayListOf(mail.trim()))
+            putExtra(Intent.EXTRA_EMAIL, arrayOf(mail.trim()))
         }
         // The selector limits matching to apps that handle mailto:, so only email clients are
         // offered. The ACTION_SEND intent still carries the recipient extra.
