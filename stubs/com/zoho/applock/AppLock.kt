@@ -1,14 +1,14 @@
 package com.zoho.applock
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 
 /**
  * Stand-in for the app-lock SDK (not obtainable here). It keeps whether a passcode lock is set (status 1) or not
- * (status 0); its settings screen is a plain dialog that turns the lock on or off and tells the listener. It
- * shows no lock screen.
+ * (status 0); its settings screen is a small activity of its own (AppLockSettingsActivity) that turns the lock on
+ * or off and tells the listener. It shows no lock screen.
  */
 class AppLock private constructor(application: Application, private val listener: AppLockListener) {
 
@@ -36,16 +36,16 @@ class AppLock private constructor(application: Application, private val listener
     }
 
     fun startSettingsActivity(activity: Activity) {
-        AlertDialog.Builder(activity)
-            .setTitle("Passcode lock")
-            .setSingleChoiceItems(arrayOf("Off", "On"), status) { dialog, which ->
-                if (which != status) {
-                    prefs.edit().putInt(STATUS, which).apply()
-                    if (which == 1) listener.passcodeOn() else listener.passcodeOff()
-                }
-                dialog.dismiss()
-            }
-            .show()
+        shown = this
+        activity.startActivity(Intent(activity, AppLockSettingsActivity::class.java))
+    }
+
+    /** The settings screen's choice: 0 turns the lock off, 1 on. */
+    internal fun choose(which: Int) {
+        if (which != status) {
+            prefs.edit().putInt(STATUS, which).apply()
+            if (which == 1) listener.passcodeOn() else listener.passcodeOff()
+        }
     }
 
     fun clearAllAppLockData() {
@@ -54,6 +54,9 @@ class AppLock private constructor(application: Application, private val listener
 
     companion object {
         private const val STATUS = "status"
+
+        /** The lock whose settings screen is shown. */
+        internal var shown: AppLock? = null
 
         @JvmStatic
         fun getInstance(

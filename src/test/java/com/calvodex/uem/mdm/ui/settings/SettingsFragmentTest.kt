@@ -22,6 +22,7 @@ import com.calvodex.uem.mdm.ui.onboarding.OnBoardingActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.applock.AppLockSettingsActivity
 import localserver.ManagementServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +36,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The main screen and each settings job, signed in behind the licence check. */
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 class SettingsFragmentTest {
 
     private var server: ManagementServer? = null
+    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun clean() {
@@ -65,7 +68,8 @@ class SettingsFragmentTest {
         server = StandIns.signedInBehindLicenceCheck(msp = msp, maa = maa)
         // The app opens on the device list (or, with app accounts, their chooser); settings is the bottom navigation's
         // last item.
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get().apply {
             if (maa) return@apply
             findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_settings
             shadowOf(Looper.getMainLooper()).idle()
@@ -105,6 +109,17 @@ class SettingsFragmentTest {
         activity.findViewById<android.widget.CompoundButton>(R.id.usageStatsSwitch).performClick()
         assertFalse(UsageTrackingUtils.getTrackingStatus())
         assertTrue(UsageTrackingUtils.getCrashTrackingStatus())
+
+        // The app lock's own settings screen turns it on; back from there the screen shows it on, with its re-authentication switch.
+        activity.findViewById<android.view.View>(R.id.applockOption).performClick()
+        val appLock = Robolectric.buildActivity(AppLockSettingsActivity::class.java, shadowOf(activity).nextStartedActivity)
+        controller.pause()
+        val choices = appLock.setup().get().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.widget.ListView
+        choices.performItemClick(choices.getChildAt(1), 1, 1)
+        assertTrue(appLock.get().isFinishing)
+        controller.resume()
+        assertEquals(activity.getString(R.string.android_mdm_common_on), activity.findViewById<TextView>(R.id.appLockStatus).text.toString())
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.applockReAuthSwitch).visibility)
     }
 
     @Test
@@ -118,8 +133,12 @@ class SettingsFragmentTest {
     }
 
     @Test
-    fun contactSupportOpensTheDialPad() {
+    fun contactSupportOpensTheMailAppAndTheDialPad() {
         val activity = main()
+        activity.tapRow(R.string.mdm_settings_contact_support)
+        // The mail apps on offer read the recipient as a String array.
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf(activity.getString(R.string.support_mail)), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
         activity.tapRow(R.string.mdm_settings_contact_support, index = 1)
         // No dialler is installed under Robolectric, so nothing may start (Utility checks first).
         assertEquals(null, shadowOf(activity).nextStartedActivity)
