@@ -16,9 +16,9 @@ object AppticsFeedback {
 
     var isShakeForFeedbackEnabled = false
         private set
-    var shakeThreshold = 0f
+    var shakeCount = 0f
         private set
-    var shakeCount = 0
+    var shakeSensitivity = 0
         private set
 
     fun sendFeedback(type: Type, message: String, includeLogs: Boolean, includeDiagnostics: Boolean) {
@@ -35,8 +35,8 @@ object AppticsFeedback {
         isShakeForFeedbackEnabled = false
     }
 
-    fun setShakeDetectionParams(threshold: Float, count: Int) {
-        shakeThreshold = threshold
+    fun setShakeDetectionParams(count: Float, sensitivity: Int) {
         shakeCount = count
+        shakeSensitivity = sensitivity
     }
 }

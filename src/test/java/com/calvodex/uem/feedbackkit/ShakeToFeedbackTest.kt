@@ -19,13 +19,13 @@ class ShakeToFeedbackTest {
         useRemoteConfig("""{"PARENT_CONFIG": {"Shake_To_Feedback": {"Is_Enabled": true}}}""")
         FeedbackKit.showShakeFeedback()
         assertTrue(AppticsFeedback.isShakeForFeedbackEnabled)
-        assertEquals(4f, AppticsFeedback.shakeThreshold)
-        assertEquals(5, AppticsFeedback.shakeCount)
+        assertEquals(4f, AppticsFeedback.shakeCount)
+        assertEquals(5, AppticsFeedback.shakeSensitivity)
 
         useRemoteConfig("""{"PARENT_CONFIG": {"Shake_To_Feedback": {"Is_Enabled": true, "Trigger_Count": 15, "Sensitivity": 0}}}""")
         FeedbackKit.showShakeFeedback()
-        assertEquals(10f, AppticsFeedback.shakeThreshold)
-        assertEquals(1, AppticsFeedback.shakeCount)
+        assertEquals(10f, AppticsFeedback.shakeCount)
+        assertEquals(1, AppticsFeedback.shakeSensitivity)
 
         useRemoteConfig("""{"PARENT_CONFIG": {}}""")
         FeedbackKit.showShakeFeedback()

@@ -303,7 +303,9 @@ class DialogManager(
                 if (action == MDMAction.REMOTE_CONTROL || action == MDMAction.REMOTE_VIEW) {
                     RemoteControlHandler(context, dialog).startSession(apiResponse.actualMessage)
                 } else {
-                    dialog.showStatus(ActionStatus.SUCCESS, context.getString(SnackBarData.getSnackBarWithId(action.menuId).message))
+                    // Actions without a success entry of their own (pause and resume kiosk) take the common one.
+                    val success = SnackBarData.getSnackBarWithId(action.menuId).takeIf { it != SnackBarData.UNKNOWN_ERROR } ?: SnackBarData.SUCCESS_RESPONSE
+                    dialog.showStatus(ActionStatus.SUCCESS, context.getString(success.message))
                     delayAndShowActionStatus(dialog)
                 }
                 onActionClick?.onActionSuccess(action.menuId, apiResponse.actualMessage)

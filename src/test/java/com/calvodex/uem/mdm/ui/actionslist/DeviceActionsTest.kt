@@ -204,6 +204,14 @@ class DeviceActionsTest {
         val params = command.getJSONObject("params")
         assertEquals(listOf("Call IT on 555 0100", "T100", "Reported lost", false),
             listOf(params.get("lock_message"), params.get("ticket_id"), params.get("audit_message"), params.get("send_email_to_user")))
+
+        // Pause Kiosk, which has no success text of its own, tells the common one.
+        val kiosk = open(sheet("3000000019", MDMEnumTypes.DevicePlatformType.CHROMEOS, "Chromebook-Hana-19"), "Pause Kiosk")
+        deviceLock()
+        kiosk.field(R.id.reason).text = "Maintenance"
+        kiosk.confirm()
+        answerLockScreen(Activity.RESULT_OK)
+        StandIns.waitFor { kiosk.status() == activity.getString(R.string.android_mdm_actions_action_success_common) }
     }
 
     @Test
