@@ -60,6 +60,7 @@ class SearchFragment : CommonSearchFragment() {
     private lateinit var emailAdapter: DeviceListPagingAdapter
     private lateinit var serialNumberAdapter: DeviceListPagingAdapter
     private lateinit var imeiAdapter: DeviceListPagingAdapter
+    private var itemTouchHelper: ItemTouchHelper? = null
     val searchViewModel: SearchViewModel by viewModels()
     var searchView: SearchView? = null
 
@@ -387,7 +388,9 @@ class SearchFragment : CommonSearchFragment() {
                     }
                 }
             )
-            ItemTouchHelper(callback).attachToRecyclerView(binding.searchRecyclerPagingView)
+            // One helper acts on the adapter shown: the one attached for an earlier adapter leaves.
+            itemTouchHelper?.attachToRecyclerView(null)
+            itemTouchHelper = ItemTouchHelper(callback).apply { attachToRecyclerView(binding.searchRecyclerPagingView) }
         }
     }
 

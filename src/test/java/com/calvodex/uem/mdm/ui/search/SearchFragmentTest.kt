@@ -111,19 +111,38 @@ class SearchFragmentTest {
         waitForValue(mapOf("IMEI" to deviceNames { it.getJSONArray("imei").toString().contains("0000000014") })) { search.sections() }
     }
 
+    /** Picks the item of the filter chip's sheet. */
+    private fun SearchFragment.pick(chip: Int, item: String) {
+        (binding.searchFilterChips.getChildAt(chip) as Chip).performClick()
+        idle()
+        val sheet = parentFragmentManager.fragments.filterIsInstance<FilterBottomSheetFragment>().last()
+        val rows = sheet.requireView().findViewById<RecyclerView>(com.calvodex.uem.uisdk.R.id.recyclerOptions).laidOut()
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(com.calvodex.uem.uisdk.R.id.txtTitle).text == item }.performClick()
+        idle()
+    }
+
+    /** Taps the first section's "View More". */
+    private fun SearchFragment.viewMore() {
+        val results = binding.searchRecyclerView.laidOut()
+        (0 until results.childCount).map { results.getChildAt(it) }
+            .first { v -> (v as? android.view.ViewGroup)?.let { texts(it) }.orEmpty().contains("View More") }.performClick()
+        idle()
+    }
+
+    /** The device a swipe on the paged list's first row opens the actions sheet of. */
+    private fun SearchFragment.swipeFirstPagedRow(): String? {
+        val paged = binding.searchRecyclerPagingView.laidOut()
+        StandIns.swipeRight(paged, paged.findViewHolderForAdapterPosition(0)!!)
+        idle()
+        val sheet = parentFragmentManager.findFragmentByTag(SearchFragment.ACTIONS_TAG) as ActionsListBottomSheetFragment
+        return sheet.requireArguments().getString("DeviceName")
+    }
+
     @Test
     fun eachFilterNarrowsTheListAsTheServerSays() {
         val search = Robolectric.buildActivity(MainActivity::class.java).setup().get().openSearch()
-
-        fun pick(chip: Int, item: String) {
-            (search.binding.searchFilterChips.getChildAt(chip) as Chip).performClick()
-            idle()
-            val sheet = search.parentFragmentManager.fragments.filterIsInstance<FilterBottomSheetFragment>().last()
-            val rows = sheet.requireView().findViewById<RecyclerView>(com.calvodex.uem.uisdk.R.id.recyclerOptions).laidOut()
-            (0 until rows.childCount).map { rows.getChildAt(it) }
-                .first { it.findViewById<TextView>(com.calvodex.uem.uisdk.R.id.txtTitle).text == item }.performClick()
-            idle()
-        }
+        fun pick(chip: Int, item: String) = search.pick(chip, item)
 
         pick(0, "iOS")
         waitForValue(deviceNames { it.getString("platform_type_id") == "1" }) { search.pagedNames() }
@@ -185,18 +204,23 @@ class SearchFragmentTest {
         // A section shows four rows, then a row for the rest.
         waitForValue(mapOf("Devices" to android.take(4) + "View More")) { search.sections() }
 
-        val results = search.binding.searchRecyclerView.laidOut()
-        (0 until results.childCount).map { results.getChildAt(it) }
-            .first { v -> (v as? android.view.ViewGroup)?.let { texts(it) }.orEmpty().contains("View More") }.performClick()
-        idle()
+        search.viewMore()
         assertTrue(search.binding.searchRecyclerPagingView.isShown)
         waitForValue(android) { search.pagedNames() }
+        assertEquals(android.first(), search.swipeFirstPagedRow())
+    }
 
-        val paged = search.binding.searchRecyclerPagingView.laidOut()
-        StandIns.swipeRight(paged, paged.findViewHolderForAdapterPosition(0)!!)
-        idle()
-        val sheet = search.parentFragmentManager.findFragmentByTag(SearchFragment.ACTIONS_TAG) as ActionsListBottomSheetFragment
-        assertEquals(android.first(), sheet.requireArguments().getString("DeviceName"))
+    /** After a filter's list, a search whose only section is Email: its View More rows swipe (they threw, the filter's list acting). */
+    @Test
+    fun viewMoreAfterAFilterSwipesTheRowsShown() {
+        val search = Robolectric.buildActivity(MainActivity::class.java).setup().get().openSearch()
+        search.pick(0, "Android")
+        search.type("example.org")
+        val byEmail = deviceNames { it.getString("platform_type_id") == "2" && userOf(it).has("user_email", "example.org") }
+        waitForValue(mapOf("Email" to byEmail.take(4) + "View More")) { search.sections() }
+        search.viewMore()
+        waitForValue(byEmail) { search.pagedNames() }
+        assertEquals(byEmail.first(), search.swipeFirstPagedRow())
     }
 
     private fun texts(view: View): List<String> = when (view) {
