@@ -21,6 +21,8 @@ import com.calvodex.uem.mdm.helper.InAppRatingAndReview
 import com.calvodex.uem.mdm.helper.common.CommonUtil
 import com.calvodex.uem.mdm.helper.common.navigateSafely
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
+import com.calvodex.uem.mdm.ui.actionslist.locateus.map.LocationFetchResponse
+import com.calvodex.uem.mdm.ui.actionslist.locateus.map.MapsUtility
 import com.calvodex.uem.mdm.ui.actionslist.locateus.map.googlemaps.GoogleMapViewActivity
 import com.calvodex.uem.mdm.ui.actionslist.locateus.map.osmmaps.OSMMapViewActivity
 import com.calvodex.uem.mdm.ui.devicedetails.OnActionBtnClick
@@ -31,6 +33,7 @@ import com.calvodex.uem.module.mdm.helper.MDMEnumTypes
 import com.calvodex.uem.uisdk.R
 import com.calvodex.uem.uisdk.actionslist.OnClickAction
 import com.calvodex.uem.uisdk.emptydataobserver.EmptyDataObserver
+import org.json.JSONObject
 
 /**
  * The actions of one device: the ones the server finds applicable, plus profile and group
@@ -108,7 +111,7 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
     /** Locate and the association rows open their screens; the other rows have dialogs. */
     private fun openScreenOfAction(itemId: Int) {
         when (itemId) {
-            MDMEnumTypes.MDMAction.LOCATE_DEVICE.menuId -> {
+            MDMEnumTypes.MDMAction.LOCATE_DEVICE.menuId -> lastLocation { location ->
                 val mapActivity = if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == ConnectionResult.SUCCESS)
                     GoogleMapViewActivity::class.java else OSMMapViewActivity::class.java
                 startActivity(
@@ -116,6 +119,7 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
                         .putExtra("deviceName", deviceName)
                         .putExtra("platformType", platformType.platformID)
                         .putExtra("deviceId", deviceId)
+                        .putExtra("locationData", location.toString())
                 )
                 dismiss()
             }
@@ -138,6 +142,18 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
                 dismiss()
             }
         }
+    }
+
+    /**
+     * The device's last location (empty where none is known), on the main thread: the map opens on
+     * it, as the overview's Open in Maps does.
+     */
+    private fun lastLocation(open: (JSONObject) -> Unit) {
+        MapsUtility.getLastLocation(requireContext(), deviceId, object : LocationFetchResponse {
+            override fun onFetchSuccessListener(location: JSONObject) { handler.post { open(location) } }
+
+            override fun onFetchFailureListener(error: ErrorHandler) { handler.post { open(JSONObject()) } }
+        })
     }
 
     /**

@@ -291,10 +291,10 @@ class DeviceActionsTest {
     /** The map the sheet's Locate row opened (the OSM one: Play services are absent here), without tile downloads. */
     private fun mapOpenedBy(sheet: Fragment): OSMMapViewActivity {
         row(sheet, "Locate Device").performClick()
-        idle()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(OSMMapViewActivity::class.java.name, intent.component!!.className)
-        return map(intent)
+        var intent: Intent? = null
+        StandIns.waitFor { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        assertEquals(OSMMapViewActivity::class.java.name, intent!!.component!!.className)
+        return map(intent!!)
     }
 
     private fun map(intent: Intent): OSMMapViewActivity {
@@ -317,14 +317,15 @@ class DeviceActionsTest {
     @Test
     fun locateShowsTheServersLocationAndHistoryOnTheMap() {
         val sheet = sheet("3000000001", MDMEnumTypes.DevicePlatformType.ANDROID, "Android-Priya-01")
+        val last = locations("3000000001").first()
         val map = mapOpenedBy(sheet)
         val marker = { map.findViewById<MapView>(R.id.osmMapView).overlays.filterIsInstance<Marker>().lastOrNull() }
-        // The locate command runs on the device, then the map shows the location it found.
-        StandIns.waitFor { later(1); marker()?.position?.of(locations("3000000001").first()) == true }
+        // The map opens on the device's last location, with its address (here its coordinates, there being no
+        // geocoder); the locate command runs on the device, then the marker moves to the location it found.
+        StandIns.waitFor { marker()?.position?.of(last) == true && map.findViewById<TextView>(R.id.txtLocation).text.toString() ==
+            map.getString(R.string.android_mdm_locate_device_coordinates, last.getDouble("latitude"), last.getDouble("longitude")) }
+        StandIns.waitFor { later(1); locations("3000000001").first().let { it.toString() != last.toString() && marker()?.position?.of(it) == true } }
         assertEquals("fetch_location", commands("3000000001").first().getString("command_name"))
-        val newest = locations("3000000001").first()
-        StandIns.waitFor { map.findViewById<TextView>(R.id.txtLocation).text.toString() ==
-            map.getString(R.string.android_mdm_locate_device_coordinates, newest.getDouble("latitude"), newest.getDouble("longitude")) }
 
         // The history lists the earlier locations; picking one moves the map there.
         map.findViewById<View>(R.id.txtViewHistory).performClick()
