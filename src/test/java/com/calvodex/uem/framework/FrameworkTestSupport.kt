@@ -3,13 +3,6 @@ package com.calvodex.uem.framework
 import com.calvodex.uem.framework.model.datamodels.apiresponse.APIResponseParser
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.network.APIModelParser
-import com.calvodex.uem.framework.network.authentication.AppDataProvider
-import com.calvodex.uem.framework.network.authentication.AppDataRetriever
-import com.zoho.accounts.zohoaccounts.IAMErrorCodes
-import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
-import com.zoho.accounts.zohoaccounts.IAMToken
-import com.zoho.accounts.zohoaccounts.IAMTokenCallback
-import org.robolectric.RuntimeEnvironment
 import java.io.InputStream
 import java.io.OutputStream
 import java.security.Key
@@ -28,35 +21,6 @@ import javax.crypto.spec.SecretKeySpec
 
 /** Shared helpers of the framework tests. */
 object FrameworkTestSupport {
-
-    /**
-     * The app's data as a registered AppDataProvider gives it: the server, and the signed-in account's token
-     * from the sign-in stand-in. Counts the requests it was asked to sign.
-     */
-    class AppData(var server: String) : AppDataProvider {
-        var signedRequests = 0
-        override fun getAdditionalParams(endpoint: String) = mapOf("service" to "mdm")
-        override suspend fun getHeadersWithAuthData(): Map<String, String> {
-            signedRequests++
-            var token: String? = null
-            IAMOAuth2SDK.getInstance(RuntimeEnvironment.getApplication()).getToken(object : IAMTokenCallback() {
-                override fun onTokenFetchComplete(iamToken: IAMToken?) {
-                    token = iamToken?.token
-                }
-
-                override fun onTokenFetchFailed(iamErrorCode: IAMErrorCodes?) {}
-            })
-            return token?.let { mapOf("Authorization" to "Zoho-oauthtoken $it") } ?: emptyMap()
-        }
-        override fun getServerBuildNumber() = ""
-        override fun getServerName() = server
-    }
-
-    /** Registers appData as the app does at start. */
-    fun register(appData: AppData): AppData {
-        AppDataRetriever.setAppData(RuntimeEnvironment.getApplication(), appData)
-        return appData
-    }
 
     /** Collects what a request reports. */
     class Outcome<T : APIModelParser> : APIResponseParser<T> {

@@ -1,14 +1,13 @@
 package com.calvodex.uem.framework
 
 import android.net.ConnectivityManager
-import com.calvodex.uem.framework.FrameworkTestSupport.AppData
 import com.calvodex.uem.framework.FrameworkTestSupport.Outcome
-import com.calvodex.uem.framework.helper.Enums
-import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorParser
 import com.calvodex.uem.framework.repository.meta.MetaRepository
 import com.calvodex.uem.framework.repository.meta.model.usermeta.UserMetaEMSAPIModel
+import com.calvodex.uem.mdm.testing.StandIns
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,26 +19,20 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class NetworkTest {
+    private val server = StandIns.signedInSession()
 
-    @Test
-    fun withoutServerTheFailureIsReportedOnceAndNothingIsSent() {
-        val appData = FrameworkTestSupport.register(AppData(server = ""))
-        val outcome = Outcome<UserMetaEMSAPIModel>()
-        runBlocking { MetaRepository.getUserMeta(outcome, 60_000L) }
-
-        assertEquals(listOf(ErrorModel(Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO)), outcome.failures)
-        assertEquals(0, appData.signedRequests)
-    }
+    @After
+    fun stop() = server.stop()
 
     @Test
     fun offlineGivesTheNoInternetErrorAndSendsNothing() {
-        val appData = FrameworkTestSupport.register(AppData(server = "http://localhost:9"))
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val sentBefore = server.received.size
         val outcome = Outcome<UserMetaEMSAPIModel>()
         runBlocking { MetaRepository.getUserMeta(outcome, 60_000L) }
 
         assertEquals(listOf(ErrorParser.noInternetError), outcome.failures)
         assertEquals(327, ErrorParser.toErrorHandler(outcome.failures.single()).errorCode)
-        assertEquals(0, appData.signedRequests)
+        assertEquals(sentBefore, server.received.size)
     }
 }

@@ -6,6 +6,7 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
 import com.calvodex.uem.framework.notifications.network.NotificationNetworkHandler
 import com.calvodex.uem.framework.notifications.sharedpreference.NotificationSharedPrefHelper
 import com.calvodex.uem.framework.storage.PersistenceHelper
+import com.calvodex.uem.mdm.helper.networkutil.PostMaster
 import com.calvodex.uem.mdm.testing.StandIns
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -25,9 +26,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PushRegistrationTest {
-    private val server = StandIns.startServer().also { StandIns.signIn() }
+    private val server = StandIns.signedInSession()
     private val app = RuntimeEnvironment.getApplication()
-    private val headers = HashMap(runBlocking { FrameworkTestSupport.AppData(server.baseUrl).getHeadersWithAuthData() })
+    private val headers = HashMap(runBlocking { PostMaster.getHeadersWithAuthData() })
     private val answers = LinkedBlockingQueue<Any>()
     private val response = object : ApiResponse {
         override fun onSuccess(apiResponse: SuccessResponse) {

@@ -1,6 +1,5 @@
 package com.calvodex.uem.framework
 
-import com.calvodex.uem.framework.FrameworkTestSupport.AppData
 import com.calvodex.uem.framework.FrameworkTestSupport.Outcome
 import com.calvodex.uem.framework.helper.Enums
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorParser
@@ -14,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +22,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ServerRequestTest {
-    private val server = StandIns.startServer().also { StandIns.signIn() }
-    private val appData = FrameworkTestSupport.register(AppData(server.baseUrl))
+    private val server = StandIns.signedInSession()
 
     @After
     fun stop() = server.stop()
@@ -40,7 +39,9 @@ class ServerRequestTest {
         }
 
         assertEquals(listOf("Ada Okafor"), outcome.successes.single().users!!.map { it!!.userName })
-        assertEquals(1, appData.signedRequests)
+        val sent = server.received.last()
+        assertTrue(sent.target, "service=mdm" in sent.target)
+        assertTrue(sent.header("Authorization")!!.startsWith("Zoho-oauthtoken "))
     }
 
     @Test
