@@ -2,7 +2,8 @@
  * Stand-in for the organisation's management server: the REST API the app's repositories call
  * (devices, users, groups, profiles, device commands, enrollment templates, product and user meta,
  * MSP customers, app accounts, push registration, remote sessions), plus the token endpoints the
- * sign-in SDK stand-in uses. A small HTTP server on localhost with in-memory data seeded from
+ * sign-in SDK stand-in uses; the seed's "demo" account ("Try a demo") is answered for its fixed
+ * auth_token. A small HTTP server on localhost with in-memory data seeded from
  * stubs/localserver/seed.json; plain JVM code, so it runs inside tests and on its own.
  * Product meta always reports the organisation's licence as expired.
  */
@@ -89,7 +90,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     private val platformActions = seed["platform_actions"]!!.jsonObject.mapValues { (_, v) -> v.jsonArray.map { (it as JsonPrimitive).content } }
     private val actionNames = seed["action_names"]!!.jsonObject
     private val wipeOptions = seed["wipe_options"]!!.jsonObject
-    private val tokens = HashMap<String, Rec>()
+    private val tokens = seed["demo"]!!.rec().let { hashMapOf(it.s("auth_token") to it) }
     private val pushRegistrations = mutableListOf<Rec>()
     private val sessions = LinkedHashMap<String, Rec>()
     private var lastId = 9_100_000L

@@ -19,7 +19,6 @@ import java.io.File
 /**
  * The app's start under Robolectric (README): launches the launcher activity against the stand-ins, follows the
  * app's own routing, prints the activity and fragment showing and saves target/screen.png.
- * -Dstart.signedIn=true starts signed in, behind the licence check (StandIns.signedInBehindLicenceCheck).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +26,7 @@ class AppStart {
 
     @Test
     fun start() {
-        val server = if (System.getProperty("start.signedIn") == "true") StandIns.signedInBehindLicenceCheck() else StandIns.startServer()
+        val server = StandIns.startServer()
         try {
             var activity: Activity = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
             var next: Intent? = shadowOf(activity).nextStartedActivity

@@ -117,12 +117,12 @@ object StandIns {
         val onboarding = OnBoardingViewModel(app)
         onboarding.getProdMeta()
         waitFor { onboarding.prodMetaDetails.value != null }
-        val productMeta = onboarding.prodMetaDetails.value!!.peekContent().first!!
+        val productMeta = onboarding.prodMetaDetails.value!!.getContentIfNotHandled()!!.first!!
         if (msp || maa) productMeta.parseJSON(JSONObject().put("is_msp", msp).put("is_maa_enabled", maa))
         MDMPersistenceHelper.getInstance().putString("com.calvodex.mdm.build_number", productMeta.buildNo)
         onboarding.getUserMeta(productMeta)
         waitFor { onboarding.userMetaDetails.value != null }
-        AppStateHandler.updateUserMetaInfo(onboarding.userMetaDetails.value!!.peekContent().first!!.userMetaResponse)
+        AppStateHandler.updateUserMetaInfo(onboarding.userMetaDetails.value!!.getContentIfNotHandled()!!.first!!.userMetaResponse)
         // The MSP's customers, stored as onboarding's customer fetch stores them. (Fetched here on the test thread:
         // under Robolectric a reused coroutine worker thread may resolve the application context of an earlier test.)
         if (msp) CustomerUtil.updateCustomerDetailsToLocalStorage(

@@ -40,6 +40,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
     lateinit var snackBarView: View
     private val viewModel: OnBoardingViewModel by viewModels()
+    private var checksPassed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,6 +81,7 @@ class OnBoardingActivity : AppCompatActivity() {
         TrackingService.addEvent("MDM", "Cloud_Login_Button_Clicked")
         IAMOAuth2SDK.getInstance(this).presentLoginScreen(this, object : IAMTokenCallback() {
             override fun onTokenFetchComplete(iamToken: IAMToken?) {
+                if (isFinishing) return SignOut.clearSession(this@OnBoardingActivity) {}
                 AppStateHandler.transformServerUrlForDataCentreChange(this@OnBoardingActivity)
                 viewModel.getProdMeta()
             }
@@ -158,7 +160,14 @@ class OnBoardingActivity : AppCompatActivity() {
         SignOut.clearSession(this) {}
     }
 
+    /** Gone before the checks finished (Back): the session is undone as a refusal undoes it. */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing && !checksPassed) SignOut.clearSession(this) {}
+    }
+
     private fun openMain(productMeta: ProductMetaDetails) {
+        checksPassed = true
         CommonUtil.trackFirstTimeAppLogin()
         TrackingService.addEvent("MDM", "Login_Success")
         TrackingService.addEvent("MDM", if (productMeta.isMultipleAppAccount) "Multi_App_Account_SignIn" else "Mdm_Cloud_User_Sign_In")
