@@ -54,14 +54,14 @@ private const val IN_APP_RATING_FEATURE = "InApp_Rating_PlayStore"
                 // ---------- REQUIRED DATA ----------
                 isEnabled = json?.optBoolean("Is_Enabled") ?: false
                 if(json!=null){
-                    updateIfPresent(json, "Required_Action") { value -> FeedbackKitConfig.REQUIRED_ACTIONS_BEFORE_RATING = value }
-                    updateIfPresent(json, "Show_Google_Day") { value -> FeedbackKitConfig.GOOGLE_RATING_SCHEDULE_DAYS = value }
-                    updateIfPresent(json, "Show_Google_Count") { value -> FeedbackKitConfig.MAX_GOOGLE_RATING_SHOWS = value }
-                    updateIfPresent(json, "After_Google_Day") { value -> FeedbackKitConfig.FEEDBACK_KIT_COOLDOWN_DAYS = value }
-                    updateIfPresent(json, "After_Google_Count") { value -> FeedbackKitConfig.MAX_FEEDBACK_KIT_SHOWS = value }
-                    updateIfPresent(json, "Bad_Rating_Days") { value -> FeedbackKitConfig.BAD_RATING_COOLDOWN_DAYS = value }
-                    updateIfPresent(json, "Bad_Rating_Count") { value -> FeedbackKitConfig.MAX_BAD_RATING_SHOWS = value }
-                    updateIfPresent(json, "Google_CoolDown") { value -> FeedbackKitConfig.GOOGLE_RATING_COOLDOWN_DAYS = value }
+                    updateIfPresent(json, "Required_Action") { value -> FeedbackKitConfig.setREQUIRED_ACTIONS_BEFORE_RATING(value) }
+                    updateIfPresent(json, "Show_Google_Day") { value -> FeedbackKitConfig.setGOOGLE_RATING_SCHEDULE_DAYS(value) }
+                    updateIfPresent(json, "Show_Google_Count") { value -> FeedbackKitConfig.setMAX_GOOGLE_RATING_SHOWS(value) }
+                    updateIfPresent(json, "After_Google_Day") { value -> FeedbackKitConfig.setFEEDBACK_KIT_COOLDOWN_DAYS(value) }
+                    updateIfPresent(json, "After_Google_Count") { value -> FeedbackKitConfig.setMAX_FEEDBACK_KIT_SHOWS(value) }
+                    updateIfPresent(json, "Bad_Rating_Days") { value -> FeedbackKitConfig.setBAD_RATING_COOLDOWN_DAYS(value) }
+                    updateIfPresent(json, "Bad_Rating_Count") { value -> FeedbackKitConfig.setMAX_BAD_RATING_SHOWS(value) }
+                    updateIfPresent(json, "Google_CoolDown") { value -> FeedbackKitConfig.setGOOGLE_RATING_COOLDOWN_DAYS(value) }
                 }
                 lastRatingConfigFetchTime = System.currentTimeMillis()
                 lastRatingConfigEnabled = isEnabled

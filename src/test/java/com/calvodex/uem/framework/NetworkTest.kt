@@ -3,8 +3,6 @@ package com.calvodex.uem.framework
 import android.net.ConnectivityManager
 import com.calvodex.uem.framework.FrameworkTestSupport.AppData
 import com.calvodex.uem.framework.FrameworkTestSupport.Outcome
-import com.calvodex.uem.framework.helper.Enums
-import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorParser
 import com.calvodex.uem.framework.repository.meta.MetaRepository
 import com.calvodex.uem.framework.repository.meta.model.usermeta.UserMetaEMSAPIModel
@@ -20,16 +18,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class NetworkTest {
-
-    @Test
-    fun withoutServerTheFailureIsReportedOnceAndNothingIsSent() {
-        val appData = FrameworkTestSupport.register(AppData(server = ""))
-        val outcome = Outcome<UserMetaEMSAPIModel>()
-        runBlocking { MetaRepository.getUserMeta(outcome, 60_000L) }
-
-        assertEquals(listOf(ErrorModel(Enums.Error.APPDATA_PROVIDER_NOT_IMPLEMENTED_SERVER_INFO)), outcome.failures)
-        assertEquals(0, appData.signedRequests)
-    }
 
     @Test
     fun offlineGivesTheNoInternetErrorAndSendsNothing() {

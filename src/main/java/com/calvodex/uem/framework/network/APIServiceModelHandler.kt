@@ -1,6 +1,5 @@
 package com.calvodex.uem.framework.network
 
-import com.calvodex.uem.framework.core.ServerDataHandler
 import com.calvodex.uem.framework.helper.Enums
 import com.calvodex.uem.framework.helper.Utilities
 import com.calvodex.uem.framework.log.LogMaster
@@ -20,7 +19,8 @@ import java.io.IOException
  * Sends the app's requests to its server: the registered AppDataProvider's auth headers and extra
  * params go with the caller's (the caller's win on a shared name), the answer is parsed into the
  * caller's model and validated.
- * A url without a server sends nothing; each callback hears of it once.
+ * A url without a server (ServerDataHandler has already reported that no server is known) sends
+ * nothing and reports nothing more.
  */
 object APIServiceModelHandler {
     private const val TAG = "UEMMOBILEFW_NETWORK"
@@ -35,7 +35,7 @@ object APIServiceModelHandler {
         jsonBodyAsString: String = "",
         timeout: Long = 60_000L
     ) {
-        val result = sendWithAppData(httpMethod, url, params, headers, jsonBodyAsString, timeout, apiResponseParser) {
+        val result = sendWithAppData(httpMethod, url, params, headers, jsonBodyAsString, timeout) {
             apiResponseParser.onFailure(it)
         } ?: return
         if (!result.isSuccess) {
@@ -63,7 +63,7 @@ object APIServiceModelHandler {
         apiResponseParser: ApiResponseListener,
         jsonBodyAsString: String = ""
     ) {
-        val result = sendWithAppData(httpMethod, url, params, headers, jsonBodyAsString, callback = apiResponseParser) {
+        val result = sendWithAppData(httpMethod, url, params, headers, jsonBodyAsString) {
             apiResponseParser.onFailure(it)
         } ?: return
         if (result.isSuccess) apiResponseParser.onSuccess(SuccessResponse(result.statusCode, result.body))
@@ -71,8 +71,8 @@ object APIServiceModelHandler {
     }
 
     /**
-     * Null when nothing was answered (reported through onFailure): no server in the url (unless
-     * ServerDataHandler has already told this callback), no network or no connection.
+     * Null when nothing was answered: no server in the url, no network or no connection (the last
+     * two reported through onFailure).
      */
     private suspend fun sendWithAppData(
         httpMethod: Enums.RequestMethod,
@@ -81,12 +81,10 @@ object APIServiceModelHandler {
         headers: Map<String, String>,
         jsonBody: String,
         timeout: Long = 60_000L,
-        callback: Any,
         onFailure: (ErrorModel) -> Unit
     ): APIServiceWrapper.HttpResult? {
-        if (!APIServiceWrapper.hasServer(url)) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             LogMaster.error(TAG, "Not sent, no server is known: $url")
-            if (!ServerDataHandler.takeReported(callback)) onFailure(ServerDataHandler.serverInfoNotConfigErrorModel)
             return null
         }
         if (!isDeviceConnectedToNetwork()) {

@@ -1,6 +1,5 @@
 package com.calvodex.uem.framework.network
 
-import com.calvodex.uem.framework.core.ServerDataHandler
 import com.calvodex.uem.framework.helper.Enums
 import com.calvodex.uem.framework.log.LogMaster
 import com.calvodex.uem.framework.model.datamodels.apiresponse.ApiResponse
@@ -28,7 +27,8 @@ object APIServiceWrapper {
 
     /**
      * Sends the request with exactly these params and headers (the caller has added the auth data);
-     * a url without a server sends nothing, and the callback hears of it once.
+     * a url without a server (ServerDataHandler has already reported that no server is known) sends
+     * nothing and reports nothing more.
      */
     suspend fun sendNetworkRequest(
         httpMethod: Enums.RequestMethod,
@@ -40,7 +40,6 @@ object APIServiceWrapper {
     ) {
         if (!hasServer(url)) {
             LogMaster.error(TAG, "Not sent, no server is known: $url")
-            if (!ServerDataHandler.takeReported(apiResponse)) apiResponse.onFailure(ServerDataHandler.serverInfoNotConfigError)
             return
         }
         val result = try {

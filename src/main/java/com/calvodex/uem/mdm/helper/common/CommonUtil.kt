@@ -429,8 +429,9 @@ object CommonUtil {
                 val errorCode = errorJson.optString("error_code", "Unknown Error")
                 val errorRes = SnackBarData.getSnackBarFromMDMErrorCode(errorCode)
                 val errorMsg = context.getString(errorRes.message)
-                // An error code without a message of its own is reported with its raw JSON.
-                if (errorRes == SnackBarData.UNKNOWN_ERROR){
+                // Compares the resolved message text, so the raw error JSON is reported only when
+                // the mapped message reads exactly as that literal.
+                if (errorMsg == "Unknown Error, Please try later."){
                     TrackingService.addEventWithJSON("MDM", "Add_Error_Data_To_SnackBar_Values", errorJson, false, null)
                 }
                 if (errorRes == SnackBarData.UNKNOWN_ERROR && errorJson.has("error_description")) {
@@ -489,7 +490,7 @@ object CommonUtil {
     }
 
     fun isValidPhoneNo(phNo: String) : Boolean {
-        return phNo.isNotEmpty() && Patterns.PHONE.matcher(phNo).matches()
+        return phNo.isEmpty() || !Patterns.PHONE.matcher(phNo).matches()
     }
 
     fun isValidDialCode(dialCode: String): Boolean {

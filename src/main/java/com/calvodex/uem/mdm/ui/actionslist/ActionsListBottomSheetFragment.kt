@@ -46,7 +46,7 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
     private lateinit var deviceName: String
     private lateinit var platformType: MDMEnumTypes.DevicePlatformType
     private var actionPosition = -1
-    private val handler = Handler(Looper.getMainLooper())
+    private val handlers = mutableListOf<Handler>()
 
     companion object {
         private const val DEVICE_ID = "DeviceId"
@@ -146,7 +146,9 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
      */
     private fun followCommand(position: Int, itemId: Int) {
         listAdapter.startProgress(position)
-        RecentCommandsHandler(requireContext(), handler).checkAndCallRecentCommands(deviceId, COMMAND_POLL_MILLIS) { status ->
+        // A handler of its own: the command's end clears this command's posts only.
+        val handler = Handler(Looper.getMainLooper()).also { handlers += it }
+        RecentCommandsHandler(requireContext(), handler).checkAndCallRecentCommands(deviceId) { status ->
             handler.post {
                 val success = status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode
                 if (success) listAdapter.successResponse(position) else listAdapter.failureResponse(position)
@@ -160,11 +162,10 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
-        handler.removeCallbacksAndMessages(null)
+        handlers.forEach { it.removeCallbacksAndMessages(null) }
         super.onDestroyView()
     }
 }
 
 private const val ASSOCIATE_PROFILE = 614
 private const val ASSOCIATE_GROUPS = 615
-private const val COMMAND_POLL_MILLIS = 5000L

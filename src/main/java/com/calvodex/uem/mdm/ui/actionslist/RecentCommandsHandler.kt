@@ -12,7 +12,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import java.util.concurrent.atomic.AtomicBoolean
 
 class RecentCommandsHandler(private val context: Context,
                                  internal val handler: Handler
@@ -23,36 +22,28 @@ class RecentCommandsHandler(private val context: Context,
      */
     fun checkAndCallRecentCommands(deviceId: String,delay:Long=10000,
                                         networkCallback: ((Int)-> Unit)?=null) {
-        // Whichever comes first, the command's end or the two-minute limit, reports once and
-        // cancels the other; other callbacks posted to the handler are left alone.
-        val finished = AtomicBoolean(false)
-        lateinit var timeout: Runnable
         // An object rather than a lambda, so that `this` is this Runnable and can re-post itself
         // for the next poll.
-        val poll = object: Runnable {
+        handler.postDelayed(object: Runnable {
             override fun run() {
                 checkForRecentCommand(deviceId){ code->
                     if(code == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode || code == MDMEnumTypes.MDMActionHistory.FAILED.actionStatusCode){
-                        if (finished.compareAndSet(false, true)) {
-                            handler.removeCallbacks(timeout)
-                            networkCallback?.invoke(code)
-                        }
-                    }else if (!finished.get()){
+                        handler.removeCallbacksAndMessages(null)
+                        networkCallback?.invoke(code)
+                    }else{
                         // command still pending, poll again
                         handler.postDelayed(this,delay)
                     }
                 }
             }
-        }
+        },delay)
         // stop polling and report failure after two minutes
-        timeout = Runnable {
-            if (finished.compareAndSet(false, true)) {
-                handler.removeCallbacks(poll)
-                networkCallback?.invoke(MDMEnumTypes.MDMActionHistory.FAILED.actionStatusCode)
-            }
-        }
-        handler.postDelayed(poll,delay)
-        handler.postDelayed(timeout,120000)
+        handler.postDelayed({
+             // A null token clears every pending callback on this handler, including the next poll
+             // and anything else posted to it.
+             handler.removeCallbacksAndMessages(null)
+             networkCallback?.invoke(MDMEnumTypes.MDMActionHistory.FAILED.actionStatusCode)
+        },120000)
     }
 
     fun checkForRecentCommand(deviceId:String, networkCallback : ((Int)-> Unit)? = null){
