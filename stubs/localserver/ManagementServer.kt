@@ -622,7 +622,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         val name = c.bs("name").trim()
         checkName(name, null)
         val g = rec("group_id" to newId(), "name" to name, "group_type" to c.bs("group_type"), "group_category" to "1",
-            "description" to c.bs("description"), "domain" to "MDM", "customerid" to customers.firstOrNull()?.s("customer_id"),
+            "description" to c.bs("description"), "customerid" to customers.firstOrNull()?.s("customer_id"),
             "created_time" to now(), "created_by" to admin.s("display_name"), "modified_by" to admin.s("display_name"),
             "is_editable" to true, "is_deletable" to true)
         if (g.s("group_type") !in setOf("6", "7")) throw bad("Only device groups and user groups can be created.")

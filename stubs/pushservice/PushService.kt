@@ -5,7 +5,7 @@ import java.util.UUID
 
 /**
  * Stand-in for the push service (Google's push servers can't be reached here). The app initialises it and asks
- * for this install's push token, an opaque string kept in the app's private preferences until it is deleted.
+ * for this install's push token, an opaque string kept in the app's private preferences.
  * No message is ever delivered.
  */
 object PushService {
@@ -27,9 +27,5 @@ object PushService {
             prefs.edit().putString(TOKEN, it).apply()
         }
         onSuccess(token)
-    }
-
-    fun deleteToken(context: Context) {
-        context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(TOKEN).apply()
     }
 }

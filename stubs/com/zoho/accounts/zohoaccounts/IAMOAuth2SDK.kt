@@ -62,7 +62,7 @@ class IAMOAuth2SDK private constructor(context: Context) {
         callback.onTokenFetchInitiated()
         val token = prefs.getString(TOKEN, null)
         if (token == null || user.zuid != prefs.getString(ZUID, null)) {
-            callback.onTokenFetchFailed(IAMToken(null, IAMToken.Status.FAILED))
+            callback.onTokenFetchFailed(IAMToken("", IAMToken.Status.FAILED))
         } else {
             prefs.edit().putString(ENHANCED_WITH, pushToken).apply()
             callback.onTokenFetchComplete(IAMToken(token, IAMToken.Status.SUCCESS))

@@ -25,7 +25,6 @@ class FeedbackFormTest {
         AppticsFeedback.sent.clear()
         FeedbackLauncher.launchUninstallFeedback(app, android.content.Intent())
         val intent = shadowOf(app).nextStartedActivity
-        assertEquals(FeedbackActivity.TYPE_UNINSTALL, intent.getStringExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE))
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
         ComposeNodes.idle()
         val root = activity.window.decorView

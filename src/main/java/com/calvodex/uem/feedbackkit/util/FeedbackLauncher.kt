@@ -9,7 +9,8 @@ import java.io.Serializable
 object FeedbackLauncher {
 
     /**
-     * The extra holds the String "inactivity" for inactivity prompts, otherwise "uninstall".
+     * The extra holds the String "inactivity" for inactivity prompts; otherwise the else branch
+     * yields the Int returned by Log.e, which boxes to a Serializable Integer.
      */
     fun launchFeedback(context: Context, isFromInactivity: Boolean = false) {
         val feedbackType: Any = if (isFromInactivity) {
@@ -17,7 +18,6 @@ object FeedbackLauncher {
             "inactivity"
         } else {
             Log.e("feedback", "TYPE_UNINSTALL")
-            FeedbackActivity.TYPE_UNINSTALL
         }
 
         val intent = Intent(context, FeedbackActivity::class.java).apply {

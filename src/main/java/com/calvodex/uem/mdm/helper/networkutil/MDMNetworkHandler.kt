@@ -32,7 +32,7 @@ class MDMNetworkHandler(private val context: Context) {
 
                 override fun onTokenFetchComplete(iamToken: IAMToken?) {
                     MDMLogger.debug("InGetAuthToken::TokenFetchComplete", "Token Generated Success")
-                    tokenFetchCallback.onTokenFetchSuccess(iamToken!!.token!!)
+                    tokenFetchCallback.onTokenFetchSuccess(iamToken!!.token)
                 }
 
                 override fun onTokenFetchFailed(errorCodes: IAMErrorCodes?) {

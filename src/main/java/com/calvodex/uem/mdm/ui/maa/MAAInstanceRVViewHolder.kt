@@ -74,15 +74,10 @@ class MAAInstanceRVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 isEnabled = false
                 icon = AppCompatResources.getDrawable(itemView.context, R.drawable.ic_outlined_tick)
             } else {
-                // A recycled row may still carry the default row's styling.
-                strokeWidth = resources.displayMetrics.density.toInt()
-                icon = null
                 if (FeaturesConfig.persistedMAADefaultUpdateAvailable)  {
                     text = context.getString(com.calvodex.uem.mdm.R.string.maa_set_as_default)
                     visibility = View.VISIBLE
                     isEnabled = true
-                } else {
-                    visibility = View.GONE
                 }
             }
         }

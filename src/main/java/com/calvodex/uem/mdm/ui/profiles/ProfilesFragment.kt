@@ -463,8 +463,8 @@ class ProfilesFragment : Fragment() {
                                 ),
                                 SnackBarData.SUCCESS_RESPONSE
                             )
-                            // Reloads the group list before returning to it.
-                            groupsListViewModel.refreshAdapter.value = true
+                            // Reloads the group list for this type before returning to it.
+                            groupsListViewModel.refreshGroupsList(groupTypeId)
                             findNavController().navigateUp()
                         }
 

@@ -606,7 +606,7 @@ class SearchFragment : CommonSearchFragment() {
             if (chipStatus) {
                 chip.setChipBackgroundColorResource(R.color.colorPrimary)
 
-                chip.setTextColor(chip.resources.getColor(R.color.white))
+                chip.setTextColor(chip.resources.getColor(R.color.primary))
             } else {
                 chip.setChipBackgroundColorResource(android.R.color.transparent)
                 chip.setTextColor(chip.resources.getColor(com.calvodex.uem.uisdk.R.color.text_primary))
@@ -680,12 +680,12 @@ class SearchFragment : CommonSearchFragment() {
     private fun setGroupEmptyView() {
         // When offline, the network image is shown with the group fetch error text instead of the
         // group empty text.
-        val emptyList = if (CommonUtil.isNetworkAvailable()) EmptyData.GROUP_FILTER else EmptyData.NETWORK
+        val emptyList = if (CommonUtil.isNetworkAvailable()) EmptyData.GROUP_FILTER else {
+            EmptyData.NETWORK.also { it.topic = R.string.android_mdm_error_unable_to_fetch_groups }
+        }
         groupBinding.emptyView.imgEmpty.setImageResource(emptyList.image)
         groupBinding.emptyView.imgEmpty.setPadding(60, 60, 60, 60)
-        groupBinding.emptyView.txtTopic.setText(
-            if (emptyList == EmptyData.NETWORK) R.string.android_mdm_error_unable_to_fetch_groups else emptyList.topic
-        )
+        groupBinding.emptyView.txtTopic.setText(emptyList.topic)
     }
 
     /**

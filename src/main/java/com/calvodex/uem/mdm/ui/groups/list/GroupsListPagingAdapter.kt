@@ -174,15 +174,15 @@ class GroupsListPagingAdapter(
     }
 
     /**
-     * Device groups and groups with no type get the device icon; other groups with a directory
-     * domain (not "mdm") get the AD user icon, the rest the user icon.
+     * Device groups and groups with no type get the device icon; other groups with a domain get
+     * the AD user icon, the rest the user icon.
      */
     private fun getIconBasedOnGroupType(group: Group?) : Int {
         if (group != null) {
             group.groupType?.let {
                 if (GroupType.getGroupTypeByID(it) == GroupType.DEVICE_GROUP) {
                     return R.drawable.group_device
-                } else if (group.domain != null && !group.domain.equals("mdm", ignoreCase = true)) {
+                } else if (group.domain != null) {
                     return R.drawable.ad_user_icon
                 } else {
                     return R.drawable.group_user

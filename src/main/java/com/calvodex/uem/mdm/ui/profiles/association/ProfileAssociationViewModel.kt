@@ -87,7 +87,10 @@ class ProfileAssociationViewModel : ViewModel() {
         this.sourcePoint = sourcePoint
     }
 
-    fun resetSourcePoint() {
+    /**
+     * This returns a function; sourcePoint is cleared only when the returned lambda is invoked.
+     */
+    fun resetSourcePoint(): () -> Unit = {
         sourcePoint = null
     }
 

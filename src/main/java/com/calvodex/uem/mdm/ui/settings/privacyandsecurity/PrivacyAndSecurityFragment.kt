@@ -32,12 +32,12 @@ class PrivacyAndSecurityFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The stored values are shown before the listeners are attached, so showing them records
-        // nothing.
+        // Listeners are attached before the initial values are set. A stored true therefore fires
+        // its listener once with that same value.
+        setListeners()
         binding.crashStatsSwitch.isChecked = UsageTrackingUtils.getCrashTrackingStatus()
         binding.usageStatsSwitch.isChecked = UsageTrackingUtils.getTrackingStatus()
         binding.applockReAuthSwitch.isChecked = PrivacySecurityUtil.getApplockReauthValue()
-        setListeners()
     }
 
     override fun onResume() {

@@ -64,13 +64,13 @@ class UserActionsFragment : BottomSheetDialogFragment() {
         }
     }
 
-    override fun getTheme(): Int = R.style.NoBackgroundDialogTheme
+    override fun getTheme(): Int = 2132083033
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         binding = FragmentActionsListBinding.inflate(layoutInflater,container,false).apply {
-            root.setBackgroundResource(R.drawable.rounded_corner)
+            root.setBackgroundResource(2131231352)
             bottomSheetController.setBackgroundResource(R.drawable.grey_bg_indicator)
         }
         SnackBarBuilder.instance.setDisplaySnackBarView(binding.root)
@@ -130,9 +130,10 @@ class UserActionsFragment : BottomSheetDialogFragment() {
     private fun setEmptyViewValue()
     {
         EmptyData.ACTIVITIES.apply {
+            topic = com.calvodex.uem.mdm.R.string.mdm_error_no_action_available_for_user
             binding.emptyViewActions.imgEmpty.setPadding(0, 0, 0, 0)
             binding.emptyViewActions.imgEmpty.setImageResource(image)
-            binding.emptyViewActions.txtTopic.text = getString(com.calvodex.uem.mdm.R.string.mdm_error_no_action_available_for_user)
+            binding.emptyViewActions.txtTopic.text = getString(topic)
         }
     }
 

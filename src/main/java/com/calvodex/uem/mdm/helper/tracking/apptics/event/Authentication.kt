@@ -44,7 +44,7 @@ object Authentication {
     const val MDM_DEVICE_PAUSE_KIOSK_ADD_AUTH_SUCCESS = "MDM_Device_Pause_Kiosk_AddAuth_Success"
     const val MDM_DEVICE_RESUME_KIOSK_ADD_AUTH_SUCCESS = "MDM_Device_Resume_Kiosk_AddAuth_Success"
     const val MDM_DEVICE_COMPLETE_WIPE_ADD_AUTH_SUCCESS = "MDM_Device_Complete_Wipe_AddAuth_Success"
-    const val MDM_DEVICE_COMPLETE_WIPE_IOS_ADD_AUTH_SUCCESS = "MDM_Device_Complete_Wipe_IOS_AddAuth_Success"
+    const val MDM_DEVICE_COMPLETE_WIPE_IOS_ADD_AUTH_SUCCESS = "MDM_Device_Complete_Wipe_IOS_AUSER_META_FAILUREddAuth_Success"
     const val MDM_DEVICE_CORPORATE_WIPE_ADD_AUTH_SUCCESS = "MDM_Device_Corporate_Wipe_AddAuth_Success"
     const val MDM_DEVICE_CLEAR_PASSCODE_ADD_AUTH_SUCCESS = "MDM_Device_Clear_Passcode_AddAuth_Success"
     const val MDM_DEVICE_RESET_PASSCODE_ADD_AUTH_SUCCESS = "MDM_Device_Reset_Passcode_AddAuth_Success"

@@ -2,7 +2,10 @@ package com.zoho.assist.ui.streaming.streaming.options.filetransfer.viewmodel
 
 import android.app.Application
 import android.view.View
+import android.widget.ImageView
+import androidx.databinding.BindingAdapter
 import androidx.lifecycle.AndroidViewModel
+import com.airbnb.lottie.LottieAnimationView
 import com.zoho.asissttechnician.model.AssistFile
 import com.zoho.asissttechnician.model.FileTransferMode
 import com.zoho.assist.ui.streaming.CommonUtils
@@ -139,5 +142,22 @@ class FileTransferRowViewModel (private val fileTransfer : AssistFile, var app: 
      */
     fun cancelClicked(view: View) {
         cancelCallback?.invoke(fileTransfer)
+    }
+}
+
+@BindingAdapter("android:src")
+fun setImageResource(imageView: ImageView, resource: Int) {
+    // Zero is never a valid resource ID, so a zero value leaves the current image in place.
+    if (resource != 0) {
+        imageView.setImageResource(resource)
+    }
+}
+
+@BindingAdapter("lottie_playAnimation")
+fun setLottiePlay(lottieView: LottieAnimationView, play: Boolean) {
+    if (play) {
+        lottieView.playAnimation()
+    } else {
+        lottieView.pauseAnimation()
     }
 }
