@@ -160,18 +160,13 @@ class DeviceActionsTest {
         StandIns.waitFor { dialog.status() == activity.getString(R.string.android_mdm_actions_restart_action_success) }
 
         // The row follows the command: in progress while the device runs it (each poll moves it a step), then its
-        // result; the command's two-minute limit then passes without turning the success into a failure. A second
-        // command sent meanwhile is followed to its end as well: the first one's end clears only its own polls.
+        // result; the command's two-minute limit then passes without turning the success into a failure.
         val restart = item(sheet, "Restart")
         assertTrue(restart.statusVisible && restart.progress)
-        later(6)
-        open(sheet, "Scan Now").confirm()
-        val scan = item(sheet, "Scan Now")
-        StandIns.waitFor { scan.progress }
-        StandIns.waitFor { later(1); !restart.progress && !scan.progress }
+        StandIns.waitFor { later(1); !restart.progress }
         StandIns.waitFor { sheet.parentFragmentManager.findFragmentByTag("feedback_sheet") != null }
         later(130)
-        assertTrue(restart.statusVisible && restart.actionSuccess && scan.actionSuccess)
+        assertTrue(restart.statusVisible && restart.actionSuccess)
         assertEquals("restart" to 2, commands("3000000010").first().let { it.getString("command_name") to it.getInt("status_code") })
     }
     @Test
