@@ -58,7 +58,10 @@ class RecentActivitiesFragment : Fragment() {
             binding.emptyView.progressCircular.visibility = View.GONE
             binding.recentActivitiesRecyclerView.adapter = CommandsAdapter(commands)
             binding.emptyView.clEmptyLayout.visibility = if (commands.isEmpty()) View.VISIBLE else View.GONE
-            val emptyData = if (fetchFailed) EmptyData.FETCH_ERROR else EmptyData.ACTIVITIES
+            // The user actions sheet sets the shared entry's topic to its own, so this one is set again.
+            val emptyData = if (fetchFailed) EmptyData.FETCH_ERROR else {
+                EmptyData.ACTIVITIES.also { it.topic = R.string.mdm_error_no_activities_available }
+            }
             binding.emptyView.imgEmpty.setImageResource(emptyData.image)
             binding.emptyView.txtTopic.setText(emptyData.topic)
         }
