@@ -2,7 +2,8 @@
  * Stand-in for the organisation's management server: the REST API the app's repositories call
  * (devices, users, groups, profiles, device commands, enrollment templates, product and user meta,
  * MSP customers, app accounts, push registration, remote sessions), plus the token endpoints the
- * sign-in SDK stand-in uses. A small HTTP server on localhost with in-memory data seeded from
+ * sign-in SDK stand-in uses; the seed's "demo" account ("Try a demo") is answered for its fixed
+ * auth_token. A small HTTP server on localhost with in-memory data seeded from
  * stubs/localserver/seed.json; plain JVM code, so it runs inside tests and on its own.
  * Product meta always reports the organisation's licence as expired.
  */
@@ -89,7 +90,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     private val platformActions = seed["platform_actions"]!!.jsonObject.mapValues { (_, v) -> v.jsonArray.map { (it as JsonPrimitive).content } }
     private val actionNames = seed["action_names"]!!.jsonObject
     private val wipeOptions = seed["wipe_options"]!!.jsonObject
-    private val tokens = HashMap<String, Rec>()
+    private val tokens = seed["demo"]!!.rec().let { hashMapOf(it.s("auth_token") to it) }
     private val pushRegistrations = mutableListOf<Rec>()
     private val sessions = LinkedHashMap<String, Rec>()
     private var lastId = 9_100_000L
@@ -622,7 +623,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         val name = c.bs("name").trim()
         checkName(name, null)
         val g = rec("group_id" to newId(), "name" to name, "group_type" to c.bs("group_type"), "group_category" to "1",
-            "description" to c.bs("description"), "domain" to "MDM", "customerid" to customers.firstOrNull()?.s("customer_id"),
+            "description" to c.bs("description"), "customerid" to customers.firstOrNull()?.s("customer_id"),
             "created_time" to now(), "created_by" to admin.s("display_name"), "modified_by" to admin.s("display_name"),
             "is_editable" to true, "is_deletable" to true)
         if (g.s("group_type") !in setOf("6", "7")) throw bad("Only device groups and user groups can be created.")

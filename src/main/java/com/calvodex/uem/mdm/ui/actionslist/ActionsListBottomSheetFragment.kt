@@ -49,7 +49,7 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
     private lateinit var deviceName: String
     private lateinit var platformType: MDMEnumTypes.DevicePlatformType
     private var actionPosition = -1
-    private val handler = Handler(Looper.getMainLooper())
+    private val handlers = mutableListOf<Handler>()
 
     companion object {
         private const val DEVICE_ID = "DeviceId"
@@ -149,6 +149,7 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
      * it, as the overview's Open in Maps does.
      */
     private fun lastLocation(open: (JSONObject) -> Unit) {
+        val handler = Handler(Looper.getMainLooper()).also { handlers += it }
         MapsUtility.getLastLocation(requireContext(), deviceId, object : LocationFetchResponse {
             override fun onFetchSuccessListener(location: JSONObject) { handler.post { open(location) } }
 
@@ -162,7 +163,9 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
      */
     private fun followCommand(position: Int, itemId: Int) {
         listAdapter.startProgress(position)
-        RecentCommandsHandler(requireContext(), handler).checkAndCallRecentCommands(deviceId, COMMAND_POLL_MILLIS) { status ->
+        // A handler of its own: the command's end clears this command's posts only.
+        val handler = Handler(Looper.getMainLooper()).also { handlers += it }
+        RecentCommandsHandler(requireContext(), handler).checkAndCallRecentCommands(deviceId) { status ->
             handler.post {
                 val success = status == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode
                 if (success) listAdapter.successResponse(position) else listAdapter.failureResponse(position)
@@ -176,11 +179,10 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
-        handler.removeCallbacksAndMessages(null)
+        handlers.forEach { it.removeCallbacksAndMessages(null) }
         super.onDestroyView()
     }
 }
 
 private const val ASSOCIATE_PROFILE = 614
 private const val ASSOCIATE_GROUPS = 615
-private const val COMMAND_POLL_MILLIS = 5000L
