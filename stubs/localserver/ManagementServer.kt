@@ -5,6 +5,9 @@
  * sign-in SDK stand-in uses; the seed's "demo" account ("Try a demo") is answered for its fixed
  * auth_token. A small HTTP server on localhost with in-memory data seeded from
  * stubs/localserver/seed.json; plain JVM code, so it runs inside tests and on its own.
+ * Devices, groups and users are scoped by the app account (MAA instance, Mdm_instance header; a record
+ * names its app_account_id, the first account where it names none) and by the MSP customer
+ * (X-Customer header, ALL for every one) that a request works in; a request without them sees all.
  * Product meta always reports the organisation's licence as expired.
  */
 package localserver
@@ -77,6 +80,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     private val admins = list("admins")
     private val customers = list("customers")
     private val appAccounts = list("app_accounts")
+    private val firstAccount = appAccounts.first().s("ENCODED_ID")
+    private fun accountOf(r: Map<String, JsonElement>) = r.s("app_account_id").ifEmpty { firstAccount }
     private val users = byId("users", "user_id")
     private val devices = byId("devices", "device_id")
     private val groups = byId("groups", "group_id")
@@ -165,6 +170,12 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         fun decode(s: String): String = URLDecoder.decode(s, Charsets.UTF_8)
 
         fun header(name: String): String = exchange.requestHeaders.getFirst(name).orEmpty()
+        val instance = header("Mdm_instance")
+        val customer = header("X-Customer").takeIf { it != "ALL" }.orEmpty()
+
+        /** Whether the device, group or user is in the app account and customer this request works in. */
+        fun sees(r: Map<String, JsonElement>) = (instance.isEmpty() || accountOf(r) == instance) &&
+            (customer.isEmpty() || r.s("customer_id").ifEmpty { r.s("customerid") } == customer)
         fun q(key: String) = query[key].orEmpty()
         fun bs(key: String) = body.s(key)
         fun ids(key: String) = body.strs(key)
@@ -197,7 +208,9 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("GET", "customers") -> obj("customers" to customers.map { cu ->
                 cu + ("device_count" to el(devices.values.count { it.s("customer_id") == cu.s("customer_id") && !removed(it) }))
             })
-            c.on("GET", "mdm/appaccounts", "appaccounts") -> obj("APPACCOUNTS" to appAccounts)
+            c.on("GET", "mdm/appaccounts", "appaccounts") -> obj("APPACCOUNTS" to appAccounts.map { a ->
+                a + ("MANAGED_DEVICES" to el(devices.values.count { accountOf(it) == a.s("ENCODED_ID") && !removed(it) }.toString()))
+            })
             c.on("PUT", "mdm/appaccounts", "appaccounts") -> setDefaultAccount(c)
             c.on("POST", "message/MOBILE_ADMIN_APP") -> registerPush(c, admin)
             c.on("DELETE", "message/MOBILE_ADMIN_APP") -> unregisterPush(c, admin)
@@ -209,7 +222,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("POST", "mdm/devices/tree/102") -> groupTree(c)
             c.on("POST", "mdm/internal/deprovision/wipe_options") -> wipeOptions(c)
             c.on("GET", "mdm/devices/*") -> deviceJson(device(c.arg(0)))
-            c.on("GET", "mdm/devices/*/summary") -> summary(device(c.arg(0)))
+            c.on("GET", "mdm/devices/*/summary") -> summary(c, device(c.arg(0)))
             c.on("GET", "mdm/devices/*/actions") -> obj("actions" to device(c.arg(0)).let { d ->
                 actionsOf(d).map { obj("name" to it, "is_enabled" to enabled(d, it)) }
             })
@@ -227,16 +240,17 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("DELETE", "mdm/devices/*/app_configurations/profiles") -> disassociate(c, deviceProfiles, listOf(device(c.arg(0)).s("device_id")), "10")
             c.on("DELETE", "mdm/devices/*/datausage/profiles") -> disassociate(c, deviceProfiles, listOf(device(c.arg(0)).s("device_id")), "8")
 
-            c.on("GET", "mdm/users") -> c.paged("users", users.values.toList()
+            c.on("GET", "mdm/users") -> c.paged("users", users.values.filter { c.sees(it) }
                 .where(c.q("user_type")) { u, v -> u.s("user_type") == v }
                 .where(c.q("search")) { u, v -> u.s("user_name").has(v) || u.s("user_email").has(v) }
                 .map { userJson(it) })
-            c.on("POST", "mdm/users") -> saveUser(c, rec("user_id" to newId(), "domain_name" to "MDM", "user_type" to "901"), isNew = true)
+            c.on("POST", "mdm/users") -> saveUser(c, rec("user_id" to newId(), "domain_name" to "MDM", "user_type" to "901",
+                "customer_id" to c.customer.ifEmpty { customers.first().s("customer_id") }, "app_account_id" to c.instance.ifEmpty { firstAccount }), isNew = true)
             c.on("DELETE", "mdm/users") -> deleteUsers(c)
             c.on("GET", "mdm/users/*") -> userJson(user(c.arg(0)))
             c.on("PUT", "mdm/users/*") -> saveUser(c, user(c.arg(0)), isNew = false)
 
-            c.on("GET", "mdm/groups") -> c.paged("groups", groups.values.toList()
+            c.on("GET", "mdm/groups") -> c.paged("groups", groups.values.filter { c.sees(it) }
                 .where(c.q("group_type")) { g, v -> g.s("group_type") == v }
                 .where(c.q("search")) { g, v -> g.s("name").has(v) }
                 .map { groupJson(it) })
@@ -348,10 +362,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         groups.values.any { it.s("group_type") == "6" && d.s("device_id") in members[it.s("group_id")]!! }
 
     private fun deviceList(c: Call): JsonElement {
-        val customer = c.header("X-Customer").takeIf { it != "ALL" }.orEmpty()
-        val list = devices.values.toList()
+        val list = devices.values.filter { c.sees(it) }
             .where(c.q("exclude_removed")) { d, v -> v != "true" || !removed(d) }
-            .where(customer) { d, v -> d.s("customer_id") == v }
             .where(c.q("device_type")) { d, v -> d.s("device_type") == v }
             .where(c.q("platform")) { d, v -> d.s("platform_type_id") == v }
             .where(c.q("owned_by")) { d, v -> ownedById(d) == v }
@@ -374,8 +386,9 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         "user" to (users[d.s("user_id")]?.let { userJson(it) } ?: JsonNull),
     ))
 
-    private fun summary(d: Rec): JsonElement {
-        val inGroups = groups.values.filter { d in devicesOf(it) }
+    private fun summary(c: Call, d: Rec): JsonElement {
+        // The device groups it is a member of, as its Groups tab lists them (groupTree).
+        val inGroups = groups.values.filter { isDeviceGroup(it) && c.sees(it) && d.s("device_id") in members[it.s("group_id")]!! }
         return obj(
             "device_id" to d.s("device_id"), "device_name" to d.s("device_name"), "agent_version" to d.s("agent_version"),
             "platform_type" to platformName(d.s("platform_type_id")), "model_type" to d.s("device_type"),
@@ -590,12 +603,12 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             .map { JsonObject(it) })
         if ("available" in include) {
             val taken = members[g.s("group_id")]!!
-            val candidates = if (isDeviceGroup(g)) devices.values.filter { !removed(it) && it.s("device_id") !in taken }
+            val candidates = if (isDeviceGroup(g)) devices.values.filter { !removed(it) && it.s("device_id") !in taken && c.sees(it) }
                 .where(c.q("device_type")) { d, v -> d.s("device_type") == v }
                 .where(c.q("platform_type")) { d, v -> d.s("platform_type_id") == v }
                 .where(c.q("device_group_unassigned")) { d, v -> inDeviceGroup(d) != (v == "true") }
                 .mapNotNull { memberJson(it.s("device_id"), true) }
-            else users.values.filter { it.s("user_id") !in taken }
+            else users.values.filter { it.s("user_id") !in taken && c.sees(it) }
                 .where(c.q("user_type")) { u, v -> u.s("user_type") == v }
                 .mapNotNull { memberJson(it.s("user_id"), false) }
             out["available"] = c.paged("members", candidates.where(c.q("search")) { m, v -> name(m).has(v) }.map { JsonObject(it) })
@@ -623,7 +636,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         val name = c.bs("name").trim()
         checkName(name, null)
         val g = rec("group_id" to newId(), "name" to name, "group_type" to c.bs("group_type"), "group_category" to "1",
-            "description" to c.bs("description"), "customerid" to customers.firstOrNull()?.s("customer_id"),
+            "description" to c.bs("description"), "customerid" to c.customer.ifEmpty { customers.firstOrNull()?.s("customer_id") },
+            "app_account_id" to c.instance.ifEmpty { firstAccount },
             "created_time" to now(), "created_by" to admin.s("display_name"), "modified_by" to admin.s("display_name"),
             "is_editable" to true, "is_deletable" to true)
         if (g.s("group_type") !in setOf("6", "7")) throw bad("Only device groups and user groups can be created.")
@@ -664,7 +678,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
 
     private fun groupTree(c: Call): JsonElement {
         val d = device(c.ids("device_ids").firstOrNull().orEmpty())
-        val deviceGroups = groups.values.filter { isDeviceGroup(it) && it.s("name").has(c.bs("search")) }
+        val deviceGroups = groups.values.filter { isDeviceGroup(it) && c.sees(it) && it.s("name").has(c.bs("search")) }
         val (joined, others) = deviceGroups.partition { d.s("device_id") in members[it.s("group_id")]!! }
         val item = { g: Rec ->
             obj("group_id" to g.s("group_id"), "group_name" to g.s("name"), "group_type" to g.s("group_type"),

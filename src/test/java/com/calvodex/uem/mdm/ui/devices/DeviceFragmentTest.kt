@@ -12,7 +12,6 @@ import com.calvodex.uem.mdm.ui.actionslist.ActionsListBottomSheetFragment
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.currentFragment
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.deviceNames
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.devices
-import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.group
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.laidOut
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.navController
 import com.calvodex.uem.mdm.ui.devices.DevicesTestSupport.rowTexts
@@ -97,14 +96,11 @@ class DeviceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.deviceDetailsFragment, activity.navController().currentDestination!!.id)
 
-        // Priya's phone is in the device group Sales Phones and, through Priya, in the user group Field Staff.
-        val groupCount = listOf(group("Sales Phones"), group("Field Staff")).count {
-            val members = it.getJSONArray("members").toString()
-            members.contains("\"3000000001\"") || members.contains("\"2001\"")
-        }
+        // Priya's phone is in the device group Sales Phones, the one group its Groups tab lists (the user group Field
+        // Staff, Priya's, is not the phone's).
         val tabs = activity.findViewById<TabLayout>(R.id.detailTabLayout)
         StandIns.waitFor { tabs.tabCount == 3 }
-        assertEquals(listOf("Overview", "Groups ($groupCount)", "Profiles (1)"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Overview", "Groups (1)", "Profiles (1)"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
 
         // The overview page may be built again as the tabs settle: its list is looked up each time.
         val expected = listOf("Model | Pixel 8", "Serial number | SN48213570", "OS version | 14", "Manufacturer | Google")
@@ -149,7 +145,11 @@ class DeviceFragmentTest {
         StandIns.waitFor { accounts.laidOut().childCount == 2 }
         accounts.getChildAt(1).findViewById<View>(com.calvodex.uem.uisdk.R.id.goToInstanceBtn).performClick()
         StandIns.waitFor { activity.navController().currentDestination!!.id == R.id.navigation_devices }
-        activity.deviceList()
+        // The list and its count are the chosen account's devices only.
+        val list = activity.deviceList()
+        val retail = deviceNames { it.optString("app_account_id") == "ma-102" }
+        StandIns.waitFor { (list.adapter as DeviceListPagingAdapter).snapshot().items.map { it.listItemDetails.primaryText } == retail }
+        assertEquals("Devices (${retail.size})", activity.supportActionBar!!.title)
         val chooser = activity.findViewById<TextView>(R.id.maa_choose_account)
         assertEquals(View.VISIBLE to "Retail Stores", chooser.visibility to chooser.text.toString())
         assertEquals("ma-102", server.received.last { "mdm/devices?" in it.target }.header("Mdm_instance"))

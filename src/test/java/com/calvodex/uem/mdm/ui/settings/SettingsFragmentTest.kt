@@ -176,6 +176,18 @@ class SettingsFragmentTest {
         list.getChildAt(1).performClick()
         assertEquals("1002", CustomerUtil.getCurrentCustomerId())
         assertFalse(sheet.isShowing)
+
+        // The groups and the users shown are the picked customer's.
+        val titles = {
+            activity.findViewById<RecyclerView>(R.id.recyclerView)?.let { rows ->
+                rows.measure(0, 0); rows.layout(0, 0, 1000, 4000)
+                (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(com.calvodex.uem.uisdk.R.id.primary_text)?.text?.toString() }
+            }
+        }
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_groups
+        StandIns.waitFor { titles() == listOf("Engineering", "Kiosk Devices") }
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_users
+        StandIns.waitFor { titles() == listOf("Ada Okafor", "Ravi Menon") }
     }
 
     @Test
