@@ -3,9 +3,11 @@ package com.calvodex.uem.mdm.ui.settings
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.util.TypedValue
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.navigation.findNavController
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The main screen and each settings job, signed in behind the licence check. */
@@ -117,6 +120,7 @@ class SettingsFragmentTest {
         val choices = appLock.setup().get().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.widget.ListView
         choices.performItemClick(choices.getChildAt(1), 1, 1)
         assertTrue(appLock.get().isFinishing)
+        StandIns.close(appLock)
         controller.resume()
         assertEquals(activity.getString(R.string.android_mdm_common_on), activity.findViewById<TextView>(R.id.appLockStatus).text.toString())
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.applockReAuthSwitch).visibility)
@@ -130,6 +134,17 @@ class SettingsFragmentTest {
         dialog.listView.performItemClick(dialog.listView.getChildAt(1), 1, 1)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(1, MDMPersistenceHelper.getInstance().getInt("NightMode", 2))
+    }
+
+    /** With the system in the dark theme, the rows' titles stand out from the screen's background. */
+    @Test
+    @Config(qualifiers = "night")
+    fun inTheDarkThemeTheRowsTitlesStandOut() {
+        val activity = main()
+        val background = TypedValue().also { activity.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        val rows = activity.findViewById<RecyclerView>(R.id.settingsRecyclerView).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+        val title = rows.getChildAt(0).findViewById<TextView>(com.calvodex.uem.uisdk.R.id.primary_text).currentTextColor
+        assertTrue(ColorUtils.calculateContrast(title, background) >= 4.5)
     }
 
     @Test
