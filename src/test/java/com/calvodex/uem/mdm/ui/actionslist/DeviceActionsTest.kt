@@ -292,8 +292,11 @@ class DeviceActionsTest {
     private fun mapOpenedBy(sheet: Fragment): OSMMapViewActivity {
         row(sheet, "Locate Device").performClick()
         var intent: Intent? = null
-        StandIns.waitFor { intent = shadowOf(activity).nextStartedActivity; intent != null }
-        assertEquals(OSMMapViewActivity::class.java.name, intent!!.component!!.className)
+        StandIns.waitFor {
+            // Others may come first (the notification permission the main screen asks for).
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == OSMMapViewActivity::class.java.name }
+            intent != null
+        }
         return map(intent!!)
     }
 

@@ -142,18 +142,17 @@ class SearchFragmentTest {
     @Test
     fun eachFilterNarrowsTheListAsTheServerSays() {
         val search = Robolectric.buildActivity(MainActivity::class.java).setup().get().openSearch()
-        fun pick(chip: Int, item: String) = search.pick(chip, item)
 
-        pick(0, "iOS")
+        search.pick(0, "iOS")
         waitForValue(deviceNames { it.getString("platform_type_id") == "1" }) { search.pagedNames() }
         // The same choice again clears the filter.
-        pick(0, "iOS")
-        pick(1, "Tablet")
+        search.pick(0, "iOS")
+        search.pick(1, "Tablet")
         waitForValue(deviceNames { it.getString("device_type") == "2" }) { search.pagedNames() }
-        pick(1, "Tablet")
-        pick(2, "Personal")
+        search.pick(1, "Tablet")
+        search.pick(2, "Personal")
         waitForValue(deviceNames { it.getString("owned_by") == "Personal" }) { search.pagedNames() }
-        pick(2, "Personal")
+        search.pick(2, "Personal")
 
         (search.binding.searchFilterChips.getChildAt(3) as Chip).performClick()
         idle()

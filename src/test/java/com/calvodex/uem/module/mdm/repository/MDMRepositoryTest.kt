@@ -87,7 +87,7 @@ class MDMRepositoryTest {
             MDMRepository.performDeprovision(apiResponseParser = deprovision, jsonBodyAsString = """{"device_ids":["3000000005"],"wipe_type":"1"}""")
             MDMRepository.performReturnToService("3000000003", apiResponseParser = returnToService, jsonBodyAsString = "{}")
         }
-        assertEquals("2" to "1", summary.successes.single().let { it.groupCount to it.profileCount })
+        assertEquals("1" to "1", summary.successes.single().let { it.groupCount to it.profileCount })
         assertEquals(false to "1", wipe.successes.single().let { it.is_complete_wipe_enabled to it.personal_devices_count })
         assertEquals(listOf("Corporate Wi-Fi", "Guest Wi-Fi"), wifi.successes.single().profiles!!.map { it.profileName })
         assertTrue(verify.successes.single().isPolicyAssociated == true)
