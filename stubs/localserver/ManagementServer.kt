@@ -663,7 +663,9 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
 
     private fun groupTree(c: Call): JsonElement {
         val d = device(c.ids("device_ids").firstOrNull().orEmpty())
+        val platforms = c.ids("platform_type").filter { it.isNotEmpty() }
         val deviceGroups = groups.values.filter { isDeviceGroup(it) && it.s("name").has(c.bs("search")) }
+            .filter { g -> platforms.isEmpty() || devicesOf(g).any { it.s("platform_type_id") in platforms } }
         val (joined, others) = deviceGroups.partition { d.s("device_id") in members[it.s("group_id")]!! }
         val item = { g: Rec ->
             obj("group_id" to g.s("group_id"), "group_name" to g.s("name"), "group_type" to g.s("group_type"),

@@ -12,6 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.paging.LoadState
@@ -46,7 +47,6 @@ import com.calvodex.uem.mdm.ui.groups.detail.viewpager.GroupDetailViewPagerFragm
 import com.calvodex.uem.mdm.ui.groups.list.GroupsViewModel
 import com.calvodex.uem.mdm.ui.groups.members.detail.GroupInfoBottomSheetFragment
 import com.calvodex.uem.mdm.ui.profiles.adapter.ProfilesPagingAdapter
-import com.calvodex.uem.mdm.ui.profiles.detail.ProfileDetailFragmentArgs
 import com.calvodex.uem.mdm.ui.profiles.pagingsource.ProfileSourcePoint
 import com.calvodex.uem.module.mdm.MDMFWResHub
 import com.calvodex.uem.module.mdm.datamodels.devicemgmt.groups.GroupDetailModel
@@ -148,12 +148,6 @@ class ProfilesFragment : Fragment() {
                     profileSet.add(item)
                 }
                 showActions(model, profileSet.isNotEmpty())
-            } else if (sourcePoint == ProfileSourcePoint.DEVICES) {
-                // The device pager has no action of its own to the detail screen.
-                findNavController().navigate(
-                    R.id.profileDetailFragment,
-                    ProfileDetailFragmentArgs(CustomSerializer.encodeToString(item) ?: "", groupOrDeviceID).toBundle()
-                )
             } else {
                 findNavController().navigateSafely(
                     GroupDetailViewPagerFragmentDirections.actionGroupDetailViewPagerFragmentToProfileDetailFragment(
@@ -370,7 +364,8 @@ class ProfilesFragment : Fragment() {
     }
 
     /**
-     * Each call replaces this fragment's provider; the last one is also removed with the view. Upgrade and disassociate are visible only when both toShowActions and isLongClick are true.
+     * Each call adds a new provider tied to viewLifecycleOwner, which removes it when the view is
+     * destroyed. Upgrade is visible only when both toShowActions and isLongClick are true.
      * isLongClick carries whether any profile is selected.
      */
     private fun showActions(
@@ -390,9 +385,9 @@ class ProfilesFragment : Fragment() {
                 return true
             }
         }
-        menuProvider?.let { requireActivity().removeMenuProvider(it) }
         menuProvider = provider
-        requireActivity().addMenuProvider(provider, viewLifecycleOwner)
+        // Only while resumed: a device pager keeps this tab's view while its Groups tab shows.
+        requireActivity().addMenuProvider(provider, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }
 
     /**

@@ -2,6 +2,9 @@ package com.calvodex.uem.mdm.ui.groups
 
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
+import android.view.View
+import androidx.navigation.findNavController
+import com.calvodex.uem.mdm.ui.groups.actions.association.views.GroupSelection
 import com.calvodex.uem.mdm.ui.groups.actions.association.views.SelectedGroup
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -31,6 +34,8 @@ class DeviceGroupsTest : GroupsScreens() {
         deviceGroups("Sales Phones", 5, "Android-Priya-01")
         waitWithClock { rows() == listOf("Sales Phones") }
         assertTrue(server.received.any { it.method == "POST" && it.target.contains("mdm/devices/tree/102") })
+        clickMenu(R.id.filter_btn)
+        assertEquals(R.id.groupFilterFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
     }
 
     @Test
@@ -42,9 +47,22 @@ class DeviceGroupsTest : GroupsScreens() {
         StandIns.waitFor { activity.findViewById<android.view.View>(R.id.actionTitle)?.isShown == true }
         activity.findViewById<android.view.View>(R.id.actionTitle).performClick()
 
-        // The association pager: available groups, tap two, associate.
-        StandIns.waitFor { rows(R.id.itemList).contains("Laptops") }
-        listOf("Laptops", "Sales Phones").forEach { associateRow(it).performClick(); idle() }
+        // The association pager: available groups; after the associated tab, a search narrows the available one.
+        StandIns.waitFor { available().contains("Laptops") }
+        val pages = activity.findViewById<TabLayout>(R.id.detailTabLayout)
+        pages.getTabAt(1)!!.select(); idle()
+        pages.getTabAt(0)!!.select(); idle()
+        search("Lap")
+        StandIns.waitFor { available() == listOf("Laptops") }
+        menu(R.id.search_btn).collapseActionView()
+        // A platform filter keeps the groups with devices of that platform; tap two, associate.
+        clickMenu(R.id.filter_btn)
+        StandIns.waitFor { activity.findViewById<View>(R.id.platformAutoComplete)?.isShown == true }
+        activity.findViewById<android.widget.TextView>(R.id.platformAutoComplete).text = "Android"
+        activity.findViewById<View>(R.id.apply).performClick()
+        StandIns.waitFor { available() == listOf("Sales Phones", "Warehouse Tablets") }
+        assertEquals(listOf("Android"), chips())
+        listOf("Warehouse Tablets", "Sales Phones").forEach { associateRow(it).performClick(); idle() }
         val button = activity.findViewById<android.widget.TextView>(R.id.associateBtn)
         assertEquals("Associate groups(2)", button.text.toString())
         // The selected tab lists the picks, and a tap there takes one out.
@@ -54,8 +72,12 @@ class DeviceGroupsTest : GroupsScreens() {
         idle()
         assertEquals("Associate groups(1)", button.text.toString())
         button.performClick()
-        waitWithClock { rows() == listOf("Laptops") }
+        waitWithClock { rows() == listOf("Warehouse Tablets") }
     }
+
+    private fun available(): List<String> = fragments().filterIsInstance<GroupSelection>()
+        .firstOrNull { it.arguments?.getBoolean(GroupSelection.IS_AVAILABLE_GROUP) == true }?.view
+        ?.let { page -> sheetRows(page, R.id.itemList).map { it.title().orEmpty() } }.orEmpty()
 
     private fun associateRow(title: String): android.view.View {
         rows(R.id.itemList)

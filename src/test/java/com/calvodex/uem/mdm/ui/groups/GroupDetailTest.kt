@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
 import androidx.navigation.findNavController
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.uem.mdm.ui.groups.members.detail.GroupInfoBottomSheetFragment
 import com.calvodex.uem.mdm.ui.profiles.ProfilesFragment
 import com.google.android.material.tabs.TabLayout
@@ -17,6 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit.SECONDS
+import kotlin.concurrent.thread
 
 /** A group's detail pager (members tab and the detail menu) and what starts from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +85,38 @@ class GroupDetailTest : GroupsScreens() {
     }
 
     @Test
+    fun `the group's counts that come once a member's device is open leave the app standing`() {
+        openGroup("Warehouse Tablets", 4)
+        val (removed, opened) = rows(R.id.itemList).take(2)
+        swipe(removed, R.id.itemList)
+        // The server is held from its answer to the removal on, so the counts asked for then come late.
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        thread(isDaemon = true) {
+            while (held.count > 0L && release.count > 0L) {
+                synchronized(server) { if (server.received.any { it.method == "DELETE" }) { held.countDown(); release.await(20, SECONDS) } }
+                Thread.sleep(1)
+            }
+        }
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            confirm()
+            StandIns.waitFor { held.count == 0L && activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+            row(opened, R.id.itemList).performClick()
+            idle()
+            release.countDown()
+            StandIns.waitFor { tabs().any { it.startsWith("Groups (") } }
+        } finally {
+            release.countDown()
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun `a directory group offers neither changes nor swipes`() {
         openGroup("Engineering", 2)
         StandIns.waitFor { menu(R.id.group_info)?.isVisible == true }
@@ -94,7 +130,7 @@ class GroupDetailTest : GroupsScreens() {
     fun `a reader gets only the group's info, search and filter, and no swipe`() {
         openGroup("Sales Phones", 5, "auditor@example.org")
         StandIns.waitFor { menu(R.id.group_info)?.isVisible == true }
-        listOf(R.id.modify_group, R.id.add_members, R.id.associate_profile, R.id.delete_group, R.id.upgrade_profile)
+        listOf(R.id.modify_group, R.id.add_members, R.id.associate_profile, R.id.delete_group, R.id.upgrade_profile, R.id.disassociate_profile)
             .forEach { assertFalse(menu(it).isVisible) }
         assertFalse(row(rows(R.id.itemList).first(), R.id.itemList).performLongClick())
         swipe(rows(R.id.itemList).first(), R.id.itemList)
@@ -149,6 +185,12 @@ class GroupDetailTest : GroupsScreens() {
         activity.findViewById<TextView>(R.id.groupName).text = "Kiosks"
         activity.findViewById<View>(R.id.action_btn).performClick()
         StandIns.waitFor { activity.supportActionBar!!.title == "Kiosks" }
+        // The next group opened shows its own name.
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        StandIns.waitFor { "Sales Phones" in rows() }
+        row("Sales Phones").performClick()
+        StandIns.waitFor { rows(R.id.itemList).size == 5 }
+        assertEquals("Sales Phones", activity.supportActionBar!!.title)
     }
 
     @Test

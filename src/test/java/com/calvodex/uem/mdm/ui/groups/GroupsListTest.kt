@@ -71,6 +71,9 @@ class GroupsListTest : GroupsScreens() {
         StandIns.waitFor { rows().size == 5 }
         assertFalse("Laptops" in rows())
         assertTrue(server.received.any { it.method == "DELETE" && it.target.substringBefore('?').endsWith("mdm/groups") })
+        // The selection has ended: create is offered again.
+        assertTrue(menu(R.id.create_group).isVisible)
+        assertFalse(menu(R.id.delete_group).isVisible)
     }
 
     @Test

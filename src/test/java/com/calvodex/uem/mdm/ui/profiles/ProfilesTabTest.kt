@@ -138,14 +138,41 @@ class ProfilesTabTest : GroupsScreens() {
     }
 
     @Test
-    fun `a device's profiles tab lists its profiles and Up leads back`() {
+    fun `a device's profiles tab lists its profiles, its platform filter narrows them and Up leads back`() {
         deviceProfiles("Sales Phones", 5, "Android-Priya-01")
         assertEquals(listOf("Passcode Policy"), profiles())
         assertTrue(server.received.any { it.method == "POST" && "mdm/devices/tree/1" in it.target })
+        clickMenu(R.id.filter_btn)
+        StandIns.waitFor { activity.findViewById<View>(R.id.platformAutoComplete)?.isShown == true }
+        activity.findViewById<TextView>(R.id.platformAutoComplete).text = "iOS"
+        activity.findViewById<Button>(R.id.apply).performClick()
+        StandIns.waitFor { tab()?.findViewById<View>(R.id.clEmptyLayout)?.isShown == true }
+        assertEquals("iOS", (tab()!!.findViewById<ChipGroup>(R.id.filterChips).getChildAt(0) as TextView).text.toString())
         shadowOf(activity).clickMenuItem(android.R.id.home)
         idle()
         assertNull(shown<GroupInfoBottomSheetFragment>())
         assertEquals(R.id.groupDetailViewPagerFragment, destination())
+    }
+
+    @Test
+    fun `after the groups tab a device's profiles tab has its own menu, where a selection is disassociated, and back there the filter is the groups'`() {
+        deviceProfiles("Sales Phones", 5, "iPhone-Hana-03")
+        selectTab(1)
+        StandIns.waitFor { menu(R.id.search_btn)?.isVisible == true }
+        selectTab(2)
+        StandIns.waitFor { menu(R.id.search_btn)?.isVisible == false }
+        profile("Guest Wi-Fi").performLongClick()
+        idle()
+        assertTrue(menu(R.id.disassociate_profile).isVisible)
+        assertNull(menu(R.id.upgrade_profile))
+        clickMenu(R.id.disassociate_profile)
+        confirm()
+        StandIns.waitFor { profiles() == listOf("Corporate Wi-Fi") }
+        assertTrue(server.received.any { it.method == "DELETE" && it.target.substringBefore('?').endsWith("mdm/devices/3000000003/profiles") })
+        selectTab(1)
+        StandIns.waitFor { menu(R.id.search_btn)?.isVisible == true }
+        clickMenu(R.id.filter_btn)
+        assertEquals(R.id.groupFilterFragment, destination())
     }
 
     @Test

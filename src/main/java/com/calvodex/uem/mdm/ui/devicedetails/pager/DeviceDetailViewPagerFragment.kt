@@ -2,9 +2,13 @@ package com.calvodex.uem.mdm.ui.devicedetails.pager
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -19,6 +23,7 @@ import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.databinding.FragmentDetailWithViewPagerBinding
 import com.calvodex.uem.mdm.helper.security.permission.UserPermission
 import com.calvodex.uem.mdm.ui.devicedetails.pager.stateadapter.DeviceDetailStateAdapter
+import com.calvodex.uem.mdm.ui.groups.list.GroupsViewModel
 import com.calvodex.uem.module.mdm.MDMFWResHub
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -33,6 +38,7 @@ class DeviceDetailViewPagerFragment : Fragment() {
      */
     internal val viewModel by activityViewModels<DeviceDetailPagerViewModel>()
     private val deviceDetailsArgs by navArgs<DeviceDetailViewPagerFragmentArgs>()
+    private val groupsViewModel by activityViewModels<GroupsViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -81,6 +87,28 @@ class DeviceDetailViewPagerFragment : Fragment() {
                 }
             }
         })
+        // The Profiles tab's menu: the group detail's menu, as a group's pager has it, with the
+        // platform filter and the selection's disassociate (shown by the tab), which reach the tab
+        // through profileAction as there. Upgrade (612) is for a group's profiles only.
+        requireActivity().addMenuProvider(object : MenuProvider {
+            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+                if (viewModel.fragmentShown.value != 2) return
+                menu.clear()
+                menuInflater.inflate(R.menu.group_detail_appbar_menu, menu)
+                menu.setGroupVisible(R.id.singleSelectAction, false)
+                menu.setGroupVisible(R.id.multiSelectActionGroups, false)
+                menu.findItem(R.id.filter_btn).isVisible = true
+                menu.removeItem(R.id.upgrade_profile)
+            }
+
+            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                if (viewModel.fragmentShown.value != 2 ||
+                    menuItem.itemId != R.id.filter_btn && menuItem.itemId != R.id.disassociate_profile
+                ) return false
+                groupsViewModel.profileAction.value = menuItem.itemId
+                return true
+            }
+        }, viewLifecycleOwner)
         lifecycleScope.launch {
             // A null emission is ignored and leaves the progress bar showing. The pair holds
             // metadata first and an error second, and both may be set.

@@ -235,7 +235,7 @@ class GroupsDetailFragment : Fragment() {
 
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Keeps the group detail, rebuilds the menu and allows swipe-to-remove.
                 viewModel.groupMeta.collectLatest(GroupDetailResultHandler(this@GroupsDetailFragment)::invoke)
             }

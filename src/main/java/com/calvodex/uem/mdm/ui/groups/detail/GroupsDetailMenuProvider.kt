@@ -51,17 +51,15 @@ class GroupsDetailMenuProvider(
         } else {
             menu.setGroupVisible(R.id.singleSelectAction, true)
             menu.setGroupVisible(R.id.multiSelectActionGroups, false)
-            // Showing the group shows all its items; the changing ones are shown only as allowed below.
-            listOf(R.id.add_members, R.id.modify_group, R.id.associate_profile, R.id.delete_group, R.id.upgrade_profile)
-                .forEach { menu.findItem(it).isVisible = false }
 
             menu.findItem(R.id.group_info).apply {
                 isVisible = true
                 title = UiUtils.getSpannableTitle(detailFragment.getString(R.string.mdm_groups_groupdetail_groupinfo),detailFragment.requireActivity())
             }
 
-            // Without group-management write access, the modify, add-members and delete items stay
-            // hidden. Associating profiles also needs configuration write access.
+            // Without group-management write access, the modify, add-members and delete items keep
+            // the visibility set in the menu resource. Associating profiles also needs
+            // configuration write access.
             if (UserPermission().checkPermission(UserPermission.Permission.WRITE, UserPermission.Module.MDM_GROUP_MGMT)) {
                 if (detailFragment.currGroupDetail?.isEditable == true) {
                     menu.findItem(R.id.modify_group).apply {

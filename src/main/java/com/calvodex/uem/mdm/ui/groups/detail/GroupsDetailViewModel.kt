@@ -72,8 +72,9 @@ class GroupsDetailViewModel : ViewModel() {
 
     fun resetGroupId() {
         this.groupId = null
-        // The next group opened must not show this group's counts, actions and member filter.
+        // The next group opened must not show this group's name, counts, actions and member filter.
         _groupMeta.value = null
+        groupName.value = null
         mdmFilter = null
     }
 

@@ -14,6 +14,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.paging.LoadState
@@ -311,16 +312,17 @@ class GroupsFragment : Fragment() {
         }
     }
 
-    private fun showActions(toShowDeleteAction: Boolean, toShowAllActions: Boolean = true) {
+    internal fun showActions(toShowDeleteAction: Boolean, toShowAllActions: Boolean = true) {
         // Registered against viewLifecycleOwner, so the provider is removed when the view is
-        // destroyed.
+        // destroyed, and while it is not resumed (a device pager showing another tab).
         requireActivity().addMenuProvider(
             createActionsMenuProvider(
                 toShowAllActions = toShowAllActions,
                 this,
                 toShowDeleteAction = toShowDeleteAction
             ),
-            viewLifecycleOwner
+            viewLifecycleOwner,
+            Lifecycle.State.RESUMED
         )
     }
 

@@ -181,6 +181,7 @@ private class GroupsFragmentMenuProvider(
                                         groupsFragment.listAdapter.refresh()
                                         groupsFragment.groupsSet.clear()
                                         groupsFragment.listAdapter.clearAllSelections()
+                                        groupsFragment.showActions(false)
                                     }
 
                                     override fun onActionFailed(

@@ -54,6 +54,7 @@ class GroupSelection : Fragment() {
      */
     internal val viewModel: GroupAssociationViewModel by activityViewModels()
     private val filterViewModel by activityViewModels<FilterViewModel>()
+    private var menuProvider: MenuProvider? = null
 
     companion object {
         const val IS_AVAILABLE_GROUP = "IS_AVAILABLE_GROUP"
@@ -209,7 +210,14 @@ class GroupSelection : Fragment() {
         filterViewModel.filterResult
     }
 
+    /**
+     * Replaces this page's provider. Only the page on show offers search, so it acts on the list
+     * in view.
+     */
     private fun showMenu() {
+        menuProvider?.let { requireActivity().removeMenuProvider(it) }
+        menuProvider = null
+        if (viewModel.fragmentShown.value != (if (isAvailableGroup()) 0 else 1)) return
         requireActivity().addMenuProvider(
             object : MenuProvider {
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -276,7 +284,7 @@ class GroupSelection : Fragment() {
                     // Returning false leaves unhandled items to other menu providers.
                     return false
                 }
-            },
+            }.also { menuProvider = it },
             viewLifecycleOwner
         )
     }
