@@ -208,9 +208,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("GET", "customers") -> obj("customers" to customers.map { cu ->
                 cu + ("device_count" to el(devices.values.count { it.s("customer_id") == cu.s("customer_id") && !removed(it) }))
             })
-            c.on("GET", "mdm/appaccounts", "appaccounts") -> obj("APPACCOUNTS" to appAccounts.map { a ->
-                a + ("MANAGED_DEVICES" to el(devices.values.count { accountOf(it) == a.s("ENCODED_ID") && !removed(it) }.toString()))
-            })
+            c.on("GET", "mdm/appaccounts", "appaccounts") -> accounts()
             c.on("PUT", "mdm/appaccounts", "appaccounts") -> setDefaultAccount(c)
             c.on("POST", "message/MOBILE_ADMIN_APP") -> registerPush(c, admin)
             c.on("DELETE", "message/MOBILE_ADMIN_APP") -> unregisterPush(c, admin)
@@ -324,8 +322,13 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         val id = c.header("Mdm_instance").ifEmpty { c.bs("app_account_id") }
         if (appAccounts.none { it.s("ENCODED_ID") == id }) throw notFound("App account $id")
         appAccounts.forEach { it["isDefault"] = JsonPrimitive(it.s("ENCODED_ID") == id) }
-        return obj("APPACCOUNTS" to appAccounts)
+        return accounts()
     }
+
+    /** The app accounts with the devices each one manages, as the GET and the PUT answer them. */
+    private fun accounts() = obj("APPACCOUNTS" to appAccounts.map { a ->
+        a + ("MANAGED_DEVICES" to el(devices.values.count { accountOf(it) == a.s("ENCODED_ID") && !removed(it) }.toString()))
+    })
 
     private fun registerPush(c: Call, admin: Rec): JsonElement {
         val deviceToken = c.bs("device_token").ifEmpty { throw bad("A device token is required.") }

@@ -378,9 +378,10 @@ class ProfilesFragment : Fragment() {
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                // The toolbar's Up is left to the activity. Returning true consumes every other
-                // selection, including items this fragment has no branch for.
-                if (menuItem.itemId == android.R.id.home) return false
+                // Up is left to the activity; search, the filter and disassociate to the pager's
+                // provider, which routes them through profileAction. Returning true consumes every
+                // other selection.
+                if (menuItem.itemId in listOf(android.R.id.home, R.id.search_btn, R.id.filter_btn, R.id.disassociate_profile)) return false
                 handleMenuSelection(model, menuItem)
                 return true
             }

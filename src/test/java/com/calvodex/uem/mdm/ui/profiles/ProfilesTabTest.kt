@@ -97,6 +97,23 @@ class ProfilesTabTest : GroupsScreens() {
     }
 
     @Test
+    fun `after a profile's detail and back, a selection is still disassociated after confirmation`() {
+        groupProfiles("Sales Phones", 5)
+        profile("Passcode Policy").performClick()
+        idle()
+        assertEquals(R.id.profileDetailFragment, destination())
+        activity.onBackPressedDispatcher.onBackPressed()
+        StandIns.waitFor { profiles().size == 3 && menu(R.id.group_info) != null }
+        profile("Passcode Policy").performLongClick()
+        profile("Data Usage Cap").performClick()
+        idle()
+        clickMenu(R.id.disassociate_profile)
+        assertNull(shown<GroupInfoBottomSheetFragment>())
+        confirm()
+        StandIns.waitFor { profiles() == listOf("Store App Configuration") }
+    }
+
+    @Test
     fun `a reader can't select profiles`() {
         groupProfiles("Sales Phones", 5, "auditor@example.org")
         profile("Store App Configuration").performLongClick()

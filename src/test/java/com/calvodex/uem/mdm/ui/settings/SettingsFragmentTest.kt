@@ -174,8 +174,15 @@ class SettingsFragmentTest {
         assertEquals(R.id.maaInstanceSelectionFragment, activity.destination())
         val list = activity.findViewById<RecyclerView>(R.id.maaInstanceSelectionRecyclerView)
         StandIns.waitFor { list.adapter!!.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-        list.getChildAt(1).findViewById<android.view.View>(com.calvodex.uem.uisdk.R.id.goToInstanceBtn).performClick()
+        val rows = { list.measure(0, 0); list.layout(0, 0, 1000, 4000); (0 until list.childCount).map { list.getChildAt(it) } }
+        val counts = { rows().map { it.findViewById<TextView>(com.calvodex.uem.uisdk.R.id.instanceManagedCount).text.toString() } }
+        val shown = counts()
+        // Set as default answers the accounts anew, with their endpoint counts.
+        rows()[1].findViewById<android.view.View>(com.calvodex.uem.uisdk.R.id.setDefaultBtn).performClick()
+        StandIns.waitFor { !rows()[1].findViewById<android.view.View>(com.calvodex.uem.uisdk.R.id.setDefaultBtn).isEnabled }
+        assertEquals(listOf("21 endpoints", "3 endpoints"), shown)
+        assertEquals(shown, counts())
+        rows()[1].findViewById<android.view.View>(com.calvodex.uem.uisdk.R.id.goToInstanceBtn).performClick()
         StandIns.waitFor { activity.destination() == R.id.navigation_devices }
         assertEquals("ma-102", MAAUtil.getCurrentInstanceId())
     }
