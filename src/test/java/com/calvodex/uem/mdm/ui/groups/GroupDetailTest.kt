@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
+import com.calvodex.uem.mdm.ui.groups.actions.addmembers.AddMembersFragment
 import androidx.navigation.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.uem.mdm.ui.groups.members.detail.GroupInfoBottomSheetFragment
@@ -159,6 +160,18 @@ class GroupDetailTest : GroupsScreens() {
         activity.findViewById<View>(R.id.doneBtn).performClick()
         waitWithClock { rows(R.id.itemList).size == 4 }
         assertTrue(rows(R.id.itemList).containsAll(picked))
+    }
+
+    @Test
+    fun `back as add members' first rows show, with the next page starting, leaves the group standing`() {
+        openGroup("Laptops", 0)
+        StandIns.waitFor { menu(R.id.add_members)?.isVisible == true }
+        clickMenu(R.id.add_members)
+        // Showing the first page's rows starts the next page (24 devices, 20 a page); Back comes at once.
+        StandIns.waitFor { rows(R.id.items_list).size == 20 }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertNull(shown<AddMembersFragment>())
     }
 
     @Test

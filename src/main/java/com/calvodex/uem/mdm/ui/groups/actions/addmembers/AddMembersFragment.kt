@@ -244,6 +244,8 @@ class AddMembersFragment : Fragment() {
         // Only source.refresh drives the screen state. Errors while loading further pages are left
         // to the retry footer.
         membersListAdapter.addLoadStateListener { loadCombinedStates ->
+            // Paging may post a state change that arrives after Back took the view away.
+            if (this@AddMembersFragment.view == null) return@addLoadStateListener
             fun updateFragmentState(state: LoadState) {
                 when (state) {
                     is LoadState.Loading -> {
