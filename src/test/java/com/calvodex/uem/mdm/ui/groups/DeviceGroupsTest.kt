@@ -20,12 +20,7 @@ class DeviceGroupsTest : GroupsScreens() {
 
     /** From the groups list: a group's member device, then its Groups tab. */
     private fun deviceGroups(group: String, members: Int, device: String) {
-        groupsTab()
-        row(group).performClick()
-        StandIns.waitFor { rows(R.id.itemList).size == members }
-        row(device, R.id.itemList).performClick()
-        // The tabs settle once the device's counts have arrived.
-        StandIns.waitFor { tabs().any { it.startsWith("Groups (") } }
+        memberDevice(group, members, device)
         activity.findViewById<TabLayout>(R.id.detailTabLayout).getTabAt(1)!!.select()
     }
 

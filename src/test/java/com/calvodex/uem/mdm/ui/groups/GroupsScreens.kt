@@ -43,6 +43,15 @@ abstract class GroupsScreens {
         StandIns.waitFor { rows().size == 6 }
     }
 
+    /** From the groups list: a group's member device, once its tabs have settled with the device's counts. */
+    protected fun memberDevice(group: String, members: Int, device: String) {
+        groupsTab()
+        row(group).performClick()
+        StandIns.waitFor { rows(R.id.itemList).size == members }
+        row(device, R.id.itemList).performClick()
+        StandIns.waitFor { tabs().any { it.startsWith("Groups (") } }
+    }
+
     /** The titles of the rows a list shows. */
     protected fun rows(list: Int = R.id.recyclerView): List<String> {
         val recycler = activity.findViewById<RecyclerView>(list)?.takeIf { it.isShown } ?: return emptyList()

@@ -52,11 +52,7 @@ class ProfilesTabTest : GroupsScreens() {
 
     /** From a group's members: the device, then its Profiles tab. */
     private fun deviceProfiles(group: String, members: Int, device: String) {
-        groupsTab()
-        row(group).performClick()
-        StandIns.waitFor { rows(R.id.itemList).size == members }
-        row(device, R.id.itemList).performClick()
-        StandIns.waitFor { tabs().any { it.startsWith("Groups (") } }
+        memberDevice(group, members, device)
         selectTab(2)
         StandIns.waitFor { profiles().isNotEmpty() }
     }
