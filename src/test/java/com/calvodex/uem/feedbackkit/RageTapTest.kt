@@ -26,9 +26,9 @@ class RageTapTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    /** Four quick taps where nothing answers them open the session sheet; what the user types reaches the analytics stand-in as feedback. */
+    /** Four quick taps where nothing answers them open the session sheet; what the user types reaches the analytics stand-in as a bug report. */
     @Test
-    fun rageTapOpensSessionFeedbackThatIsSentAsFeedback() {
+    fun rageTapOpensSessionFeedbackThatIsSentAsBugReport() {
         useRemoteConfig("""{"PARENT_CONFIG": {"Rage_Tap": {"Is_Enabled": true}}}""")
         AppticsFeedback.sent.clear()
         val server = StandIns.signedInBehindLicenceCheck()
@@ -49,7 +49,7 @@ class RageTapTest {
             ComposeNodes.type(sheet, "Nothing happens when I tap the device")
             ComposeNodes.click(sheet, "Report")
             ComposeNodes.waitUntil { AppticsFeedback.sent.isNotEmpty() }
-            assertEquals(AppticsFeedback.Feedback(AppticsFeedback.Type.FEEDBACK, "Nothing happens when I tap the device", false, false), AppticsFeedback.sent.single())
+            assertEquals(AppticsFeedback.Feedback(AppticsFeedback.Type.BUG, "Nothing happens when I tap the device", false, false), AppticsFeedback.sent.single())
             ComposeNodes.click(sheet, "Done")
             assertNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
         } finally {

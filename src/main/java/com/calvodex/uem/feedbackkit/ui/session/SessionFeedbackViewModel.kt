@@ -68,7 +68,7 @@ class SessionFeedbackViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun getFeedbackType(sessionType: SessionFeedbackType) = when (sessionType) {
-        SessionFeedbackType.SUCCESSFUL_SESSION -> AppticsFeedback.Type.BUG
+        SessionFeedbackType.ABANDON_SESSION -> AppticsFeedback.Type.BUG
         else -> AppticsFeedback.Type.FEEDBACK
     }
 
