@@ -12,8 +12,8 @@ class TestUEMApplication : UEMApplication() {
 
     override fun onCreate() {
         MDMPersistenceHelper::class.java.getDeclaredField("dInstance").apply { isAccessible = true }.set(null, null)
-        EncryptedPreferencesProvider::class.java.getDeclaredField("encryptedSharedPreferences")
-            .apply { isAccessible = true }.set(null, null)
+        (EncryptedPreferencesProvider::class.java.getDeclaredField("instancesByDbName")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         super.onCreate()
     }
 }

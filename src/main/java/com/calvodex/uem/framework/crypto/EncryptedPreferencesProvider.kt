@@ -7,22 +7,26 @@ import androidx.security.crypto.EncryptedSharedPreferences
 
 import java.io.IOException
 import java.security.GeneralSecurityException
+import java.util.concurrent.ConcurrentHashMap
 
 object EncryptedPreferencesProvider {
 
     private var encryptedSharedPreferences: SharedPreferences? = null
 
+    private val instancesByDbName = ConcurrentHashMap<String, SharedPreferences>()
+
     @Throws(IOException::class, GeneralSecurityException::class)
     fun getInstance(context: Context, dbName: String): SharedPreferences {
-        // Built once and shared; later calls return the cached instance whatever context or dbName
-        // they pass.
-        return encryptedSharedPreferences ?: synchronized(this) {
+        // Built once per dbName and shared; later calls with the same dbName return the cached
+        // instance whatever context they pass.
+        return instancesByDbName[dbName] ?: synchronized(this) {
 
             // Re-checked under the lock so two threads racing past the first check create only one
             // instance.
-            encryptedSharedPreferences ?: createEncryptedSharedPreferences(
+            instancesByDbName[dbName] ?: createEncryptedSharedPreferences(
                 context, dbName
             ).also {
+                instancesByDbName[dbName] = it
                 encryptedSharedPreferences = it
             }
         }
