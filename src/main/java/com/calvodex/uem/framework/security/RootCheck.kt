@@ -56,6 +56,8 @@ object RootCheck {
             for (it in command) {
             }
             process = Runtime.getRuntime().exec(command)
+            // Closing stdin ends a shell started by su instead of leaving it waiting for input.
+            process.outputStream.close()
             val inReader = BufferedReader(InputStreamReader(process.inputStream))
             // Any output line, such as a path printed by which, counts as found. Empty output or a
             // failed exec counts as not found.
