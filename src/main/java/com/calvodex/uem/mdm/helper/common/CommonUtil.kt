@@ -490,7 +490,7 @@ object CommonUtil {
     }
 
     fun isValidPhoneNo(phNo: String) : Boolean {
-        return phNo.isEmpty() || !Patterns.PHONE.matcher(phNo).matches()
+        return phNo.isNotEmpty() && Patterns.PHONE.matcher(phNo).matches()
     }
 
     fun isValidDialCode(dialCode: String): Boolean {
