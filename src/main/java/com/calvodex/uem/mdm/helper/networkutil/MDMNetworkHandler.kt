@@ -15,6 +15,7 @@ import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -68,6 +69,8 @@ class MDMNetworkHandler(private val context: Context) {
                 if (!serverUrl.contains("maps")) {
                     withContext(Dispatchers.IO) {
 
+                        val tokenHandled = CompletableDeferred<Unit>()
+
                         getAuthToken(context, object : TokenFetchCallback {
 
                             override fun onTokenFetchSuccess(authToken: String) {
@@ -109,6 +112,7 @@ class MDMNetworkHandler(private val context: Context) {
                                         jsonBodyAsString
                                     )
                                 }
+                                tokenHandled.complete(Unit)
                             }
 
                             override fun onTokenFetchFailed(errorDescription: String) {
@@ -124,9 +128,11 @@ class MDMNetworkHandler(private val context: Context) {
                                         errorDescription
                                     )
                                 )
+                                tokenHandled.complete(Unit)
                             }
 
                         })
+                        tokenHandled.await()
                     }
                 } else {
                     APIServiceWrapper.sendNetworkRequest(
