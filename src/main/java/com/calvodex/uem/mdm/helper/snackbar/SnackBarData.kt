@@ -161,7 +161,7 @@ enum class SnackBarData(
          */
         fun getSnackBarFromMDMErrorCode(mdmErrorCode:String):SnackBarData{
             for (item in values()){
-                if (mdmErrorCode == item.mdmErrorCode)
+                if (item.mdmErrorCode.isNotEmpty() && mdmErrorCode == item.mdmErrorCode)
                     return item
             }
             return UNKNOWN_ERROR
