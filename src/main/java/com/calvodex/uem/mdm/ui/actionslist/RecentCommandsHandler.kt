@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicBoolean
 
 class RecentCommandsHandler(private val context: Context,
                                  internal val handler: Handler
@@ -24,10 +25,13 @@ class RecentCommandsHandler(private val context: Context,
                                         networkCallback: ((Int)-> Unit)?=null) {
         // An object rather than a lambda, so that `this` is this Runnable and can re-post itself
         // for the next poll.
+        val finished = AtomicBoolean(false)
         handler.postDelayed(object: Runnable {
             override fun run() {
                 checkForRecentCommand(deviceId){ code->
+                    if(finished.get()) return@checkForRecentCommand
                     if(code == MDMEnumTypes.MDMActionHistory.SUCCESS.actionStatusCode || code == MDMEnumTypes.MDMActionHistory.FAILED.actionStatusCode){
+                        if(!finished.compareAndSet(false,true)) return@checkForRecentCommand
                         handler.removeCallbacksAndMessages(null)
                         networkCallback?.invoke(code)
                     }else{
@@ -41,6 +45,7 @@ class RecentCommandsHandler(private val context: Context,
         handler.postDelayed({
              // A null token clears every pending callback on this handler, including the next poll
              // and anything else posted to it.
+             if(!finished.compareAndSet(false,true)) return@postDelayed
              handler.removeCallbacksAndMessages(null)
              networkCallback?.invoke(MDMEnumTypes.MDMActionHistory.FAILED.actionStatusCode)
         },120000)
