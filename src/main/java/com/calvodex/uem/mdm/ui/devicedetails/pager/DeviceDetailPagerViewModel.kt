@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class DeviceDetailPagerViewModel : ViewModel() {
     /**
-     * Null until the first response arrives; after that, exactly one side of the pair is set: the
+     * Null until a response arrives for the latest request; after that, exactly one side of the pair is set: the
      * summary on success or the error on failure.
      */
     private val _metaData =
@@ -40,6 +40,7 @@ class DeviceDetailPagerViewModel : ViewModel() {
      * callback runs last sets the state.
      */
     fun getMetaData(deviceId: String) {
+        _metaData.value = null
         viewModelScope.launch {
             MDMRepository.getDeviceSummary(
                 deviceId,
