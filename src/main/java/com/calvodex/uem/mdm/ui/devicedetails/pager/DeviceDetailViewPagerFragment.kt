@@ -109,7 +109,7 @@ class DeviceDetailViewPagerFragment : Fragment() {
                 return true
             }
         }, viewLifecycleOwner)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // A null emission is ignored and leaves the progress bar showing. The pair holds
             // metadata first and an error second, and both may be set.
             viewModel.metaData.collectLatest {
