@@ -146,6 +146,8 @@ fun QRImageView(templateInfo: TemplateInfo, enrollmentData: String, isAdvanced: 
                 bitmap = withContext(Dispatchers.Default) {
                     generatedBitmap(enrollmentData)
                 }
+                if (bitmap != null) TrackingService.addEvent("QR_Enrollment", "QR_image_geration_success")
+                else TrackingService.addEvent("QR_Enrollment", "QR_image_geration_failure")
             }
         }
 
@@ -216,8 +218,7 @@ fun QRImageView(templateInfo: TemplateInfo, enrollmentData: String, isAdvanced: 
                     )
                 }
             }
-            TrackingService.addEvent("QR_Enrollment", "QR_image_geration_success")
-        }else TrackingService.addEvent("QR_Enrollment", "QR_image_geration_failure")
+        }
     }
 }
 
