@@ -94,7 +94,7 @@ class GroupEditorFragment : Fragment() {
             findNavController().navigateUp()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.createGroupResponse.collectLatest {
                 // Every emission ends the request, so the progress bar is hidden even for a null
                 // value, which carries no result.
@@ -174,7 +174,7 @@ class GroupEditorFragment : Fragment() {
             validateFields()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.groupInfo.collectLatest {
                 it?.let { group ->
                     //In edit mode, fill in the existing information of the group
