@@ -107,7 +107,7 @@ class AddMembersFragment : Fragment() {
                     showMessage(getString(R.string.mdm_group_members_added_success))
                     // Waits 1500 ms so the success snackbar can be seen before the screen closes.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        findNavController().navigateUp()
+                        if (this@AddMembersFragment.view != null) findNavController().navigateUp()
                     }, 1500)
                     return@observe
                 }
@@ -116,6 +116,7 @@ class AddMembersFragment : Fragment() {
                 val errorMsg =
                     it.first?.serverError?.apiErrorDescription
                         ?: getString(R.string.mdm_error_server_error)
+                showProgressIndicator(false)
                 showMessage(errorMsg, true)
             }
         }
