@@ -39,6 +39,7 @@ class GroupAssociationViewPagerFragment : Fragment() {
      * called on back, on success and in onDestroyView.
      */
     private val viewModel: GroupAssociationViewModel by activityViewModels()
+    private val navigationHandler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentAssociationBinding.inflate(inflater, container, false)
@@ -107,7 +108,7 @@ class GroupAssociationViewPagerFragment : Fragment() {
                     // over to the next visit.
                     viewModel.resetValues()
                     // Leave the screen once the success message has had time to show
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    navigationHandler.postDelayed({
                         findNavController().navigateUp()
                     }, 3000)
 
@@ -172,6 +173,7 @@ class GroupAssociationViewPagerFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        navigationHandler.removeCallbacksAndMessages(null)
         // The activity-scoped view model outlives this view, so its values are cleared here too.
         viewModel.resetValues()
         _binding = null
