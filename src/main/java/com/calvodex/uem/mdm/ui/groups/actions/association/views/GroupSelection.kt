@@ -135,7 +135,7 @@ class GroupSelection : Fragment() {
         }
 
         // Apply the filters returned from the filter screen.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // A null result, a null filter or any other filter type leaves state unchanged.
             filterViewModel.filterResult.collectLatest {
                 it?.let {
@@ -145,14 +145,14 @@ class GroupSelection : Fragment() {
                         FilterType.AVAILABLE_GROUP -> {
                             filter?.let { filters ->
                                 viewModel.availableFilter = filters
-                                applyFilters(viewModel.availableFilter)
+                                if (isAvailableGroup()) applyFilters(viewModel.availableFilter)
                             }
                         }
 
                         FilterType.ASSOCIATED_GROUP -> {
                             filter?.let { filters ->
                                 viewModel.associatedFilter = filters
-                                applyFilters(viewModel.associatedFilter)
+                                if (!isAvailableGroup()) applyFilters(viewModel.associatedFilter)
                             }
                         }
 
@@ -331,6 +331,7 @@ class GroupSelection : Fragment() {
         chip.setOnClickListener {
             removeFilter()
             binding.filterChips.removeView(chip)
+            adapter.refresh()
         }
         binding.filterChips.addView(chip)
     }
