@@ -54,9 +54,11 @@ class SelectedGroupAdapter(
                 // A tap reports the group first, then removes it from the set held here and drops
                 // its row.
                 holder.itemView.setOnClickListener {
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     onItemClick(this)
                     selectedGroups?.remove(this)
-                    notifyItemRemoved(position)
+                    notifyItemRemoved(currentPosition)
                 }
             }
         }
