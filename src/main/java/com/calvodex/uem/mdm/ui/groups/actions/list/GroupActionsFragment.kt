@@ -1,5 +1,6 @@
 package com.calvodex.uem.mdm.ui.groups.actions.list
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -43,6 +44,7 @@ class GroupActionsFragment : BottomSheetDialogFragment() {
     private var currGroupDetail: GroupDetailModel? = null
     lateinit var listAdapter: ActionsListAdapter
     private var actionPosition = -1
+    private var hostActivity: Activity? = null
     private val groupEditorViewModel by activityViewModels<GroupEditorViewModel>()
 
     override fun onCreateView(
@@ -112,6 +114,7 @@ class GroupActionsFragment : BottomSheetDialogFragment() {
         dismiss()
         when (actionItem.itemDetails.itemId) {
             602 -> {
+                hostActivity = requireActivity()
                 DialogManager.getInstance(
                     requireContext(),
                     requireActivity(),
@@ -186,9 +189,12 @@ class GroupActionsFragment : BottomSheetDialogFragment() {
     }
     fun handleActionFailureResponse(error: ErrorHandler?) {
         val snackBarBuilder = SnackBarBuilder.instance
-        snackBarBuilder.setDisplaySnackBarView(binding.root)
+        snackBarBuilder.setDisplaySnackBarView(
+            if (isAdded) binding.root
+            else hostActivity?.findViewById<View>(android.R.id.content) ?: binding.root
+        )
         error?.let {
-            context?.let { context ->
+            (context ?: hostActivity)?.let { context ->
                 val snackBarDetails =
                     SnackBarData.getSnackBarWithId(error.errorCode)
 
