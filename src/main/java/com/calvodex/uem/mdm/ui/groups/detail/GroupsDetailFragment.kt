@@ -221,7 +221,7 @@ class GroupsDetailFragment : Fragment() {
                 }
             }
             // Each filter result redraws the chips and reloads the member list.
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 filterViewModel.filterResult.collectLatest(FilterResultHandler(this@GroupsDetailFragment)::invoke)
             }
 
@@ -230,8 +230,10 @@ class GroupsDetailFragment : Fragment() {
                 swipeRefreshLayout.isRefreshing = true
                 toShowProgressIndicator(true, getString(R.string.loading))
                 membersPagingAdapter.refresh()
-                // Clears the adapter's selection only; memberSet keeps its entries.
+                // Clears the adapter's selection and memberSet, then rebuilds the menu.
                 membersPagingAdapter.clearSelectedItems()
+                memberSet.clear()
+                showActions()
 
             }
 
@@ -325,6 +327,7 @@ class GroupsDetailFragment : Fragment() {
     }
 
     internal fun showActions(isLongClick: Boolean = false) {
+        menuProvider?.let { requireActivity().removeMenuProvider(it) }
         menuProvider = GroupsDetailMenuProvider(isLongClick, this)
         // Tied to viewLifecycleOwner, so the provider is removed when the view is destroyed.
         requireActivity().addMenuProvider(menuProvider!!, viewLifecycleOwner)
