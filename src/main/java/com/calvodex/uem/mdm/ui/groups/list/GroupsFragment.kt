@@ -267,9 +267,9 @@ class GroupsFragment : Fragment() {
             }
         }
 
-        // Collected in the fragment's lifecycleScope, not the view's. The snackbar text depends on
+        // Collected in the view's lifecycleScope. The snackbar text depends on
         // mode: association in device mode, creation otherwise.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             groupEditorViewModel.refreshData.collectLatest { handleCreateGroupResult(it) }
         }
         groupEditorViewModel.showToastForGroupModify.observe(viewLifecycleOwner) {
@@ -451,6 +451,7 @@ class GroupsFragment : Fragment() {
                 setOnClickListener {
                     removeFilter()
                     binding.filterChips.removeView(this)
+                    listAdapter.refresh()
                 }
             }
             binding.filterChips.addView(chip)
