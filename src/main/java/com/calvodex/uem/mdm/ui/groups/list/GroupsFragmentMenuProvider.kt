@@ -205,9 +205,10 @@ private class GroupsFragmentMenuProvider(
                 }
             }
 
+            else -> return false
         }
 
-        // Every item is reported as handled, including ids not matched above.
+        // Items matched above are reported as handled.
         return true
     }
 }
