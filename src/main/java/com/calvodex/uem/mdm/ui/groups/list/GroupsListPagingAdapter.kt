@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.ui.actionslist.MDMActionImpl
 import com.calvodex.uem.module.mdm.datamodels.devicemgmt.groups.Group
@@ -62,12 +63,15 @@ class GroupsListPagingAdapter(
             holder.itemView.setOnClickListener {
                 // While clicks are disabled, taps do nothing even in selection mode; long presses
                 // still work.
-                if (itemClickEnabled) {
-                    handleClick(position, group)
+                val currentPosition = holder.bindingAdapterPosition
+                if (itemClickEnabled && currentPosition != RecyclerView.NO_POSITION) {
+                    getItem(currentPosition)?.let { current -> handleClick(currentPosition, current) }
                 }
             }
             holder.itemView.setOnLongClickListener {
-                handleLongClick(position, group)
+                val currentPosition = holder.bindingAdapterPosition
+                val current = if (currentPosition != RecyclerView.NO_POSITION) getItem(currentPosition) else null
+                if (current != null) handleLongClick(currentPosition, current) else false
             }
         }
     }
