@@ -170,8 +170,8 @@ class MembersListFragment : Fragment() {
             }, viewLifecycleOwner)
 
         } else {
-            // On tablets the search view is in the layout rather than the menu. Only non-empty
-            // text is pushed, so an empty query leaves the current search in place.
+            // On tablets the search view is in the layout rather than the menu. Non-empty
+            // text is pushed as the query, and an empty query clears the current search.
             binding.membersSearch.let {
                 val searchText = it.findViewById<EditText>(androidx.appcompat.R.id.search_src_text) as EditText
                 searchText.hint = if (groupType == MDMEnumTypes.GroupType.USER_GROUP) SharedRes.getLocalString(requireContext(), MDMFWResHub.strings.mdmfw_group_search_users)
@@ -183,6 +183,9 @@ class MembersListFragment : Fragment() {
                             if (text.isNotEmpty()) {
                                 isSearchTriggered = true
                                 viewModel.searchQuery.value = text
+                            } else {
+                                isSearchTriggered = false
+                                viewModel.clearSearchQuery()
                             }
                         }
                     }
