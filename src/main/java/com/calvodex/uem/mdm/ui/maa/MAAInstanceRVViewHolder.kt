@@ -30,6 +30,10 @@ class MAAInstanceRVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     var createdTimeIcon = itemView.findViewById<ImageView>(R.id.app_count)
     var setDefaultBtn = itemView.findViewById<MaterialButton>(R.id.setDefaultBtn)
     var goToInstanceBtn = itemView.findViewById<MaterialButton>(R.id.goToInstanceBtn)
+    private val defaultBtnStrokeWidth = setDefaultBtn.strokeWidth
+    private val defaultBtnTextColors = setDefaultBtn.textColors
+    private val defaultBtnIcon = setDefaultBtn.icon
+    private val defaultBtnVisibility = setDefaultBtn.visibility
 
     fun bind(maaInstanceItem: AppAccounts) {
 
@@ -74,6 +78,10 @@ class MAAInstanceRVViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 isEnabled = false
                 icon = AppCompatResources.getDrawable(itemView.context, R.drawable.ic_outlined_tick)
             } else {
+                strokeWidth = defaultBtnStrokeWidth
+                setTextColor(defaultBtnTextColors)
+                icon = defaultBtnIcon
+                visibility = defaultBtnVisibility
                 if (FeaturesConfig.persistedMAADefaultUpdateAvailable)  {
                     text = context.getString(com.calvodex.uem.mdm.R.string.maa_set_as_default)
                     visibility = View.VISIBLE
