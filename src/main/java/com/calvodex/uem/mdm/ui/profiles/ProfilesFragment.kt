@@ -222,7 +222,7 @@ class ProfilesFragment : Fragment() {
 
         // A null meta is ignored. When second is present, it is cached and passed to the model. A
         // non-null first clears the list with empty paging data instead of refreshing the menu.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             groupsDetailViewModel.groupMeta.collectLatest { meta ->
                 meta ?: return@collectLatest
 
@@ -234,7 +234,7 @@ class ProfilesFragment : Fragment() {
                 if (meta.first == null) {
                     showActions(model, profileSet.isNotEmpty())
                 } else {
-                    listAdapter.submitData(lifecycle, PagingData.empty())
+                    listAdapter.submitData(viewLifecycleOwner.lifecycle, PagingData.empty())
                 }
             }
         }
@@ -307,12 +307,14 @@ class ProfilesFragment : Fragment() {
             binding.swipeRefreshLayout.isRefreshing = false
             // Adapter selections are cleared on pull-to-refresh.
             listAdapter.clearSelectedItems()
+            profileSet.clear()
+            showActions(model)
         }
 
         // A null result is ignored. With a profile filter, the filters are stored on the model first and
         // then applied. Otherwise the model's current filter is re-applied: chips are rebuilt and
         // the list is refreshed.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             filterViewModel.filterResult.collectLatest {
                 it ?: return@collectLatest
 
@@ -651,6 +653,7 @@ class ProfilesFragment : Fragment() {
                 // Clears the stored filter and removes only this chip.
                 removeFilter(model)
                 binding.filterChips.removeView(this)
+                listAdapter.refresh()
             }
         }
 
