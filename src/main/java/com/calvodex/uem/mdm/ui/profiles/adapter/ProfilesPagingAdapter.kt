@@ -4,6 +4,7 @@ import android.view.ViewGroup
 
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
 import com.calvodex.uem.framework.localisation.getLocalString
 import com.calvodex.uem.framework.localisation.resources.SharedRes
@@ -84,12 +85,14 @@ class ProfilesPagingAdapter(private val onItemClick: (Pair<Boolean, Boolean>, Pr
 
             holder.itemView.setOnClickListener {
                 // Ignore clicks while item clicks are disabled via isItemClickable
-                if (itemClickEnabled)
-                    handleClick(position, item)
+                val currentPosition = holder.bindingAdapterPosition
+                if (itemClickEnabled && currentPosition != RecyclerView.NO_POSITION)
+                    handleClick(currentPosition, item)
             }
 
             holder.itemView.setOnLongClickListener {
-                handleLongClick(position, item)
+                val currentPosition = holder.bindingAdapterPosition
+                currentPosition != RecyclerView.NO_POSITION && handleLongClick(currentPosition, item)
             }
         }
     }
