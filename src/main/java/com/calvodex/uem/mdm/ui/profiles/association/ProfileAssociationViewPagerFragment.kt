@@ -111,7 +111,7 @@ class ProfileAssociationViewPagerFragment : Fragment() {
                     viewModel.resetValues()
                     // Navigation waits 2000 ms so the success snackbar stays visible first.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        findNavController().navigateUp()
+                        if (_binding != null) findNavController().navigateUp()
                     }, 2000)
                 } else if (error != null) {
                     showMessage(getLocalString(MDMFWResHub.strings.mdm_associate_profile_failed), SnackBarData.UNKNOWN_ERROR)
