@@ -137,16 +137,16 @@ class ProfileSelection : Fragment() {
         }
 
         // The result comes back through the activity-scoped FilterViewModel, so both pages receive
-        // it. The type decides which filter is updated. A null result or a null filter is ignored.
-        lifecycleScope.launch {
+        // it. The type and this page decide which filter is updated. A null result or a null filter is ignored.
+        viewLifecycleOwner.lifecycleScope.launch {
             filterViewModel.filterResult.collectLatest {
                 it?.let {
-                    if (it.first == FilterType.AVAILABLE_PROFILE) {
+                    if (it.first == FilterType.AVAILABLE_PROFILE && isAvailableProfile()) {
                         it.second?.let { filter ->
                             viewModel.availableFilter = filter
                             applyFilters(viewModel.availableFilter)
                         }
-                    } else if (it.first == FilterType.ASSOCIATED_PROFILE) {
+                    } else if (it.first == FilterType.ASSOCIATED_PROFILE && !isAvailableProfile()) {
                         it.second?.let { filter ->
                             viewModel.associatedFilter = filter
                             applyFilters(viewModel.associatedFilter)
@@ -332,6 +332,7 @@ class ProfileSelection : Fragment() {
             chip.setOnClickListener {
                 removeFilter()
                 binding.filterChips.removeView(chip)
+                adapter.refresh()
             }
             binding.filterChips.addView(chip)
         }
