@@ -4,6 +4,7 @@ import android.view.ViewGroup
 
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
 import com.calvodex.uem.framework.localisation.getLocalString
 import com.calvodex.uem.mdm.R
@@ -69,7 +70,8 @@ class ProfileAssociationAdapter(
                 else
                     selectedItems.add(item)
 
-                notifyItemChanged(position)
+                val currentPosition = holder.bindingAdapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) notifyItemChanged(currentPosition)
 
                 onItemClick(item)
             }
