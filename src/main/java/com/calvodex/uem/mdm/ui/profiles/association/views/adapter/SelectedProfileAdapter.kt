@@ -61,6 +61,7 @@ class SelectedProfileAdapter(
             holder.itemView.setOnClickListener {
                 // Earlier removals shift positions, so use the holder's current one
                 val currentPosition = holder.bindingAdapterPosition
+                if (selectedProfiles?.contains(item) != true) return@setOnClickListener
                 // The callback runs before the item leaves the set.
                 onItemClick(item)
                 selectedProfiles?.remove(item)
