@@ -105,7 +105,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     // Named apart from the emptyList property's own getter, which has the same JVM signature.
     @JvmName("emptySearchList")
     private fun getEmptyList() : ArrayList<SearchSectionListItem> {
-        return emptyList
+        return ArrayList(emptyList)
     }
 
     private fun getPlatformFilters(context: Context) : ArrayList<ListItemDetails>{
