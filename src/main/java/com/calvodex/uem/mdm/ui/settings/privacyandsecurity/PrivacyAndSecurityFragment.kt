@@ -81,6 +81,7 @@ class PrivacyAndSecurityFragment : Fragment() {
             binding.appLockStatus.text = context?.getString(R.string.android_mdm_common_off)
             // INVISIBLE keeps the switch's space so the layout does not shift.
             binding.applockReAuthSwitch.visibility = View.INVISIBLE
+            binding.applockReAuthSwitch.isChecked = false
             // With app lock off, re-auth is always stored as false.
             PrivacySecurityUtil.updateApplockReAuthValue(false)
         }
