@@ -342,10 +342,11 @@ class UsersFragment : Fragment() {
         chip.text = chipText
         chip.isCloseIconVisible = true
         chip.isCheckable = false
-        // Only the stored filter and this chip are cleared; no reload is started here.
+        // The stored filter and this chip are cleared, then the list is reloaded.
         chip.setOnClickListener {
             removeFilter()
             binding.filterChips.removeView(chip)
+            listAdapter.refresh()
         }
         binding.filterChips.addView(chip)
     }
