@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -36,6 +37,7 @@ class UserActionsFragment : BottomSheetDialogFragment() {
     private var toShowDeleteAction:Boolean = false
     private var isADUser:Boolean = false
     private var actionPosition: Int = -1
+    private var hostActivity: FragmentActivity? = null
 
     lateinit var listAdapter: ActionsListAdapter
 
@@ -165,6 +167,7 @@ class UserActionsFragment : BottomSheetDialogFragment() {
     private fun handleAction(actionItem: ActionsListItemDetails) {
         // The sheet is dismissed before either action starts, so both run with the sheet already
         // closing.
+        hostActivity = requireActivity()
         dismiss()
         when(actionItem.id){
             MODIFY_USER -> findNavController().navigateSafely(UsersFragmentDirections.actionNavigationUsersToUserEditorFragment())
@@ -209,10 +212,12 @@ class UserActionsFragment : BottomSheetDialogFragment() {
 
     fun handleActionFailureResponse(errorHandler: ErrorHandler?) {
         // The snackbar target is set again before the null check, so it points at this sheet's
-        // root even when there is no error to show.
-        SnackBarBuilder.instance.setDisplaySnackBarView(binding.root)
+        // root while its view exists, otherwise at the host activity's content view, even when
+        // there is no error to show.
+        if (view != null) SnackBarBuilder.instance.setDisplaySnackBarView(binding.root)
+        else hostActivity?.findViewById<ViewGroup>(android.R.id.content)?.let { SnackBarBuilder.instance.setDisplaySnackBarView(it) }
         if (errorHandler ==null) return
-        context?.let {
+        (context ?: hostActivity)?.let {
             val snackBarData = SnackBarData.getSnackBarWithId(errorHandler.errorCode)
             // The default message for the error code is replaced only when there is text to parse
             // and the code is not NO_INTERNET_CONNECTION. errorDescription is preferred over
