@@ -167,8 +167,10 @@ class UserEditorFragment :Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The view model is shared with the activity and outlives this view, so its model and
-        // response are cleared here; otherwise the next editor opened would start with this user's
-        // data.
-        userEditorViewModel.reset()
+        // response are cleared here once this editor is removed; otherwise the next editor opened
+        // would start with this user's data.
+        if (isRemoving || activity?.isFinishing == true) {
+            userEditorViewModel.reset()
+        }
     }
 }
