@@ -51,7 +51,10 @@ class CustomDialog : DialogFragment() {
             setImageDrawable(icon)
         }
         val additionalView = rootView.findViewById<ViewGroup>(R.id.additionalView)
-        additionalViews.forEach { additionalView.addView(it) }
+        additionalViews.forEach {
+            (it.parent as? ViewGroup)?.removeView(it)
+            additionalView.addView(it)
+        }
         rootView.findViewById<Button>(R.id.positive_btn).apply {
             isVisible = positiveText != null
             text = positiveText
