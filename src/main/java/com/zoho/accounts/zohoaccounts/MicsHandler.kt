@@ -87,7 +87,7 @@ class MicsHandler : CoroutineScope {
                     // reports it to the callback.
                     val secsAboutToExpire = jsonObject.optString("AboutToExpireIn").toInt()
                     val currentTime = System.currentTimeMillis()
-                    val expiryTime = currentTime + secsAboutToExpire
+                    val expiryTime = currentTime + secsAboutToExpire * 1000L
                     val payload = jsonObject.toString()
                     storePayloadInDB(payload, expiryTime, currentUser)
                 } catch (e: Exception) {
