@@ -79,9 +79,9 @@ class ChatFragment: BottomSheetDialogBaseFragment<FragmentChatBinding, StreamScr
 
     private fun loadChat(){
         if (activity != null){
-            // The observer is bound to the activity's lifecycle, not this fragment's view, so it
-            // stays registered while the activity lives.
-            StreamScreenViewModel.chatLiveData.observe(activity as LifecycleOwner, Observer {
+            // The observer is bound to this fragment's view lifecycle, so it is removed when the
+            // view is destroyed.
+            StreamScreenViewModel.chatLiveData.observe(viewLifecycleOwner, Observer {
                 it?.also {
                     chatAdapter.setResponseState(1, it)
                     // Posted so the scroll runs after the adapter update has been laid out. The
