@@ -300,13 +300,13 @@ class FileTransferFragment : BottomSheetDialogBaseFragment<FragmentFileTransferB
             val returnCursor = context?.contentResolver?.query(it, null, null, null, null)
             if (returnCursor != null) {
                 // Only the first row is read.
-                returnCursor.moveToFirst()
+                val hasRow = returnCursor.moveToFirst()
                 val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 val sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE)
-                fileName = returnCursor.getString(nameIndex)
+                fileName = if (hasRow) returnCursor.getString(nameIndex) ?: "" else ""
                 // The size is kept as text and parsed with toLong below, so a value that is not
                 // numeric throws there.
-                fileSize = returnCursor.getString(sizeIndex)
+                fileSize = if (hasRow) returnCursor.getString(sizeIndex) ?: "-1" else "-1"
                 returnCursor.close()
             } else {
                 fileName = ""
