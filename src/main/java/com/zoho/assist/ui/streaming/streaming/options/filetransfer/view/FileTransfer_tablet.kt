@@ -361,16 +361,16 @@ class FileTransfer_tablet : DialogFragment() {
 
             // When the cursor is null, the file is still returned, with an empty name and size
             // "-1".
-            if (mCursor != null) {
-                mCursor.moveToFirst()
+            if (mCursor != null && mCursor.moveToFirst()) {
                 indexedname = mCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 indexedSize = mCursor.getColumnIndex(OpenableColumns.SIZE)
 
                 fileName = mCursor.getString(indexedname)
-                fileSize = mCursor.getString(indexedSize)
+                fileSize = mCursor.getString(indexedSize) ?: "-1"
 
                 mCursor.close()
             } else {
+                mCursor?.close()
                 fileName = ""
                 fileSize = "-1"
             }
