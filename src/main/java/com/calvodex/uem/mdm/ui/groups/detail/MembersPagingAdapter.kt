@@ -4,6 +4,7 @@ import android.view.ViewGroup
 
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.helper.common.CommonUtil
@@ -51,12 +52,13 @@ class MembersPagingAdapter(
             )
 
             holder.itemView.setOnClickListener {
-                // position is captured at bind time and stays in the listener until the row is
-                // rebound.
-                handleClick(position , member)
+                // The holder's current position, as rows may have shifted since this bind.
+                val currentPosition = holder.bindingAdapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) handleClick(currentPosition , member)
             }
             holder.itemView.setOnLongClickListener {
-                handleLongClick(position , member)
+                val currentPosition = holder.bindingAdapterPosition
+                currentPosition != RecyclerView.NO_POSITION && handleLongClick(currentPosition , member)
             }
         }
     }
