@@ -4,6 +4,7 @@ import android.view.ViewGroup
 
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.ui.profiles.adapter.viewholder.AssociateItemViewHolder
@@ -63,7 +64,8 @@ class GroupAssociationAdapter(
                     } else {
                         selectedItems.add(item)
                     }
-                    notifyItemChanged(position)
+                    val currentPosition = holder.bindingAdapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) notifyItemChanged(currentPosition)
                     onItemClick(item)
                 }
             }
