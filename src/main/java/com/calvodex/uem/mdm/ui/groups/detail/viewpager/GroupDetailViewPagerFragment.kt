@@ -74,7 +74,7 @@ class GroupDetailViewPagerFragment : Fragment() {
 
         //fetch group meta
         showProgressBar(true)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels an unfinished block when a newer group meta value arrives. A
             // null value is ignored.
             groupsDetailViewModel.groupMeta.collectLatest {
