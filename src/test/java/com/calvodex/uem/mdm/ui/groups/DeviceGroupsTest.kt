@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A device's Groups tab in the device pager, and associating the device with groups. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,12 +26,17 @@ class DeviceGroupsTest : GroupsScreens() {
     }
 
     @Test
-    fun `a device's groups tab lists the device groups it belongs to`() {
+    fun `a device's groups tab lists the device groups it belongs to, and Up leads back`() {
         deviceGroups("Sales Phones", 5, "Android-Priya-01")
         waitWithClock { rows() == listOf("Sales Phones") }
         assertTrue(server.received.any { it.method == "POST" && it.target.contains("mdm/devices/tree/102") })
         clickMenu(R.id.filter_btn)
         assertEquals(R.id.groupFilterFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitWithClock { rows() == listOf("Sales Phones") }
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        idle()
+        assertEquals(R.id.groupDetailViewPagerFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
     }
 
     @Test
