@@ -76,6 +76,18 @@ class GroupDetailTest : GroupsScreens() {
     }
 
     @Test
+    fun `a pull to refresh ends the member selection`() {
+        openGroup("Sales Phones", 5)
+        row(rows(R.id.itemList).first(), R.id.itemList).performLongClick()
+        idle()
+        assertTrue(menu(R.id.remove_devices).isVisible)
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        StandIns.waitFor { !refresh.isRefreshing }
+        assertFalse(menu(R.id.remove_devices).isVisible)
+    }
+
+    @Test
     fun `a swipe removes one member`() {
         openGroup("Warehouse Tablets", 4)
         val member = rows(R.id.itemList).first()
