@@ -131,6 +131,18 @@ class ProfileAssociationTest {
         assertEquals(R.id.groupDetailViewPagerFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
     }
 
+    /** Back right after a successful association leaves the group standing once the success message's time is up. */
+    @Test
+    fun backRightAfterAnAssociationLeavesTheGroupStanding() {
+        val activity = associate("Field Staff", ProfileSourcePoint.GROUPS)
+        activity.tap(0, "Guest Wi-Fi")
+        activity.associateButton().performClick()
+        StandIns.waitFor { activity.associateButton().visibility == View.VISIBLE }
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(R.id.groupDetailViewPagerFragment, activity.destination())
+    }
+
     /** The search and the platform filter narrow the available list; the filter shows as a chip that clears it. */
     @Test
     fun availableProfilesAreSearchedAndFiltered() {
