@@ -2,6 +2,7 @@ package com.calvodex.uem.mdm.ui.groups
 
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.testing.StandIns
+import android.os.Looper
 import android.view.View
 import androidx.navigation.findNavController
 import com.calvodex.uem.mdm.ui.groups.actions.association.views.GroupSelection
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A device's Groups tab in the device pager, and associating the device with groups. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +76,26 @@ class DeviceGroupsTest : GroupsScreens() {
         assertEquals("Associate groups(1)", button.text.toString())
         button.performClick()
         waitWithClock { rows() == listOf("Warehouse Tablets") }
+    }
+
+    @Test
+    fun `back right after an association leaves the device standing`() {
+        deviceGroups("Kiosk Devices", 2, "Chromebook-Ada-07")
+        waitWithClock { rows() == listOf("Kiosk Devices") }
+        swipe("Kiosk Devices")
+        confirm()
+        StandIns.waitFor { activity.findViewById<View>(R.id.actionTitle)?.isShown == true }
+        activity.findViewById<View>(R.id.actionTitle).performClick()
+        StandIns.waitFor { available().contains("Laptops") }
+        associateRow("Laptops").performClick()
+        idle()
+        val button = activity.findViewById<View>(R.id.associateBtn)
+        button.performClick()
+        StandIns.waitFor { button.isShown }
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(R.id.deviceDetailsFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+        StandIns.waitFor { rows() == listOf("Laptops") }
     }
 
     private fun available(): List<String> = fragments().filterIsInstance<GroupSelection>()
