@@ -15,6 +15,7 @@ import com.calvodex.uem.feedbackkit.useRemoteConfig
 import com.calvodex.uem.mdm.MainActivity
 import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.helper.DialogManager
+import com.calvodex.uem.mdm.helper.common.CommonUtil
 import com.calvodex.uem.mdm.helper.networkutil.AppStateHandler
 import com.calvodex.uem.mdm.helper.snackbar.SnackBarData
 import com.calvodex.uem.mdm.helper.storage.MDMPersistenceHelper
@@ -256,6 +257,8 @@ class DeviceActionsTest {
         dialog.confirm()
         answerLockScreen(Activity.RESULT_OK)
         StandIns.waitFor { dialog.status() == activity.getString(SnackBarData.getSnackBarFromMDMErrorCode("CMD0001").message) }
+        // An answer with an empty error code is told by its description, not as a success.
+        assertEquals("Device not found", CommonUtil.parseMDMErrorResponse(activity, """{"error_code":"","error_description":"Device not found"}"""))
     }
     @Test
     fun returnToServiceOfAnIPhoneNeedsOneOfTheServersWifiProfiles() {
