@@ -1,5 +1,6 @@
 package com.calvodex.uem.mdm.ui.groups
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlin.concurrent.thread
@@ -172,6 +174,21 @@ class GroupDetailTest : GroupsScreens() {
         activity.findViewById<View>(R.id.doneBtn).performClick()
         waitWithClock { rows(R.id.itemList).size == 4 }
         assertTrue(rows(R.id.itemList).containsAll(picked))
+    }
+
+    @Test
+    fun `back before added members' screen closes by itself leaves the group standing`() {
+        openGroup("Kiosk Devices", 2)
+        StandIns.waitFor { menu(R.id.add_members)?.isVisible == true }
+        clickMenu(R.id.add_members)
+        StandIns.waitFor { rows(R.id.items_list).isNotEmpty() }
+        row(rows(R.id.items_list).first(), R.id.items_list).performClick()
+        val done = activity.findViewById<View>(R.id.doneBtn)
+        done.performClick()
+        StandIns.waitFor { done.isClickable }
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(R.id.groupDetailViewPagerFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
     }
 
     @Test
