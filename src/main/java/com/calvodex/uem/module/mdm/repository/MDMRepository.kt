@@ -828,7 +828,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = MDMRepositoryDisassociateMDMPolicyProfileGroup2(deferred),
+            apiResponseParser = DisassociateMDMPolicyProfileGroupListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -855,7 +855,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = MDMRepositoryDisassociateOEMProfileGroup2(deferred),
+            apiResponseParser = DisassociateOEMProfileGroupListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -883,7 +883,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = MDMRepositoryDisassociateDataUsageProfileGroup2(deferred),
+            apiResponseParser = DisassociateDataUsageProfileGroupListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -1142,7 +1142,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = MDMRepositoryDisassociateMDMPolicyProfilesWithDevice2(deferred),
+            apiResponseParser = DisassociateMDMPolicyProfilesWithDeviceListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -1171,7 +1171,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = MDMRepositoryDisassociateOEMProfilesWithDevice2(deferred),
+            apiResponseParser = DisassociateOEMProfilesWithDeviceListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()
@@ -1201,7 +1201,7 @@ object MDMRepository {
             url = fullUrl,
             params = params,
             headers = headers,
-            apiResponseParser = MDMRepositoryDisassociateDataUsageProfilesWithDevice2(deferred),
+            apiResponseParser = DisassociateDataUsageProfilesWithDeviceListener(deferred),
             jsonBodyAsString = jsonBody
         )
         return deferred.await()

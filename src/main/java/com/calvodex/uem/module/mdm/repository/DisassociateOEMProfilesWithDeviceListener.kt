@@ -6,11 +6,7 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
 import kotlinx.coroutines.CompletableDeferred
 
-/**
- * Either callback completes deferredResult. The caller awaiting it gets a Success or an Error,
- * never an exception. Only the first completion is kept.
- */
-class MDMRepositoryDisassociateMDMPolicyProfilesWithDevice2 internal constructor(
+class DisassociateOEMProfilesWithDeviceListener internal constructor(
     private val deferredResult: CompletableDeferred<ApiResponseSealed>
 ) : ApiResponseListener {
 
@@ -20,6 +16,10 @@ class MDMRepositoryDisassociateMDMPolicyProfilesWithDevice2 internal constructor
         )
     }
 
+    /**
+     * A failure still completes normally with an Error value rather than completeExceptionally, so
+     * an await() on the deferred returns instead of throwing.
+     */
     override fun onFailure(errorModel: ErrorModel) {
         deferredResult.complete(
             ApiResponseSealed.Error(errorModel)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Adapts callbacks to the awaited deferredResult. Success and failure both complete it, so the
  * waiting caller always resumes once either callback arrives. Later callbacks have no effect.
  */
-class MDMRepositoryDisassociateMDMPolicyProfileGroup2 internal constructor(
+class DisassociateMDMPolicyProfileGroupListener internal constructor(
     private val deferredResult: CompletableDeferred<ApiResponseSealed>
 ) : ApiResponseListener {
 

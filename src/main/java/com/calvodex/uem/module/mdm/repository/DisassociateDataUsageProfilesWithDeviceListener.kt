@@ -6,20 +6,20 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
 import kotlinx.coroutines.CompletableDeferred
 
-class MDMRepositoryDisassociateOEMProfilesWithDevice2 internal constructor(
+class DisassociateDataUsageProfilesWithDeviceListener internal constructor(
     private val deferredResult: CompletableDeferred<ApiResponseSealed>
 ) : ApiResponseListener {
 
+    /**
+     * Resumes the awaiting coroutine with a Success. Any callback after the first is ignored,
+     * because complete() has no effect once the deferred is done.
+     */
     override fun onSuccess(successResponse: SuccessResponse) {
         deferredResult.complete(
             ApiResponseSealed.Success(successResponse)
         )
     }
 
-    /**
-     * A failure still completes normally with an Error value rather than completeExceptionally, so
-     * an await() on the deferred returns instead of throwing.
-     */
     override fun onFailure(errorModel: ErrorModel) {
         deferredResult.complete(
             ApiResponseSealed.Error(errorModel)

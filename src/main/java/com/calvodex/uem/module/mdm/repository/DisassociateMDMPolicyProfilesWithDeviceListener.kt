@@ -7,21 +7,21 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Converts the callback outcome into an ApiResponseSealed on deferredResult. A second callback
- * after completion is ignored, so the first reported outcome is final.
+ * Either callback completes deferredResult. The caller awaiting it gets a Success or an Error,
+ * never an exception. Only the first completion is kept.
  */
-class MDMRepositoryDisassociateOEMProfileGroup2 internal constructor(
+class DisassociateMDMPolicyProfilesWithDeviceListener internal constructor(
     private val deferredResult: CompletableDeferred<ApiResponseSealed>
 ) : ApiResponseListener {
 
     override fun onSuccess(successResponse: SuccessResponse) {
-        this.deferredResult.complete(
+        deferredResult.complete(
             ApiResponseSealed.Success(successResponse)
         )
     }
 
     override fun onFailure(errorModel: ErrorModel) {
-        this.deferredResult.complete(
+        deferredResult.complete(
             ApiResponseSealed.Error(errorModel)
         )
     }

@@ -6,22 +6,21 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.ErrorModel
 import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
 import kotlinx.coroutines.CompletableDeferred
 
-class MDMRepositoryDisassociateDataUsageProfilesWithDevice2 internal constructor(
+/**
+ * Turns the listener callbacks into a result for a coroutine awaiting deferredResult. Only the
+ * first callback counts, because complete() ignores any call after the deferred is done.
+ */
+class DisassociateDataUsageProfileGroupListener internal constructor(
     private val deferredResult: CompletableDeferred<ApiResponseSealed>
 ) : ApiResponseListener {
-
-    /**
-     * Resumes the awaiting coroutine with a Success. Any callback after the first is ignored,
-     * because complete() has no effect once the deferred is done.
-     */
     override fun onSuccess(successResponse: SuccessResponse) {
-        deferredResult.complete(
+        this.deferredResult.complete(
             ApiResponseSealed.Success(successResponse)
         )
     }
 
     override fun onFailure(errorModel: ErrorModel) {
-        deferredResult.complete(
+        this.deferredResult.complete(
             ApiResponseSealed.Error(errorModel)
         )
     }

@@ -7,12 +7,13 @@ import com.calvodex.uem.framework.model.datamodels.apiresponse.SuccessResponse
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Turns the listener callbacks into a result for a coroutine awaiting deferredResult. Only the
- * first callback counts, because complete() ignores any call after the deferred is done.
+ * Converts the callback outcome into an ApiResponseSealed on deferredResult. A second callback
+ * after completion is ignored, so the first reported outcome is final.
  */
-class MDMRepositoryDisassociateDataUsageProfileGroup2 internal constructor(
+class DisassociateOEMProfileGroupListener internal constructor(
     private val deferredResult: CompletableDeferred<ApiResponseSealed>
 ) : ApiResponseListener {
+
     override fun onSuccess(successResponse: SuccessResponse) {
         this.deferredResult.complete(
             ApiResponseSealed.Success(successResponse)
