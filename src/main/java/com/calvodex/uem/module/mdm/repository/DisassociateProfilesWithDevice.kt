@@ -39,7 +39,7 @@ suspend fun disassociateProfilesWithDeviceBlock(
 
             if (mdmPolicyIDList.isNotEmpty()) {
                 val disassociateMDMPoliciesDeferred = async {
-                    disassociateProfilesWithDeviceResponse1(
+                    disassociateMDMPolicyProfiles(
                         deviceID,
                         mdmPolicyIDList,
                         params,

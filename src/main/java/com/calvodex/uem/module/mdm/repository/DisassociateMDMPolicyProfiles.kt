@@ -8,7 +8,7 @@ import com.calvodex.uem.module.mdm.helper.ProfileIDsRequestModel
  * Sends the MDM policy profile IDs for one device in a single request and returns the repository
  * result unchanged.
  */
-suspend fun disassociateProfilesWithDeviceResponse1(
+suspend fun disassociateMDMPolicyProfiles(
     deviceID: String,
     mdmPolicyProfileIDs: List<String>,
     params: Map<String, String>,
