@@ -41,7 +41,7 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
         // Each call is awaited before the next block starts, so the requests run one after
         // another, not in parallel.
         val apiCallJob = async {
-            disassociateProfileToGroup2Response1(
+            disassociateMDMPolicyProfilesFromGroup(
                 groupID = groupID,
                 mdmPolicyProfileIDs = mdmPolicyProfileIDs,
                 params = params,

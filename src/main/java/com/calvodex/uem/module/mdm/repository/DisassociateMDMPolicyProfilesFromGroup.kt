@@ -8,7 +8,7 @@ import com.calvodex.uem.module.mdm.helper.ProfileIDsRequestModel
  * Wraps the MDM policy profile ids in ProfileIDsRequestModel and returns the repository result
  * unchanged. An empty id list is passed through as is.
  */
-internal suspend fun disassociateProfileToGroup2Response1(
+internal suspend fun disassociateMDMPolicyProfilesFromGroup(
     groupID: String,
     mdmPolicyProfileIDs: List<String>,
     params: Map<String, String>,
