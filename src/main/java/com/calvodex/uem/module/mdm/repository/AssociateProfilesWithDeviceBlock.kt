@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.associateProfilesWithDeviceBlock(
         .map { it.profileId ?: "" }
     val telecomProfileIDs = profileObject.filter { it.profileTypeEnum == MDMEnumTypes.ProfileType.TELECOM_EXP }
         .map { it.profileId ?: "" }
-    val listOfDeferredResult = ArrayList<ApiResponseSealed>()
+    val responses = ArrayList<ApiResponseSealed>()
     if (mdmPolicyIDs.isNotEmpty()) {
         try {
             val result = this.async {
@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.associateProfilesWithDeviceBlock(
             }
             // Awaiting right after starting means the requests run one after another: the OEM
             // request starts only once the MDM policy result is in.
-            listOfDeferredResult.add(result.await())
+            responses.add(result.await())
         } catch (err: Exception) {
             // A thrown exception becomes the default error and skips the remaining types. An Error
             // result does not, so later types still run.
@@ -45,7 +45,7 @@ internal suspend fun CoroutineScope.associateProfilesWithDeviceBlock(
             val result = this.async {
                 associateProfilesWithDeviceAppConfigResponse(deviceID, oemProfiles, params, headers, apiResponse)
             }
-            listOfDeferredResult.add(result.await())
+            responses.add(result.await())
         } catch (error: Exception) {
             return ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
         }
@@ -55,13 +55,13 @@ internal suspend fun CoroutineScope.associateProfilesWithDeviceBlock(
             val result = this.async {
                 associateProfilesWithDeviceDataUsageResponse(deviceID, telecomProfileIDs, params, headers, apiResponse)
             }
-            listOfDeferredResult.add(result.await())
+            responses.add(result.await())
         } catch (error: Exception) {
             return ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
         }
     }
     // The first Error in type order is returned, even if later types succeeded.
-    for (result in listOfDeferredResult) {
+    for (result in responses) {
         if (result is ApiResponseSealed.Error) {
             return result
         }
@@ -69,7 +69,7 @@ internal suspend fun CoroutineScope.associateProfilesWithDeviceBlock(
     // With nothing of the three types, the list is empty, first() throws, and the default error is
     // returned. Otherwise the earliest type's Success is returned.
     return try {
-        listOfDeferredResult.first()
+        responses.first()
     } catch (err: Exception) {
         ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
     }

@@ -34,7 +34,7 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
     val dataUsageProfileIDs = profileObject
         .filter { it.profileTypeEnum == MDMEnumTypes.ProfileType.TELECOM_EXP }.map { it.profileId ?: "" }
 
-    val job =
+    val responses =
         mutableListOf<ApiResponseSealed>()
 
     if (mdmPolicyProfileIDs.isNotEmpty()) {
@@ -51,7 +51,7 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
         }
 
         try {
-            job.add(apiCallJob.await())
+            responses.add(apiCallJob.await())
         } catch (e: Exception) {
             // A thrown exception ends the whole operation with the default error, and the profile
             // types after it are not sent.
@@ -69,7 +69,7 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
             )
         }
         try {
-            job.add(apiCallJob.await())
+            responses.add(apiCallJob.await())
         } catch (e: Exception) {
             return ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
         }
@@ -92,14 +92,14 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
         }
 
         try {
-            job.add(apiCallJob.await())
+            responses.add(apiCallJob.await())
         } catch (e: Exception) {
             return ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
         }
     }
 
     // The first error wins, in the order MDM policy, OEM, data usage.
-    job.forEach { response ->
+    responses.forEach { response ->
         if (response is ApiResponseSealed.Error) {
             return@disassociateProfileToGroupBlock response
         }
@@ -107,7 +107,7 @@ suspend fun CoroutineScope.disassociateProfileToGroupBlock(
     // With no matching profiles the list is empty and first() throws, which gives the default
     // error. Otherwise the first call's success is returned.
     return try {
-        job.first()
+        responses.first()
     } catch (e: Exception) {
         ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
     }

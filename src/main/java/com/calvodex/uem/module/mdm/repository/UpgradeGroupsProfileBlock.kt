@@ -35,7 +35,7 @@ class UpgradeGroupsProfileBlock(
             it.profileTypeEnum == ProfileType.MDM_POLICY
         }.map { it.profileId ?: "" }
 
-        val setOfUpdateProfileRequestJobs = arrayListOf<ApiResponseSealed>()
+        val responses = arrayListOf<ApiResponseSealed>()
         if (mdmPolicyProfileIds.isNotEmpty()) {
             try {
                 // Each async block is awaited before the next one starts, so the requests run one
@@ -49,7 +49,7 @@ class UpgradeGroupsProfileBlock(
                         apiResponse = apiResponse
                     )
                 }.await().run {
-                    setOfUpdateProfileRequestJobs.add(this)
+                    responses.add(this)
                 }
             } catch (_: Exception) {
                 return ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
@@ -66,7 +66,7 @@ class UpgradeGroupsProfileBlock(
                         apiResponse = apiResponse
                     )()
                 }.await().run {
-                    setOfUpdateProfileRequestJobs.add(this)
+                    responses.add(this)
                 }
             } catch (_: Exception) {
                 return ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
@@ -83,14 +83,14 @@ class UpgradeGroupsProfileBlock(
                         apiResponse = apiResponse
                     )()
                 }.await().run {
-                    setOfUpdateProfileRequestJobs.add(this)
+                    responses.add(this)
                 }
             } catch (_: Exception) {
                 return ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
             }
         }
         // The first failed request wins; otherwise report the first response
-        setOfUpdateProfileRequestJobs.forEach {
+        responses.forEach {
             if (it is ApiResponseSealed.Error) {
                 return it
             }
@@ -98,7 +98,7 @@ class UpgradeGroupsProfileBlock(
         // When no profile matched any of the three types, the list is empty, so first() throws and
         // the default error is returned.
         return try {
-            setOfUpdateProfileRequestJobs.first()
+            responses.first()
         } catch (e: Exception) {
             ApiResponseSealed.Error(ErrorParser.defaultErrorHandler)
         }
