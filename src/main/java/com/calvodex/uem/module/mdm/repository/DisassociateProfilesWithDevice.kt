@@ -26,7 +26,7 @@ suspend fun disassociateProfilesWithDeviceBlock(
     val oemProfileIDList = profileObject.filter { it.profileTypeEnum == MDMEnumTypes.ProfileType.OEM }.map {
         it.profileId ?: ""
     }
-    val dataUsageGroupIDList =
+    val dataUsageProfileIDs =
         profileObject.filter { it.profileTypeEnum == MDMEnumTypes.ProfileType.TELECOM_EXP }.map {
             it.profileId ?: ""
         }
@@ -64,11 +64,11 @@ suspend fun disassociateProfilesWithDeviceBlock(
                 }
                 deferredResults.add(disassociateOEMProfilesDeferred.await())
             }
-            if (dataUsageGroupIDList.isNotEmpty()) {
+            if (dataUsageProfileIDs.isNotEmpty()) {
                 val disassociateDataUsageProfilesDeferred = async {
                     disassociateDataUsageProfiles(
                         deviceID,
-                        dataUsageGroupIDList,
+                        dataUsageProfileIDs,
                         params,
                         headers,
                         apiResponse
