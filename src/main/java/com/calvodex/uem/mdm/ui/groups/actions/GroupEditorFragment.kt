@@ -54,8 +54,8 @@ class GroupEditorFragment : Fragment() {
     ): View {
         _binding = FragmentGroupEditorBinding.inflate(layoutInflater)
 
-        val appCompatActivity = (context as AppCompatActivity).supportActionBar
-        appCompatActivity?.title = getString(2132018245)
+        val actionBar = (context as AppCompatActivity).supportActionBar
+        actionBar?.title = getString(2132018245)
 
         return binding.root
     }
@@ -179,8 +179,8 @@ class GroupEditorFragment : Fragment() {
                 it?.let { group ->
                     //In edit mode, fill in the existing information of the group
                     binding.run {
-                        val appCompatActivity = (context as AppCompatActivity).supportActionBar
-                        appCompatActivity?.title = getString(2132018264)
+                        val actionBar = (context as AppCompatActivity).supportActionBar
+                        actionBar?.title = getString(2132018264)
 
                         groupName.setText(group.name)
 
