@@ -443,13 +443,13 @@ class ProfilesFragment : Fragment() {
             }
 
             R.id.delete_group -> {
-                val deleteDialog = DialogManager.getInstance(
+                val dialogManager = DialogManager.getInstance(
                     requireContext(), requireActivity(), MDMEnumTypes.DevicePlatformType.DEFAULT
                 )
                 // Declared before assignment so the success callback can capture and dismiss it.
                 // getDialog may return null, in which case nothing is shown.
                 var dialog: CustomDialog? = null
-                dialog = deleteDialog.getDialog(
+                dialog = dialogManager.getDialog(
                     MDMEnumTypes.MDMAction.DELETE_GROUP.menuId,
                     groupOrDeviceID,
                     onActionClick = object : OnActionBtnClick {
@@ -507,7 +507,7 @@ class ProfilesFragment : Fragment() {
      * @param model Group profile view model.
      */
     private fun disassociateProfiles(profilesList: List<ProfileObject>, model: ProfilesViewModel) {
-        val deleteDialog = DialogManager.getInstance(
+        val dialogManager = DialogManager.getInstance(
             requireContext(), requireActivity(), MDMEnumTypes.DevicePlatformType.DEFAULT
         )
 
@@ -515,7 +515,7 @@ class ProfilesFragment : Fragment() {
         // DialogManager.
         val menuId = if (sourcePoint == ProfileSourcePoint.DEVICES) 611 else 610
 
-        val dialog = deleteDialog.getDialogForProfileActions(
+        val dialog = dialogManager.getDialogForProfileActions(
             menuId = menuId,
             profileObject = profilesList,
             onActionClick = object : OnActionBtnClick {
@@ -556,10 +556,10 @@ class ProfilesFragment : Fragment() {
      * @param model Group profile view model.
      */
     private fun upgradeProfile(profile: List<ProfileObject>, model: ProfilesViewModel) {
-        val deleteDialog = DialogManager.getInstance(
+        val dialogManager = DialogManager.getInstance(
             requireContext(), requireActivity(), MDMEnumTypes.DevicePlatformType.DEFAULT
         )
-        val dialog = deleteDialog.getDialogForProfileActions(
+        val dialog = dialogManager.getDialogForProfileActions(
             menuId = 612,
             profileObject = profile,
             onActionClick = object : OnActionBtnClick {
