@@ -38,7 +38,7 @@ class ProfileDetailViewModel : ViewModel() {
 
             // Bridges the callback into a suspend result. Only the first complete() counts, so a
             // repeated callback cannot change what is published.
-            val profileRequest1Deferred = CompletableDeferred<Pair<ProfileWithVersionDetailModel?, ErrorModel?>>()
+            val versionDetailDeferred = CompletableDeferred<Pair<ProfileWithVersionDetailModel?, ErrorModel?>>()
 
             // The three requests start one after another without waiting. The outer launch also
             // waits for these children before it ends.
@@ -48,44 +48,44 @@ class ProfileDetailViewModel : ViewModel() {
                     profile.version ?: "", mapOf(), mapOf(), object :
                         APIResponseParser<ProfileWithVersionDetailModel> {
                         override fun onSuccess(response: ProfileWithVersionDetailModel) {
-                            profileRequest1Deferred.complete(Pair(response, null))
+                            versionDetailDeferred.complete(Pair(response, null))
                         }
 
                         override fun onFailure(errorModel: ErrorModel) {
-                            profileRequest1Deferred.complete(Pair(null, errorModel))
+                            versionDetailDeferred.complete(Pair(null, errorModel))
                         }
 
                     })
             }
 
-            val profileRequest2Deferred = CompletableDeferred<Pair<GroupProfileExecutionStatusModel?, ErrorModel?>>()
+            val executionStatusDeferred = CompletableDeferred<Pair<GroupProfileExecutionStatusModel?, ErrorModel?>>()
 
             async {
                 MDMRepository.getGroupProfileExecutionStatus(profile.profileId ?: "",
                     groupID, mapOf(), mapOf(), object :
                         APIResponseParser<GroupProfileExecutionStatusModel> {
                         override fun onSuccess(response: GroupProfileExecutionStatusModel) {
-                            profileRequest2Deferred.complete(Pair(response, null))
+                            executionStatusDeferred.complete(Pair(response, null))
                         }
 
                         override fun onFailure(errorModel: ErrorModel) {
-                            profileRequest2Deferred.complete(Pair(null, errorModel))
+                            executionStatusDeferred.complete(Pair(null, errorModel))
                         }
 
                     })
             }
 
-            val profileRequest3Deferred = CompletableDeferred<Pair<ProfilesAssociatedWithGroupDetailModel?, ErrorModel?>>()
+            val groupAssociationDeferred = CompletableDeferred<Pair<ProfilesAssociatedWithGroupDetailModel?, ErrorModel?>>()
 
             async {
                 MDMRepository.getProfileAssociatedWithGroupDetail(groupID,
                     profile.profileId ?: "", mapOf(), mapOf(), object: APIResponseParser<ProfilesAssociatedWithGroupDetailModel>{
                         override fun onSuccess(response: ProfilesAssociatedWithGroupDetailModel) {
-                            profileRequest3Deferred.complete(Pair(response, null))
+                            groupAssociationDeferred.complete(Pair(response, null))
                         }
 
                         override fun onFailure(errorModel: ErrorModel) {
-                            profileRequest3Deferred.complete(Pair(null, errorModel))
+                            groupAssociationDeferred.complete(Pair(null, errorModel))
                         }
                     })
             }
@@ -96,7 +96,7 @@ class ProfileDetailViewModel : ViewModel() {
             // here. A retried lambda reads the same completed values.
             _detailStateFlow.update { currentState ->
 
-                Triple(profileRequest1Deferred.await(), profileRequest2Deferred.await(), profileRequest3Deferred.await())
+                Triple(versionDetailDeferred.await(), executionStatusDeferred.await(), groupAssociationDeferred.await())
             }
 
 
