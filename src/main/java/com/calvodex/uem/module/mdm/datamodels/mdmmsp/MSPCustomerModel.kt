@@ -20,7 +20,7 @@ class MSPCustomerModel {
      * it returns the customers parsed so far.
      */
     fun parseJSON(jsonString: String): MutableList<MSPCustomerModel?> {
-        val listOfDevices: MutableList<MSPCustomerModel?> = ArrayList<MSPCustomerModel?>()
+        val customers: MutableList<MSPCustomerModel?> = ArrayList<MSPCustomerModel?>()
         try {
             val jsonObject = Json.decodeFromString<JsonObject>(jsonString)
             var customerArray: JsonArray
@@ -29,7 +29,7 @@ class MSPCustomerModel {
                 customerArray = jsonObject.get("customers") as JsonArray
             } catch (ex: Exception) {
                 LogMaster.error(tag, "ParseErr-MDMCustomerData\n$ex")
-                return listOfDevices
+                return customers
             }
             for (element in customerArray) {
                 try {
@@ -46,7 +46,7 @@ class MSPCustomerModel {
                     // A non-numeric device_count throws here.
                     customerModel.customerManagedDevices =
                         if (singleCustomer.containsKey("device_count")) singleCustomer["device_count"]!!.jsonPrimitive.int else 0
-                    listOfDevices.add(customerModel)
+                    customers.add(customerModel)
 
                 } catch (exception: Exception) {
                     LogMaster.error(tag, "ParseErr-MDMCustomerData\n${exception}")
@@ -59,6 +59,6 @@ class MSPCustomerModel {
         } catch (exception: Exception) {
             LogMaster.error(tag, "ParseErr-MDMCustomerListData\n${exception}")
         }
-        return listOfDevices
+        return customers
     }
 }
