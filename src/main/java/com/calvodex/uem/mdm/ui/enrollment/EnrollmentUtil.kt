@@ -469,13 +469,13 @@ object EnrollmentUtil {
             )
             // The MIME type marks the record as a provisioning payload for the platform's
             // managed-provisioning handler.
-            var message2 = NdefRecord.createMime(
+            var provisioningRecord = NdefRecord.createMime(
                 "application/com.android.managedprovisioning",
                 dataPayLoadForNFC.toByteArray(Charset.forName("US-ASCII"))
             )
 
-            return if (null != message2) {
-                NdefMessage(message2);
+            return if (null != provisioningRecord) {
+                NdefMessage(provisioningRecord);
             } else {
                 null
             }
