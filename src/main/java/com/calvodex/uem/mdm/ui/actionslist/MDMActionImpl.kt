@@ -493,7 +493,7 @@ object MDMActionImpl {
             lockPinTextLayout.resetAllError()
             rtsWifiProfileLayout.resetAllError()
 
-            val disableCheckBox = returnToService.run {
+            val returnToServiceChosen = returnToService.run {
                 visibility == View.VISIBLE && rtsYes.isChecked
             }
 
@@ -525,7 +525,7 @@ object MDMActionImpl {
 
             // Choosing return-to-service makes a Wi-Fi profile selection mandatory. The hard cast
             // throws if the adapter is not a ProfileArrayAdapter.
-            if(disableCheckBox) {
+            if(returnToServiceChosen) {
                 val rtsWifiProfileAdapter : ProfileArrayAdapter = autoCompleteTextView.adapter as ProfileArrayAdapter
                 if(rtsWifiProfileAdapter.selectedPosition == -1){
                     rtsWifiProfileLayout.error = rtsWifiProfileLayout.context.getString(R.string.mdm_deprovision_select_any_wifi_profile)
