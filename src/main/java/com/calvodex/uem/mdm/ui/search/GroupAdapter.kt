@@ -93,9 +93,9 @@ class GroupAdapter(
                 // constraint restores all groups.
                 groups.clear()
                 if (results.count > 0) {
-                    for (`object` in results.values as List<*>) {
-                        if (`object` is DeviceGroup) {
-                            groups.add(`object`)
+                    for (value in results.values as List<*>) {
+                        if (value is DeviceGroup) {
+                            groups.add(value)
                         }
                     }
                     notifyDataSetChanged()
