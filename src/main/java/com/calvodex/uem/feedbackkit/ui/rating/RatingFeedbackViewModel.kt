@@ -79,13 +79,13 @@ class RatingFeedbackViewModel(application: Application) : AndroidViewModel(appli
             }
         }
 
-        FetchRemoteConfigValue()
+        fetchRemoteConfigValue()
     }
 
     var othersFeedback by mutableStateOf("")
         private set
 
-    private fun FetchRemoteConfigValue() {
+    private fun fetchRemoteConfigValue() {
         val context = getApplication<Application>()
 
         appticsFunctions.getRemoteConfigValue("Rating_View_Content")
