@@ -104,10 +104,10 @@ class EnrollmentTemplatesBottomSheetFragment : BottomSheetDialogFragment() {
         binding.applyBtn.apply {
             setOnClickListener {
                 TrackingService.addEvent("QR_Enrollment", "Templates_List_Apply_Button_Clicked")
-                viewModel.clickedTemplate?.let { it1 ->
-                    viewModel.onTemplateClicked?.let { it3 ->
-                        it3(
-                            it1,listAdapter,viewModel.clickedTemplateIndex.value!!,true)
+                viewModel.clickedTemplate?.let { template ->
+                    viewModel.onTemplateClicked?.let { onClicked ->
+                        onClicked(
+                            template,listAdapter,viewModel.clickedTemplateIndex.value!!,true)
                     }
                 }
                 // The sheet closes on every Apply click, even when no template was picked.
