@@ -14,14 +14,14 @@ import android.webkit.URLUtil
 object NotificationUtils {
 
     fun totalNotificationsReceived(messageData : Map<String, String>?) : HashMap<String, String> {
-        val notificationDataData = HashMap<String, String>()
+        val notificationData = HashMap<String, String>()
         // A null map gives a single "error" entry, not an empty map.
         if (messageData == null) {
-            notificationDataData["error"] = "notification object/data received is null"
-            return notificationDataData
+            notificationData["error"] = "notification object/data received is null"
+            return notificationData
         }
-        notificationDataData.putAll(messageData)
-        return notificationDataData
+        notificationData.putAll(messageData)
+        return notificationData
     }
 
     /**

@@ -87,10 +87,10 @@ internal object DeviceAuthImpl {
 
     private fun openDeviceLockAuthentication(context: Context, authPromptDetails: AuthPromptDetails) {
         LogMaster.debug("UEMMOBILEFW", "InLaunchDeviceAuthFlow::DeviceLockPromptOpening")
-        val devicLock = DeviceLock()
+        val deviceLock = DeviceLock()
         // Throws ClassCastException unless context is an Activity. authResponse is not passed
         // here, so the outcome reaches the caller through DeviceLockAuthenticator's stored
         // response.
-        devicLock.promptDevicePasscode(context as Activity, authPromptDetails)
+        deviceLock.promptDevicePasscode(context as Activity, authPromptDetails)
     }
 }

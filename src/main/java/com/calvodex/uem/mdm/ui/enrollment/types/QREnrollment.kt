@@ -163,12 +163,12 @@ fun QRImageView(templateInfo: TemplateInfo, enrollmentData: String, isAdvanced: 
             ) {
                 // screenWidthDp is the width of the whole screen, not of this column, so the 500dp
                 // breakpoint ignores the outer padding.
-                val screeWidth = LocalConfiguration.current.screenWidthDp.dp
-                val borderedBoxModifier = if (screeWidth > 500.dp) Modifier.width(500.dp) else Modifier.fillMaxWidth()
+                val screenWidth = LocalConfiguration.current.screenWidthDp.dp
+                val borderedBoxModifier = if (screenWidth > 500.dp) Modifier.width(500.dp) else Modifier.fillMaxWidth()
                 // The fraction applies to the padded column width. On a 360dp screen the outer
                 // padding leaves 328dp, and the 12dp advanced padding leaves 304dp, so the QR is
                 // about 0.65 × 304 ≈ 198dp square.
-                val qrImageModifier = if (screeWidth > 500.dp) Modifier.fillMaxWidth(0.42f) else Modifier.fillMaxWidth(0.65f)
+                val qrImageModifier = if (screenWidth > 500.dp) Modifier.fillMaxWidth(0.42f) else Modifier.fillMaxWidth(0.65f)
 
                 Image(
                     bitmap = bitmap!!.asImageBitmap(),
@@ -243,16 +243,16 @@ fun ShimmerQRImageView(
         ) {
             Box(
                 modifier = run {
-                    val screeWidth = LocalConfiguration.current.screenWidthDp.dp
-                    (if (screeWidth > 500.dp) Modifier.fillMaxWidth(0.42f).aspectRatio(1f) else Modifier.fillMaxWidth(0.65f).aspectRatio(1f)).shimmerEffect()
+                    val screenWidth = LocalConfiguration.current.screenWidthDp.dp
+                    (if (screenWidth > 500.dp) Modifier.fillMaxWidth(0.42f).aspectRatio(1f) else Modifier.fillMaxWidth(0.65f).aspectRatio(1f)).shimmerEffect()
                 }
             )
             Text(
                 text = stringResource(R.string.mdm_enrollment_corporate_qr_enrollment),
                 modifier = Modifier
                     .run {
-                        val screeWidth = LocalConfiguration.current.screenWidthDp.dp
-                        if (screeWidth > 500.dp) fillMaxWidth(0.42f) else fillMaxWidth(0.65f)
+                        val screenWidth = LocalConfiguration.current.screenWidthDp.dp
+                        if (screenWidth > 500.dp) fillMaxWidth(0.42f) else fillMaxWidth(0.65f)
                     }
                     .padding(top = 12.dp),
                 color = colorResource(id = R.color.subtext_color),
@@ -274,8 +274,8 @@ fun ShimmerQRImageView(
             // rule.
             Surface(
                 modifier = run {
-                    val screeWidth = LocalConfiguration.current.screenWidthDp.dp
-                    if (screeWidth > 500.dp) Modifier.width(500.dp) else Modifier.fillMaxWidth()
+                    val screenWidth = LocalConfiguration.current.screenWidthDp.dp
+                    if (screenWidth > 500.dp) Modifier.width(500.dp) else Modifier.fillMaxWidth()
                 },
                 shape = RoundedCornerShape(8.dp),
                 color = colorResource(id = com.calvodex.uem.uisdk.R.color.title_background),
