@@ -172,11 +172,11 @@ class AddMembersFragment : Fragment() {
                         else getString(R.string.android_mdm_devices_search_devices)
                     menu.findItem(R.id.search_btn)
                         .setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
-                            override fun onMenuItemActionExpand(p0: MenuItem): Boolean {
+                            override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                                 return true
                             }
 
-                            override fun onMenuItemActionCollapse(p0: MenuItem): Boolean {
+                            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                                 if (isSearchTriggered) {
                                     viewModel.clearSearchQuery()
                                 }

@@ -124,11 +124,11 @@ class MembersListFragment : Fragment() {
                     editText.hint = if (groupType == MDMEnumTypes.GroupType.USER_GROUP) SharedRes.getLocalString(requireContext(), MDMFWResHub.strings.mdmfw_group_search_users)
                     else SharedRes.getLocalString(requireContext(), MDMFWResHub.strings.mdmfw_search_device)
                     menu.findItem(R.id.search_btn).setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
-                        override fun onMenuItemActionExpand(p0: MenuItem): Boolean = true
+                        override fun onMenuItemActionExpand(item: MenuItem): Boolean = true
 
                         // Clears the query only if this provider pushed a non-empty search, so
                         // collapsing an unused search bar leaves the list alone.
-                        override fun onMenuItemActionCollapse(p0: MenuItem): Boolean {
+                        override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                             if (isSearchTriggered) {
                                 viewModel.clearSearchQuery()
                             }
