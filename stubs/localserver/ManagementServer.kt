@@ -176,8 +176,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         /** Whether the device, group or user is in the app account and customer this request works in. */
         fun sees(r: Map<String, JsonElement>) = (instance.isEmpty() || accountOf(r) == instance) &&
             (customer.isEmpty() || r.s("customer_id").ifEmpty { r.s("customerid") } == customer)
-        fun q(key: String) = query[key].orEmpty()
-        fun bs(key: String) = body.s(key)
+        fun queryParam(key: String) = query[key].orEmpty()
+        fun bodyString(key: String) = body.s(key)
         fun ids(key: String) = body.strs(key)
         fun arg(i: Int) = args[i]
 
@@ -188,8 +188,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         }
 
         fun <T> page(items: List<T>): List<T> {
-            val offset = q("offset").toIntOrNull() ?: 0
-            return items.drop(offset).take(q("limit").toIntOrNull() ?: items.size)
+            val offset = queryParam("offset").toIntOrNull() ?: 0
+            return items.drop(offset).take(queryParam("limit").toIntOrNull() ?: items.size)
         }
 
         fun paged(key: String, items: List<JsonElement>) = obj("metadata" to meta(items.size), key to page(items))
@@ -239,8 +239,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("DELETE", "mdm/devices/*/datausage/profiles") -> disassociate(c, deviceProfiles, listOf(device(c.arg(0)).s("device_id")), "8")
 
             c.on("GET", "mdm/users") -> c.paged("users", users.values.filter { c.sees(it) }
-                .where(c.q("user_type")) { u, v -> u.s("user_type") == v }
-                .where(c.q("search")) { u, v -> u.s("user_name").has(v) || u.s("user_email").has(v) }
+                .where(c.queryParam("user_type")) { u, v -> u.s("user_type") == v }
+                .where(c.queryParam("search")) { u, v -> u.s("user_name").has(v) || u.s("user_email").has(v) }
                 .map { userJson(it) })
             c.on("POST", "mdm/users") -> saveUser(c, rec("user_id" to newId(), "domain_name" to "MDM", "user_type" to "901",
                 "customer_id" to c.customer.ifEmpty { customers.first().s("customer_id") }, "app_account_id" to c.instance.ifEmpty { firstAccount }), isNew = true)
@@ -249,8 +249,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("PUT", "mdm/users/*") -> saveUser(c, user(c.arg(0)), isNew = false)
 
             c.on("GET", "mdm/groups") -> c.paged("groups", groups.values.filter { c.sees(it) }
-                .where(c.q("group_type")) { g, v -> g.s("group_type") == v }
-                .where(c.q("search")) { g, v -> g.s("name").has(v) }
+                .where(c.queryParam("group_type")) { g, v -> g.s("group_type") == v }
+                .where(c.queryParam("search")) { g, v -> g.s("name").has(v) }
                 .map { groupJson(it) })
             c.on("POST", "mdm/groups") -> createGroup(c, admin)
             c.on("DELETE", "mdm/groups") -> deleteGroups(c)
@@ -267,7 +267,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("GET", "mdm/groups/*") -> groupDetail(c, group(c.arg(0)))
             c.on("PUT", "mdm/groups/*") -> modifyGroup(c, group(c.arg(0)), admin)
             c.on("GET", "mdm/groups/*/members") -> group(c.arg(0)).let { g ->
-                val list = membersOf(g).filter { it.s("device_name").ifEmpty { it.s("user_name") }.has(c.q("search")) }
+                val list = membersOf(g).filter { it.s("device_name").ifEmpty { it.s("user_name") }.has(c.queryParam("search")) }
                 obj("member_ids" to members[g.s("group_id")]!!.toList(), "member_details" to c.paged("members", list.map { JsonObject(it) }))
             }
             c.on("DELETE", "mdm/groups/*/members") -> changeMembers(c, listOf(c.arg(0)), add = false)
@@ -278,13 +278,13 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             c.on("DELETE", "mdm/groups/*/app_configurations/profiles") -> disassociate(c, groupProfiles, listOf(group(c.arg(0)).s("group_id")), "10")
             c.on("DELETE", "mdm/groups/*/datausage/profiles") -> disassociate(c, groupProfiles, listOf(group(c.arg(0)).s("group_id")), "8")
             c.on("GET", "mdm/groups/*/profiles/*") -> groupProfileDetail(group(c.arg(0)), profile(c.arg(1)))
-            c.on("GET", "mdm/reports/group_profile_execution_status") -> executionStatus(group(c.q("group_id")), profile(c.q("profile_id")))
+            c.on("GET", "mdm/reports/group_profile_execution_status") -> executionStatus(group(c.queryParam("group_id")), profile(c.queryParam("profile_id")))
 
             c.on("GET", "mdm/profiles") -> c.paged("profiles", profiles.values.toList()
-                .where(c.q("platform")) { p, v -> p.s("platform_type") == v }
-                .where(c.q("profile_status_id")) { p, v -> p.s("profile_status_id") == v }
-                .where(c.q("config_ids")) { p, v -> v.split(',').any { it in p.strs("config_ids") } }
-                .where(c.q("search")) { p, v -> p.s("profile_name").has(v) }
+                .where(c.queryParam("platform")) { p, v -> p.s("platform_type") == v }
+                .where(c.queryParam("profile_status_id")) { p, v -> p.s("profile_status_id") == v }
+                .where(c.queryParam("config_ids")) { p, v -> v.split(',').any { it in p.strs("config_ids") } }
+                .where(c.queryParam("search")) { p, v -> p.s("profile_name").has(v) }
                 .map { versionJson(it, latest(it)) })
             c.on("GET", "mdm/profiles/*/versions/*") -> versionJson(profile(c.arg(0)), c.arg(1))
 
@@ -299,7 +299,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     // ---- sign-in, meta, accounts ----
 
     private fun signIn(c: Call): JsonElement {
-        val admin = admins.find { it.s("email").equals(c.bs("email").trim(), ignoreCase = true) }
+        val admin = admins.find { it.s("email").equals(c.bodyString("email").trim(), ignoreCase = true) }
             ?: throw ApiError(401, "IAM0002", "No administrator account matches this email address.")
         val token = secret()
         tokens[token] = admin
@@ -319,7 +319,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     }
 
     private fun setDefaultAccount(c: Call): JsonElement {
-        val id = c.header("Mdm_instance").ifEmpty { c.bs("app_account_id") }
+        val id = c.header("Mdm_instance").ifEmpty { c.bodyString("app_account_id") }
         if (appAccounts.none { it.s("ENCODED_ID") == id }) throw notFound("App account $id")
         appAccounts.forEach { it["isDefault"] = JsonPrimitive(it.s("ENCODED_ID") == id) }
         return accounts()
@@ -331,15 +331,15 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     })
 
     private fun registerPush(c: Call, admin: Rec): JsonElement {
-        val deviceToken = c.bs("device_token").ifEmpty { throw bad("A device token is required.") }
+        val deviceToken = c.bodyString("device_token").ifEmpty { throw bad("A device token is required.") }
         val registration = pushRegistrations.find { it.s("device_token") == deviceToken && it.s("zuid") == admin.s("zuid") }
             ?: rec("insid" to newId(), "device_token" to deviceToken, "zuid" to admin.s("zuid"), "registered_time" to now()).also { pushRegistrations += it }
         return obj("status" to "success", "insid" to registration.s("insid"))
     }
 
     private fun unregisterPush(c: Call, admin: Rec): JsonElement {
-        val insid = c.q("insid").ifEmpty { c.bs("insid") }
-        val deviceToken = c.bs("device_token")
+        val insid = c.queryParam("insid").ifEmpty { c.bodyString("insid") }
+        val deviceToken = c.bodyString("device_token")
         pushRegistrations.removeAll {
             it.s("zuid") == admin.s("zuid") && (insid.isEmpty() || it.s("insid") == insid) && (deviceToken.isEmpty() || it.s("device_token") == deviceToken)
         }
@@ -348,8 +348,8 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
 
     private fun activeSessions(c: Call): JsonElement {
         val list = sessions.values.toList()
-            .where(c.q("session_key")) { s, v -> s.s("session_key") == v }
-            .where(c.q("device_id")) { s, v -> s.s("device_id") == v }
+            .where(c.queryParam("session_key")) { s, v -> s.s("session_key") == v }
+            .where(c.queryParam("device_id")) { s, v -> s.s("device_id") == v }
         list.forEach { s -> s["status"] = JsonPrimitive(minOf(s.s("status").toInt() + 1, 3).toString()) }
         return c.paged("sessions", list.map { JsonObject(it) })
     }
@@ -366,16 +366,16 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
 
     private fun deviceList(c: Call): JsonElement {
         val list = devices.values.filter { c.sees(it) }
-            .where(c.q("exclude_removed")) { d, v -> v != "true" || !removed(d) }
-            .where(c.q("device_type")) { d, v -> d.s("device_type") == v }
-            .where(c.q("platform")) { d, v -> d.s("platform_type_id") == v }
-            .where(c.q("owned_by")) { d, v -> ownedById(d) == v }
-            .where(c.q("group_id")) { d, v -> d in devicesOf(group(v)) }
-            .where(c.q("device_group_unassigned")) { d, v -> inDeviceGroup(d) != (v == "true") }
-            .where(c.q("search")) { d, v -> d.s("device_name").has(v) || d.s("model").has(v) || users[d.s("user_id")]?.s("user_name")?.has(v) == true }
-            .where(c.q("email")) { d, v -> users[d.s("user_id")]?.s("user_email")?.has(v) == true }
-            .where(c.q("serial_number")) { d, v -> d.s("serial_number").has(v) }
-            .where(c.q("imei")) { d, v -> d.strs("imei").any { it.contains(v) } }
+            .where(c.queryParam("exclude_removed")) { d, v -> v != "true" || !removed(d) }
+            .where(c.queryParam("device_type")) { d, v -> d.s("device_type") == v }
+            .where(c.queryParam("platform")) { d, v -> d.s("platform_type_id") == v }
+            .where(c.queryParam("owned_by")) { d, v -> ownedById(d) == v }
+            .where(c.queryParam("group_id")) { d, v -> d in devicesOf(group(v)) }
+            .where(c.queryParam("device_group_unassigned")) { d, v -> inDeviceGroup(d) != (v == "true") }
+            .where(c.queryParam("search")) { d, v -> d.s("device_name").has(v) || d.s("model").has(v) || users[d.s("user_id")]?.s("user_name")?.has(v) == true }
+            .where(c.queryParam("email")) { d, v -> users[d.s("user_id")]?.s("user_email")?.has(v) == true }
+            .where(c.queryParam("serial_number")) { d, v -> d.s("serial_number").has(v) }
+            .where(c.queryParam("imei")) { d, v -> d.strs("imei").any { it.contains(v) } }
         return c.paged("devices", list.map { deviceJson(it) })
     }
 
@@ -417,7 +417,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
 
     private fun postAction(c: Call, d: Rec, action: String, admin: Rec): JsonElement {
         if (action !in actionsOf(d) || !enabled(d, action)) throw notApplicable()
-        if (action == "return_to_service" && profiles.values.none { it.s("collection_id") == c.bs("collection_id") && "177" in it.strs("config_ids") })
+        if (action == "return_to_service" && profiles.values.none { it.s("collection_id") == c.bodyString("collection_id") && "177" in it.strs("config_ids") })
             throw bad("Choose a Wi-Fi profile for the device to join after the wipe.")
         val command = addCommand(d, action, c.body, admin)
         val reply = mutableMapOf<String, Any?>("status" to "success", "command_id" to command.s("command_id"), "command_name" to action)
@@ -520,7 +520,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
                 d == null -> "Device not found."
                 removed(d) -> "The device is already deprovisioned."
                 "deprovision" !in actionsOf(d) -> "Deprovision is not supported on this platform."
-                c.bs("wipe_type") == "2" && ownedById(d) == "2" -> "Complete wipe is not allowed on personal devices."
+                c.bodyString("wipe_type") == "2" && ownedById(d) == "2" -> "Complete wipe is not allowed on personal devices."
                 else -> null
             }
             if (reason == null) {
@@ -541,14 +541,14 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
 
     private fun saveUser(c: Call, u: Rec, isNew: Boolean): JsonElement {
         if (u.s("user_type") == "902") throw bad("Directory users are managed in the directory.")
-        val email = c.bs("user_email").trim()
-        val name = c.bs("user_name").trim()
+        val email = c.bodyString("user_email").trim()
+        val name = c.bodyString("user_name").trim()
         if (name.isEmpty() || !email.contains('@')) throw bad("A user name and a valid email address are required.")
         if (users.values.any { it !== u && it.s("user_email").equals(email, ignoreCase = true) })
             throw conflict("A user with this email address already exists.")
         u["user_email"] = JsonPrimitive(email)
         u["user_name"] = JsonPrimitive(name)
-        u["phone_number"] = JsonPrimitive(c.bs("phone_number"))
+        u["phone_number"] = JsonPrimitive(c.bodyString("phone_number"))
         if (isNew) {
             u["invite_sent"] = JsonPrimitive(c.body.b("send_invite"))
             users[u.s("user_id")] = u
@@ -590,7 +590,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     private fun groupJson(g: Rec): JsonElement = JsonObject(g + ("member_count" to el(members[g.s("group_id")]!!.size.toString())))
 
     private fun groupDetail(c: Call, g: Rec): JsonElement {
-        val include = c.q("include").split(',')
+        val include = c.queryParam("include").split(',')
         val out = LinkedHashMap(groupJson(g).jsonObject)
         val name = { m: Rec -> m.s("device_name").ifEmpty { m.s("user_name") } }
         if ("summary" in include) out["summary"] = obj(
@@ -601,20 +601,20 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
             "created_by" to g.s("created_by"), "modified_by" to g.s("modified_by"),
         )
         if ("memberdetails" in include) out["associated"] = c.paged("members", membersOf(g)
-            .where(c.q("search")) { m, v -> name(m).has(v) }.where(c.q("platform_type")) { m, v -> m.s("platform_type_id") == v }
-            .where(c.q("device_type")) { m, v -> m.s("model_type") == v }.where(c.q("user_type")) { m, v -> m.s("user_type") == v }
+            .where(c.queryParam("search")) { m, v -> name(m).has(v) }.where(c.queryParam("platform_type")) { m, v -> m.s("platform_type_id") == v }
+            .where(c.queryParam("device_type")) { m, v -> m.s("model_type") == v }.where(c.queryParam("user_type")) { m, v -> m.s("user_type") == v }
             .map { JsonObject(it) })
         if ("available" in include) {
             val taken = members[g.s("group_id")]!!
             val candidates = if (isDeviceGroup(g)) devices.values.filter { !removed(it) && it.s("device_id") !in taken && c.sees(it) }
-                .where(c.q("device_type")) { d, v -> d.s("device_type") == v }
-                .where(c.q("platform_type")) { d, v -> d.s("platform_type_id") == v }
-                .where(c.q("device_group_unassigned")) { d, v -> inDeviceGroup(d) != (v == "true") }
+                .where(c.queryParam("device_type")) { d, v -> d.s("device_type") == v }
+                .where(c.queryParam("platform_type")) { d, v -> d.s("platform_type_id") == v }
+                .where(c.queryParam("device_group_unassigned")) { d, v -> inDeviceGroup(d) != (v == "true") }
                 .mapNotNull { memberJson(it.s("device_id"), true) }
             else users.values.filter { it.s("user_id") !in taken && c.sees(it) }
-                .where(c.q("user_type")) { u, v -> u.s("user_type") == v }
+                .where(c.queryParam("user_type")) { u, v -> u.s("user_type") == v }
                 .mapNotNull { memberJson(it.s("user_id"), false) }
-            out["available"] = c.paged("members", candidates.where(c.q("search")) { m, v -> name(m).has(v) }.map { JsonObject(it) })
+            out["available"] = c.paged("members", candidates.where(c.queryParam("search")) { m, v -> name(m).has(v) }.map { JsonObject(it) })
         }
         return JsonObject(out)
     }
@@ -636,10 +636,10 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     }
 
     private fun createGroup(c: Call, admin: Rec): JsonElement {
-        val name = c.bs("name").trim()
+        val name = c.bodyString("name").trim()
         checkName(name, null)
-        val g = rec("group_id" to newId(), "name" to name, "group_type" to c.bs("group_type"), "group_category" to "1",
-            "description" to c.bs("description"), "customerid" to c.customer.ifEmpty { customers.firstOrNull()?.s("customer_id") },
+        val g = rec("group_id" to newId(), "name" to name, "group_type" to c.bodyString("group_type"), "group_category" to "1",
+            "description" to c.bodyString("description"), "customerid" to c.customer.ifEmpty { customers.firstOrNull()?.s("customer_id") },
             "app_account_id" to c.instance.ifEmpty { firstAccount },
             "created_time" to now(), "created_by" to admin.s("display_name"), "modified_by" to admin.s("display_name"),
             "is_editable" to true, "is_deletable" to true)
@@ -652,10 +652,10 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
 
     private fun modifyGroup(c: Call, g: Rec, admin: Rec): JsonElement {
         checkEditable(g)
-        val name = c.bs("name").trim()
+        val name = c.bodyString("name").trim()
         checkName(name, g)
         g["name"] = JsonPrimitive(name)
-        g["description"] = JsonPrimitive(c.bs("description"))
+        g["description"] = JsonPrimitive(c.bodyString("description"))
         g["modified_by"] = JsonPrimitive(admin.s("display_name"))
         return customization(g)
     }
@@ -682,7 +682,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     private fun groupTree(c: Call): JsonElement {
         val d = device(c.ids("device_ids").firstOrNull().orEmpty())
         val platforms = c.ids("platform_type").filter { it.isNotEmpty() }
-        val deviceGroups = groups.values.filter { isDeviceGroup(it) && c.sees(it) && it.s("name").has(c.bs("search")) }
+        val deviceGroups = groups.values.filter { isDeviceGroup(it) && c.sees(it) && it.s("name").has(c.bodyString("search")) }
             .filter { g -> platforms.isEmpty() || devicesOf(g).any { it.s("platform_type_id") in platforms } }
         val (joined, others) = deviceGroups.partition { d.s("device_id") in members[it.s("group_id")]!! }
         val item = { g: Rec ->
@@ -693,7 +693,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
     }
 
     private fun treeJson(c: Call, associated: List<JsonElement>, available: List<JsonElement>, upgradable: List<JsonElement>): JsonElement {
-        val all = c.bs("filter_button_val") != "associated"
+        val all = c.bodyString("filter_button_val") != "associated"
         return obj(
             "metadata" to meta(if (all) available.size else associated.size),
             "yet_to_apply" to if (all) c.page(available) else emptyList(),
@@ -724,7 +724,7 @@ class ManagementServer(seedJson: String = File("stubs/localserver/seed.json").re
         val platforms = c.ids("platform_type").filter { it.isNotEmpty() }
         val matching = profiles.values.toList()
             .where(platform) { p, v -> p.s("platform_type") == v }
-            .filter { (platforms.isEmpty() || it.s("platform_type") in platforms) && it.s("profile_name").has(c.bs("search")) }
+            .filter { (platforms.isEmpty() || it.s("platform_type") in platforms) && it.s("profile_name").has(c.bodyString("search")) }
         val (associated, others) = matching.partition { it.s("profile_id") in assigned }
         val upgradable = associated.filter { assigned[it.s("profile_id")]!!.s("executed_version") != latest(it) }
         val json = { p: Rec -> profileObject(p, assigned[p.s("profile_id")]) }
