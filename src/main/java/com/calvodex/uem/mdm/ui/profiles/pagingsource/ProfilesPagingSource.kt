@@ -60,12 +60,11 @@ class ProfilesPagingSource(
                     parameters,
                     apiResponseParser = object : APIResponseParser<TreeProfileListModel> {
                         override fun onSuccess(response: TreeProfileListModel) {
-                            this@ProfilesPagingSource.run { }
                             deferredComplete(response)
                         }
 
                         private fun deferredComplete(result: TreeProfileListModel) {
-                            responseDeferred(response).complete(Pair(result, null))
+                            response.complete(Pair(result, null))
                         }
 
                         override fun onFailure(errorModel: ErrorModel) {
@@ -90,7 +89,7 @@ class ProfilesPagingSource(
                         }
 
                         private fun deferredComplete(result: TreeProfileListModel) {
-                            responseDeferred(response).complete(Pair(result, null))
+                            response.complete(Pair(result, null))
                         }
 
                         override fun onFailure(errorModel: ErrorModel) {
@@ -135,8 +134,4 @@ class ProfilesPagingSource(
             LoadResult.Error(e)
         }
     }
-
-    private fun responseDeferred(
-        deferred: CompletableDeferred<Pair<TreeProfileListModel?, ErrorModel?>>
-    ): CompletableDeferred<Pair<TreeProfileListModel?, ErrorModel?>> = deferred
 }
