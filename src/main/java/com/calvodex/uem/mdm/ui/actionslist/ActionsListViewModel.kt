@@ -198,12 +198,6 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
 
     }
 
-    ActionsListItemDetails(0,ListItemDetails(
-        primaryText = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_profile),
-        icon = R.drawable.ic_associate_profile,
-        itemId = 614
-    ))
-
     return demoActions
     }
 
