@@ -100,8 +100,6 @@ class RatingFeedbackViewModel(application: Application) : AndroidViewModel(appli
                 ratingArray = jsonObject.optJSONArray("values")
             } else if (jsonObject?.optJSONArray("rating_configs") != null) {
                 ratingArray = jsonObject.optJSONArray("rating_configs")
-            } else if (jsonObject is JSONArray) {
-                ratingArray=jsonObject
             }
 
             if (ratingArray != null) {
