@@ -25,15 +25,13 @@ class MSPCustomerInfoViewModel(
         CustomerUtil.getCustomerDetails(
             getApplication<Application>().applicationContext,viewModelScope,true
         ){
-            // The list is posted on every callback. The spinner hides only when either element of
-            // the result pair is non-null.
+            // The list is posted and the spinner hidden on every callback, since the first element
+            // of the result pair is never null.
             list.postValue(CustomerUtil.fetchCustomerDetailsAsInfoModel())
             if(it.second!=null){
                 progressBar.postValue(false)
             }
-            if(it.first!=null){
-                progressBar.postValue(false)
-            }
+            progressBar.postValue(false)
         }
     }
 }
