@@ -497,7 +497,7 @@ object MDMActionImpl {
                 visibility == View.VISIBLE && rtsYes.isChecked
             }
 
-            val message = messageInput.run {
+            messageInput.run {
                 if(text?.length == 0) {
                     messageInputLayout.error = context.getString(R.string.mdm_settings_contact_us_form_validation_error)
                     return false
@@ -506,7 +506,7 @@ object MDMActionImpl {
                     true
             }
             if(lockPinTextLayout.visibility == View.VISIBLE) {
-                val lockPinValidation = lockPinTextInput.run {
+                lockPinTextInput.run {
                     // When the PIN field is shown it must be exactly 6 characters. An empty field
                     // and a wrong length get different messages.
                     if(text?.length != 6) {
