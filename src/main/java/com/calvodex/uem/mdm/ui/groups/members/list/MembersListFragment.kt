@@ -13,7 +13,6 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
@@ -110,7 +109,7 @@ class MembersListFragment : Fragment() {
         }
 
         if (!TabletUtils.isTablet(resources)) {
-            (requireActivity() as MenuHost).addMenuProvider(object : MenuProvider {
+            requireActivity().addMenuProvider(object : MenuProvider {
                 // This flag belongs to the menu provider and is separate from the fragment's
                 // isSearchTriggered. The collapse listener reads only this one.
                 var isSearchTriggered: Boolean = false
@@ -173,7 +172,7 @@ class MembersListFragment : Fragment() {
             // On tablets the search view is in the layout rather than the menu. Non-empty
             // text is pushed as the query, and an empty query clears the current search.
             binding.membersSearch.let {
-                val searchText = it.findViewById<EditText>(androidx.appcompat.R.id.search_src_text) as EditText
+                val searchText = it.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
                 searchText.hint = if (groupType == MDMEnumTypes.GroupType.USER_GROUP) SharedRes.getLocalString(requireContext(), MDMFWResHub.strings.mdmfw_group_search_users)
                 else SharedRes.getLocalString(requireContext(), MDMFWResHub.strings.mdmfw_search_device)
                 it.setOnQueryTextListener(
