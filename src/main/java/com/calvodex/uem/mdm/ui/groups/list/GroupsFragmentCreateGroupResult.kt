@@ -13,7 +13,7 @@ internal fun GroupsFragment.handleCreateGroupResult(result: Pair<Boolean, String
     result?.let {
         val isCreateGroupSuccess = it.first
         val createdGroupName = it.second
-        if (isCreateGroupSuccess == true) {
+        if (isCreateGroupSuccess) {
             listAdapter.refresh()
             groupEditorViewModel.resetRefresh()
             showMessage(
