@@ -398,9 +398,6 @@ class FileTransfer_tablet : DialogFragment() {
 
     companion object {
 
-        fun newInstance(): FileTransfer_tablet {
-            val fragment = FileTransfer_tablet()
-            return fragment
-        }
+        fun newInstance(): FileTransfer_tablet = FileTransfer_tablet()
     }
 }
