@@ -5,6 +5,7 @@ import android.content.Context
 import com.calvodex.uem.framework.log.LogMaster
 import com.calvodex.uem.framework.security.deviceauthentication.data.AuthErrorHandler
 import com.calvodex.uem.framework.security.deviceauthentication.data.AuthPromptDetails
+import com.calvodex.uem.framework.security.deviceauthentication.devicecredential.DeviceLock
 import com.calvodex.uem.framework.storage.PersistenceHelper
 
 /**
@@ -59,7 +60,7 @@ object DeviceLockAuthenticator {
     fun handleDeviceAuthenticationResponse(requestCode: Int, resultCode: Int) {
         LogMaster.debug("UEMMOBILEFW", "InHandleDeviceAuthenticationResponse")
         // 129 is the device credential request code
-        if (requestCode == 129) {
+        if (requestCode == DeviceLock.REQUEST_CODE) {
             // Any non-OK result, including cancel, is reported as USER_DENIED_ERROR. Other request
             // codes are ignored.
             if (resultCode == Activity.RESULT_OK) {
