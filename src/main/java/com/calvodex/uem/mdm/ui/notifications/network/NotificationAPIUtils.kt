@@ -200,11 +200,11 @@ object NotificationAPIUtils {
     private fun trackTokenFetchHandler(statusCode: Int, errorMessage: String = "") {
         // Any status code other than 66666 or 99999 records no event.
         when (statusCode) {
-            66666 -> TrackingService.addEvent(
+            NotificationNetworkHandler.TOKEN_FETCH_SUCCESS -> TrackingService.addEvent(
                 "Notification", "Notification_Token_Fetch_Success"
             )
 
-            99999 -> {
+            NotificationNetworkHandler.TOKEN_FETCH_FAILURE -> {
                 val exceptionMap = HashMap<String, String>()
                 // The map always has exactly one key, "Exception", even when the message is empty.
                 exceptionMap["Exception"] = errorMessage
