@@ -341,13 +341,13 @@ class DialogManager(
 
     companion object {
         private const val TAG = "DialogManager"
-        private const val DELETE_USER = 607
-        private const val REMOVE_USERS = 608
-        private const val REMOVE_DEVICES = 609
-        private const val DISASSOCIATE_GROUP_PROFILES = 610
-        private const val DISASSOCIATE_DEVICE_PROFILES = 611
-        private const val UPGRADE_GROUP_PROFILES = 612
-        private const val DISASSOCIATE_DEVICE_GROUPS = 613
+        internal const val DELETE_USER = 607
+        internal const val REMOVE_USERS = 608
+        internal const val REMOVE_DEVICES = 609
+        internal const val DISASSOCIATE_GROUP_PROFILES = 610
+        internal const val DISASSOCIATE_DEVICE_PROFILES = 611
+        internal const val UPGRADE_GROUP_PROFILES = 612
+        internal const val DISASSOCIATE_DEVICE_GROUPS = 613
         private const val STATUS_DISPLAY_MILLIS = 1500L
         private val VALIDATED_ACTIONS = setOf(
             MDMAction.RESET_PASSCODE, MDMAction.ENABLE_LOST_MODE, MDMAction.DISABLE_LOST_MODE, MDMAction.PAUSE_KIOSK

@@ -513,7 +513,7 @@ class ProfilesFragment : Fragment() {
 
         // The dialog id differs by source point, and the same id selects the action inside
         // DialogManager.
-        val menuId = if (sourcePoint == ProfileSourcePoint.DEVICES) 611 else 610
+        val menuId = if (sourcePoint == ProfileSourcePoint.DEVICES) DialogManager.DISASSOCIATE_DEVICE_PROFILES else DialogManager.DISASSOCIATE_GROUP_PROFILES
 
         val dialog = dialogManager.getDialogForProfileActions(
             menuId = menuId,
@@ -560,7 +560,7 @@ class ProfilesFragment : Fragment() {
             requireContext(), requireActivity(), MDMEnumTypes.DevicePlatformType.DEFAULT
         )
         val dialog = dialogManager.getDialogForProfileActions(
-            menuId = 612,
+            menuId = DialogManager.UPGRADE_GROUP_PROFILES,
             profileObject = profile,
             onActionClick = object : OnActionBtnClick {
                 override fun onActionSuccess(itemId: Int, jsonObjectString: String) {

@@ -420,7 +420,7 @@ class GroupsDetailFragment : Fragment() {
                     requireActivity(),
                     MDMEnumTypes.DevicePlatformType.DEFAULT
                 ).getDialog(
-                    608,
+                    DialogManager.REMOVE_USERS,
                     memberSet.map { member ->
                         if (groupTypeEnum == MDMEnumTypes.GroupType.DEVICE_GROUP) member.deviceId
                             ?: "" else member.userId ?: ""
@@ -435,7 +435,7 @@ class GroupsDetailFragment : Fragment() {
                     requireActivity(),
                     MDMEnumTypes.DevicePlatformType.DEFAULT
                 ).getDialog(
-                    609,
+                    DialogManager.REMOVE_DEVICES,
                     memberSet.map { member ->
                         if (groupTypeEnum == MDMEnumTypes.GroupType.DEVICE_GROUP) member.deviceId
                             ?: "" else member.userId ?: ""

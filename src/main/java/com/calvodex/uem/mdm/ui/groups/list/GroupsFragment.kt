@@ -393,7 +393,7 @@ class GroupsFragment : Fragment() {
             MDMEnumTypes.DevicePlatformType.DEFAULT
         )
             .getDialogForProfileActions(
-                613,
+                DialogManager.DISASSOCIATE_DEVICE_GROUPS,
                 groupsIDs,
                 object : OnActionBtnClick {
                     override fun onActionSuccess(itemId: Int, jsonObjectString: String) {

@@ -173,14 +173,14 @@ class UserActionsFragment : BottomSheetDialogFragment() {
             MODIFY_USER -> findNavController().navigateSafely(UsersFragmentDirections.actionNavigationUsersToUserEditorFragment())
             DELETE_USER -> DialogManager.getInstance(requireContext(),requireActivity(),MDMEnumTypes.DevicePlatformType.DEFAULT).let { dialogManager ->
                 // 607 is the delete-user action id
-                val dialog = dialogManager.getDialog(607, userID, object : OnActionBtnClick{
+                val dialog = dialogManager.getDialog(DialogManager.DELETE_USER, userID, object : OnActionBtnClick{
                     // Only a success for action 607 refreshes the parent list. Unlike failure,
                     // success leaves actionPosition as it is.
                     override fun onActionSuccess(itemId: Int, jsonObjectString: String) {
                         Handler(Looper.getMainLooper()).postDelayed({
                             if (actionPosition != -1) {
                                 listAdapter.clearStatus(actionPosition)
-                                if (itemId == 607) {
+                                if (itemId == DialogManager.DELETE_USER) {
                                     // Let the parent list refresh.
                                     refreshParentList?.invoke(true)
                                     dismiss()
