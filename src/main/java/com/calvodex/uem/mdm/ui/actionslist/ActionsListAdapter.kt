@@ -108,7 +108,7 @@ class ActionsListAdapter(
                 }else{
                     // Item 614 never opens a dialog here, and no item does when the platform type
                     // is null.
-                    if(actionListItem.itemDetails.itemId != 614 && devicePlatformType != null){
+                    if(actionListItem.itemDetails.itemId != ASSOCIATE_PROFILE && devicePlatformType != null){
                         DialogManager.getInstance(
                             holder.itemView.context,
                             activity,

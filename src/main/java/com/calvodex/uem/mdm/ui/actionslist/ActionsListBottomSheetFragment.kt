@@ -184,5 +184,5 @@ class ActionsListBottomSheetFragment : BottomSheetDialogFragment() {
     }
 }
 
-private const val ASSOCIATE_PROFILE = 614
-private const val ASSOCIATE_GROUPS = 615
+internal const val ASSOCIATE_PROFILE = 614
+internal const val ASSOCIATE_GROUPS = 615

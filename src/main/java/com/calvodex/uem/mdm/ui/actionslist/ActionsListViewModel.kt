@@ -128,7 +128,7 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
             }
 
                 // The associate-profile row needs write access on MDM configuration. Its menu id
-                // is a fixed literal, not an MDMAction id.
+                // is ASSOCIATE_PROFILE, not an MDMAction id.
                 if (UserPermission().checkPermission(
                         UserPermission.Permission.WRITE,
                         UserPermission.Module.MDM_CONFIGURATION
@@ -139,7 +139,7 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
                     val itemDetails = ListItemDetails(
                         primaryText = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_profile),
                         icon = R.drawable.ic_associate_profile,
-                        itemId = 614
+                        itemId = ASSOCIATE_PROFILE
                     )
 
                     actionsListItem.add(ActionsListItemDetails(position,itemDetails))
@@ -158,7 +158,7 @@ class ActionsListViewModel (application: Application):AndroidViewModel(applicati
                 val itemDetails = ListItemDetails(
                     primaryText = SharedRes.getLocalString(getApplication<Application>().applicationContext,MDMFWResHub.strings.mdm_associate_groups),
                     icon = R.drawable.ic_create_group,
-                    itemId = 615
+                    itemId = ASSOCIATE_GROUPS
                 )
 
                 actionsListItem.add(ActionsListItemDetails(position,itemDetails))
