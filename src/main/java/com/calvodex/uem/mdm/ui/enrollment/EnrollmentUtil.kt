@@ -470,7 +470,7 @@ object EnrollmentUtil {
             // The MIME type marks the record as a provisioning payload for the platform's
             // managed-provisioning handler.
             var provisioningRecord = NdefRecord.createMime(
-                "application/com.android.managedprovisioning",
+                NfcConstants.NFC_PROVISIONING_MIMETYPE,
                 dataPayLoadForNFC.toByteArray(Charset.forName("US-ASCII"))
             )
 

@@ -34,6 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calvodex.uem.mdm.R
+import com.calvodex.uem.mdm.ui.enrollment.NfcConstants
 
 /**
  * A bottom sheet listing enrollment steps, chosen by the "MDM_ENROLLMENT_STEPS_TAG" argument.
@@ -52,11 +53,11 @@ class NFCEnrollmentStepsBottomFragment : BottomSheetDialogFragment() {
     ): View {
         // Read on every view creation, so a recreated sheet picks the same list again. A missing
         // argument or bundle gives null, which falls to the last branch.
-        TAG = arguments?.getString("MDM_ENROLLMENT_STEPS_TAG")
+        TAG = arguments?.getString(NfcConstants.ENROLLMENT_STEPS_TAG)
         // Each branch gives a title string and an ordered list of step strings. Any tag other than
         // the two named ones shows the last pair.
         val (title, items) = when {
-            TAG == "ENROLLMENT_STEPS_NFC" -> {
+            TAG == NfcConstants.ENROLLMENT_STEPS_NFC -> {
                 // Only the NFC case turns this off. The other cases leave it true, so they get a
                 // fixed heading, a subheading and steps without images.
                 midTitleVisible = false
@@ -68,7 +69,7 @@ class NFCEnrollmentStepsBottomFragment : BottomSheetDialogFragment() {
                 ))
             }
 
-            TAG == "ENROLLMENT_STEPS_QR_9_TAG" -> {
+            TAG == NfcConstants.ENROLLMENT_STEPS_QR_9_TAG -> {
                 Pair(R.string.mdm_enrollment_nine_and_above,
                     listOf(R.string.mdm_enrollment_six_and_above_enrollment_steps_activate))
             }

@@ -53,6 +53,7 @@ import com.calvodex.uem.mdm.helper.snackbar.SnackBarBuilder
 import com.calvodex.uem.mdm.helper.snackbar.SnackBarData
 import com.calvodex.uem.mdm.ui.enrollment.EnrollmentUtil
 import com.calvodex.uem.mdm.ui.enrollment.EnrollmentViewModel
+import com.calvodex.uem.mdm.ui.enrollment.NfcConstants
 import com.calvodex.uem.mdm.ui.settings.contactsupport.Utility
 import kotlinx.coroutines.delay
 
@@ -72,7 +73,7 @@ class NFCScannerFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // If no enrollment data is passed, onNfcDetected does nothing and the sheet stays in its
         // tap-to-write state.
-        enrollData = arguments?.getString("FragmentBundleEnrollmentData")
+        enrollData = arguments?.getString(NfcConstants.enrollmentData)
         initNFC()
     }
 

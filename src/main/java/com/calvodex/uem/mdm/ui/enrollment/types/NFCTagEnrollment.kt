@@ -51,6 +51,7 @@ import com.calvodex.uem.mdm.helper.common.shimmerEffect
 import com.calvodex.uem.mdm.helper.log.MDMLogger
 import com.calvodex.uem.mdm.helper.snackbar.SnackBarData
 import com.calvodex.uem.mdm.ui.enrollment.EnrollmentUtil
+import com.calvodex.uem.mdm.ui.enrollment.NfcConstants
 import com.calvodex.uem.mdm.ui.settings.contactsupport.Utility
 import com.calvodex.uem.mdm.ui.theme.AppTheme
 
@@ -143,7 +144,7 @@ fun NFCTagView(isLoading: Boolean = false, launchFragment: ((fragmentTag: String
                         if (adapter != null && adapter.isEnabled) {
                             // With a null launchFragment, as in the preview, a valid tap does
                             // nothing.
-                            launchFragment?.invoke("MDM_SCANNER_FRAGMENT_TAG")
+                            launchFragment?.invoke(NfcConstants.SCANNER_FRAGMENT_TAG)
                         } else if (adapter != null && !adapter.isEnabled) {
                             MDMLogger.info("NFCTagEnrollment::NFCTagView", "NFC is supported but not enabled")
                             Utility.showMessage(SnackBarData.UNKNOWN_ERROR, context.getString(R.string.mdm_enrollment_nfc_not_enabled))
@@ -209,7 +210,7 @@ fun NFCTagView(isLoading: Boolean = false, launchFragment: ((fragmentTag: String
                 .clickable(interactionSource = remember {
                     MutableInteractionSource()
                 }, indication = null, onClick = {
-                    launchFragment?.invoke("MDM_ENROLLMENT_STEPS_TAG")
+                    launchFragment?.invoke(NfcConstants.ENROLLMENT_STEPS_TAG)
                 }),
             color = colorResource(id = R.color.colorPrimary),
             style = TextStyle(

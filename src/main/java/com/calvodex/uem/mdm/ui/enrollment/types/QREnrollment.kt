@@ -43,6 +43,7 @@ import com.calvodex.uem.mdm.R
 import com.calvodex.uem.mdm.helper.common.shimmerEffect
 import com.calvodex.uem.mdm.ui.enrollment.EmptyView
 import com.calvodex.uem.mdm.ui.enrollment.EnrollmentUtil
+import com.calvodex.uem.mdm.ui.enrollment.NfcConstants
 import com.calvodex.uem.mdm.ui.enrollment.TemplateInfo
 import com.calvodex.uem.mdm.ui.theme.AppTheme
 import com.calvodex.uem.uisdk.components.SegmentedButtonItem
@@ -197,7 +198,7 @@ fun QRImageView(templateInfo: TemplateInfo, enrollmentData: String, isAdvanced: 
                         .clickable(interactionSource, indication = null) {
                             // The tag tells the callback which tab's steps to open. When onLaunch
                             // is null, tapping does nothing.
-                            onLaunch?.invoke(if (isAdvanced) "ENROLLMENT_STEPS_QR_9_TAG" else "ENROLLMENT_STEPS_QR_6_TAG")
+                            onLaunch?.invoke(if (isAdvanced) NfcConstants.ENROLLMENT_STEPS_QR_9_TAG else NfcConstants.ENROLLMENT_STEPS_QR_6_TAG)
                         },
                     color = colorResource(R.color.colorPrimary),
                     style = TextStyle(fontSize = MaterialTheme.typography.bodyMedium.fontSize, lineHeight = 18.sp)
@@ -265,7 +266,7 @@ fun ShimmerQRImageView(
                 text = stringResource(R.string.mdm_enrollment_enrollment_steps),
                 modifier = Modifier
                     .padding(top = 16.dp, bottom = 12.dp)
-                    .clickable(interactionSource, indication = null) { onLaunch?.invoke(if (isAdvanced) "ENROLLMENT_STEPS_QR_9_TAG" else "ENROLLMENT_STEPS_QR_6_TAG") },
+                    .clickable(interactionSource, indication = null) { onLaunch?.invoke(if (isAdvanced) NfcConstants.ENROLLMENT_STEPS_QR_9_TAG else NfcConstants.ENROLLMENT_STEPS_QR_6_TAG) },
                 color = colorResource(R.color.colorPrimary),
                 style = TextStyle(fontSize = MaterialTheme.typography.bodyMedium.fontSize, lineHeight = 18.sp)
             )
