@@ -166,7 +166,7 @@ class SettingsFragmentTest {
     @Test
     fun switchingTheAppAccount() {
         val activity = main(maa = true)
-        // The device list is another issue's screen; a blank fragment stands in for it here.
+        // The device list isn't under test here; a blank fragment stands in for it.
         activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
                 if (className.endsWith(".DeviceFragment")) Fragment() else super.instantiate(classLoader, className)
