@@ -11,8 +11,6 @@ import java.util.concurrent.ConcurrentHashMap
 
 object EncryptedPreferencesProvider {
 
-    private var encryptedSharedPreferences: SharedPreferences? = null
-
     private val instancesByDbName = ConcurrentHashMap<String, SharedPreferences>()
 
     @Throws(IOException::class, GeneralSecurityException::class)
@@ -27,7 +25,6 @@ object EncryptedPreferencesProvider {
                 context, dbName
             ).also {
                 instancesByDbName[dbName] = it
-                encryptedSharedPreferences = it
             }
         }
     }

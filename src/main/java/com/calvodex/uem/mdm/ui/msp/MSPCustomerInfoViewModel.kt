@@ -28,9 +28,6 @@ class MSPCustomerInfoViewModel(
             // The list is posted and the spinner hidden on every callback, since the first element
             // of the result pair is never null.
             list.postValue(CustomerUtil.fetchCustomerDetailsAsInfoModel())
-            if(it.second!=null){
-                progressBar.postValue(false)
-            }
             progressBar.postValue(false)
         }
     }
