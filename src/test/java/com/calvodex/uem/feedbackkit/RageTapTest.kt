@@ -33,16 +33,20 @@ class RageTapTest {
         AppticsFeedback.sent.clear()
         val server = StandIns.signedInBehindLicenceCheck()
         try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            val screen = activity.window.decorView
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val screen = controller.get().window.decorView
 
             // Taps where no view answers them: past the content, so whichever screen shows.
             val y = screen.height + 20f
             repeat(3) { tap(screen, 40f, y) }
             ComposeNodes.idle()
-            assertNull("three taps are no rage tap", activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
+            assertNull("three taps are no rage tap", controller.get().supportFragmentManager.findFragmentByTag("feedback_sheet"))
             tap(screen, 60f, y + 10f)
             ComposeNodes.idle()
+            // Turned, the session sheet stays as it was shown.
+            controller.recreate()
+            ComposeNodes.idle()
+            val activity = controller.get()
             assertNotNull(activity.supportFragmentManager.findFragmentByTag("feedback_sheet"))
 
             val sheet = ShadowDialog.getLatestDialog().window!!.decorView

@@ -16,10 +16,26 @@ import com.calvodex.uem.feedbackkit.ui.session.SessionFeedbackSheet
 import com.calvodex.uem.feedbackkit.ui.session.SessionFeedbackType
 
 class FeedbackDialogFragment(
-    private val feedbackType: FeedbackType = FeedbackType.RATING_EXPERIENCE,
+    private var feedbackType: FeedbackType = FeedbackType.RATING_EXPERIENCE,
     var onRatingSubmitted: ((Int) -> Unit)? = null,
     var isAbandonSession: SessionFeedbackType = SessionFeedbackType.SUCCESSFUL_SESSION
 ) : BottomSheetDialogFragment() {
+
+    // The system recreates the sheet through the no-argument constructor, so the kind of sheet is
+    // saved with its state and read back here.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            feedbackType = it.getSerializable("feedbackType") as FeedbackType
+            isAbandonSession = it.getSerializable("isAbandonSession") as SessionFeedbackType
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("feedbackType", feedbackType)
+        outState.putSerializable("isAbandonSession", isAbandonSession)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
