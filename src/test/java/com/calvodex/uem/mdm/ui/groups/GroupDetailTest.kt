@@ -241,12 +241,17 @@ class GroupDetailTest : GroupsScreens() {
         StandIns.waitFor { menu(R.id.group_info)?.isVisible == true }
         clickMenu(R.id.group_info)
         StandIns.waitFor { "Phones used by the sales team" in composeTexts() }
+        // Turned, the sheet still shows the group.
+        turn()
+        StandIns.waitFor { "Phones used by the sales team" in composeTexts() }
     }
 
     @Test
     fun `a user group member shows the user's details`() {
         openGroup("Field Staff", 3)
         row(rows(R.id.itemList).first(), R.id.itemList).performClick()
+        StandIns.waitFor { composeTexts().any { it.contains("@") } }
+        turn()
         StandIns.waitFor { composeTexts().any { it.contains("@") } }
     }
 

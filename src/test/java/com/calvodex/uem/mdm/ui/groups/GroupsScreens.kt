@@ -22,6 +22,7 @@ import localserver.ManagementServer
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import com.calvodex.uem.uisdk.R as UiR
 
@@ -30,6 +31,7 @@ abstract class GroupsScreens {
 
     protected lateinit var server: ManagementServer
     protected lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     @After
     fun stopServer() {
@@ -38,9 +40,16 @@ abstract class GroupsScreens {
 
     protected fun groupsTab(email: String = StandIns.ADMIN) {
         server = StandIns.signedInBehindLicenceCheck(email)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_groups
         StandIns.waitFor { rows().size == 6 }
+    }
+
+    /** Turns the device: the system recreates the screen from its saved state. */
+    protected fun turn() {
+        controller.recreate()
+        activity = controller.get()
     }
 
     /** From the groups list: a group's member device, once its tabs have settled with the device's counts. */

@@ -197,6 +197,9 @@ class UsersTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ComposeNodes.waitUntil { "priya.raman@example.org" in texts() }
         assertTrue(texts().containsAll(listOf("Priya Raman", "+1-555-0101", "MDM")))
+        // Turned, the sheet still shows the user.
+        controller.recreate()
+        ComposeNodes.waitUntil { "priya.raman@example.org" in texts() }
     }
 
     /** Only a user without devices can be deleted; the actions sheet's delete goes through its confirmation. */

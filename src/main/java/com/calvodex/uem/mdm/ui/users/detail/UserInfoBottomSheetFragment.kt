@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.calvodex.uem.framework.helper.Utilities
 import com.calvodex.uem.framework.localisation.getLocalString
+import com.calvodex.uem.framework.network.networkutils.CustomSerializer
 import com.calvodex.uem.mdm.ui.groups.members.detail.UserInfoBottomSheet
 import com.calvodex.uem.mdm.ui.groups.members.detail.UserInfoViewModel
 import com.calvodex.uem.mdm.ui.theme.AppTheme
@@ -16,13 +18,27 @@ import com.calvodex.uem.module.mdm.datamodels.devicemgmt.users.UserDetailModel
 import com.calvodex.uem.uisdk.keyvaluelist.composable.InfoBottomSheet
 
 /**
- * Both values are held only as constructor fields, not fragment arguments, so an instance built
- * through the no-arg constructor has both null and draws nothing.
+ * Both values are saved with the sheet's state, so an instance the system recreates through the
+ * no-arg constructor reads them back in onCreate.
  */
 class UserInfoBottomSheetFragment(
-    val userId: String? = null,
-    val userDetailModel: UserDetailModel? = null
+    var userId: String? = null,
+    var userDetailModel: UserDetailModel? = null
 ) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { state ->
+            userId = state.getString("userId")
+            state.getString("userDetailModel")?.let { userDetailModel = Utilities.json.decodeFromString(it) }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("userId", userId)
+        outState.putString("userDetailModel", CustomSerializer.encodeToString(userDetailModel))
+    }
 
     /**
      * The delegate is lazy, so the view model is created only when the userId branch first reads
@@ -35,6 +51,9 @@ class UserInfoBottomSheetFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // Local copies of the two properties, so the checks below smart-cast them.
+        val userId = userId
+        val userDetailModel = userDetailModel
         return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {

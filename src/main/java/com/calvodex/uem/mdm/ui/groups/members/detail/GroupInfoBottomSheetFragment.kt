@@ -11,6 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calvodex.uem.framework.helper.Utilities
 import com.calvodex.uem.framework.localisation.getLocalString
 import com.calvodex.uem.framework.localisation.resources.SharedRes
+import com.calvodex.uem.framework.network.networkutils.CustomSerializer
 import com.calvodex.uem.mdm.helper.common.CommonUtil
 import com.calvodex.uem.mdm.ui.theme.AppTheme
 import com.calvodex.uem.module.mdm.MDMFWResHub
@@ -18,8 +19,20 @@ import com.calvodex.uem.module.mdm.datamodels.devicemgmt.groups.GroupDetailModel
 import com.calvodex.uem.uisdk.keyvaluelist.composable.InfoBottomSheet
 
 class GroupInfoBottomSheetFragment(
-    private val currGroupDetail: GroupDetailModel?,
+    private var currGroupDetail: GroupDetailModel? = null,
 ) : BottomSheetDialogFragment() {
+    // The system recreates the sheet through the no-argument constructor, so the group is saved
+    // with its state and read back here.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("currGroupDetail")?.let { currGroupDetail = Utilities.json.decodeFromString(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currGroupDetail", CustomSerializer.encodeToString(currGroupDetail))
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
