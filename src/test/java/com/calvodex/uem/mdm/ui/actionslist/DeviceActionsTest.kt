@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
@@ -303,12 +304,14 @@ class DeviceActionsTest {
         return map(intent!!)
     }
 
+    private lateinit var mapController: ActivityController<OSMMapViewActivity>
+
     private fun map(intent: Intent): OSMMapViewActivity {
         // A normal permission, which the system grants on install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS)
-        val controller = Robolectric.buildActivity(OSMMapViewActivity::class.java, intent).create()
-        controller.get().findViewById<MapView>(R.id.osmMapView).setUseDataConnection(false)
-        return controller.start().resume().visible().get()
+        mapController = Robolectric.buildActivity(OSMMapViewActivity::class.java, intent).create()
+        mapController.get().findViewById<MapView>(R.id.osmMapView).setUseDataConnection(false)
+        return mapController.start().resume().visible().get()
     }
 
     private fun locations(deviceId: String): List<JSONObject> {
@@ -344,6 +347,14 @@ class DeviceActionsTest {
         idle()
         val picked = locations("3000000001")[2]
         StandIns.waitFor { marker()!!.position.of(picked) }
+
+        // Turned with the history open, the map stays and its View history opens the history again.
+        map.findViewById<View>(R.id.txtViewHistory).performClick()
+        idle()
+        mapController.recreate()
+        idle()
+        mapController.get().findViewById<View>(R.id.txtViewHistory).performClick()
+        StandIns.waitFor { mapController.get().supportFragmentManager.findFragmentByTag("LocationHistory")?.view != null }
     }
 
     @Test

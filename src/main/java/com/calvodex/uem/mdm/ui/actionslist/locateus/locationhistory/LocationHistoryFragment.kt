@@ -18,14 +18,21 @@ import com.calvodex.uem.mdm.ui.actionslist.locateus.map.HistoryCallback
  * with dismissOnPick, closes the sheet. With no history, snackbarView tells so.
  */
 class LocationHistoryFragment(
-    private val deviceId: String,
-    private val historyCallback: HistoryCallback,
-    private val snackbarView: View,
-    private val dismissOnPick: Boolean
+    private val deviceId: String = "",
+    private val historyCallback: HistoryCallback? = null,
+    private val snackbarView: View? = null,
+    private val dismissOnPick: Boolean = true
 ) : BottomSheetDialogFragment() {
 
     private lateinit var binding: DialogLocationHistoryBinding
     private val viewModel: LocationHistoryViewModel by viewModels()
+
+    // The system recreates the sheet through the no-argument constructor, without the map's
+    // callback and view, so it closes; the map's View history opens it again.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (historyCallback == null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DialogLocationHistoryBinding.inflate(inflater, container, false)
@@ -34,7 +41,7 @@ class LocationHistoryFragment(
         val history = viewModel.getListLocationHistory()
         val adapter = LocationHistoryAdapter(history, object : SetLocationChangeListener {
             override fun onClicked(id: Int) {
-                historyCallback.onClicked(
+                historyCallback?.onClicked(
                     viewModel.getJSONArray().getJSONObject(id),
                     history.first { it.id == id }.locationAddress
                 )
@@ -54,7 +61,7 @@ class LocationHistoryFragment(
             if (!loading) {
                 adapter.notifyDataSetChanged()
                 if (history.isEmpty()) {
-                    SnackBarBuilder.instance.buildSnackBar(snackbarView, getString(R.string.android_mdm_error_empty_location_history))
+                    snackbarView?.let { SnackBarBuilder.instance.buildSnackBar(it, getString(R.string.android_mdm_error_empty_location_history)) }
                     dismiss()
                 }
             }
