@@ -23,10 +23,12 @@ fun setAlignEnd(textView: TextView, toAlignEnd: String){
 
     (textView.getLayoutParams() as RelativeLayout.LayoutParams).apply {
         if(toAlignEnd=="true") {
+            removeRule(RelativeLayout.ALIGN_PARENT_START)
             addRule(RelativeLayout.ALIGN_PARENT_END)
             textView.layoutParams = this
         }
         else {
+            removeRule(RelativeLayout.ALIGN_PARENT_END)
             addRule(RelativeLayout.ALIGN_PARENT_START)
             textView.layoutParams = this
         }
